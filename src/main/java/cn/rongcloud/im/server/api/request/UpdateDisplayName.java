@@ -1,0 +1,16 @@
+package cn.rongcloud.im.server.api.request;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public class UpdateDisplayName {
+
+	@JsonProperty
+	String displayName;
+
+	public UpdateDisplayName() {
+	}
+
+	public UpdateDisplayName(String nickName) {
+		displayName = nickName;
+	}
+}

@@ -1,0 +1,76 @@
+package cn.rongcloud.im.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.rongcloud.im.R;
+import cn.rongcloud.im.utils.Resource;
+
+import io.rong.imkit.widget.AsyncImageView;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.List;
+
+/**
+ * One row per user, showing the name and portrait. The adapter keeps the caller's list, so the
+ * count follows later changes to it.
+ */
+public class NewTextReplyAdapter extends android.widget.BaseAdapter {
+    private List<UserInfo> mNumberList;
+    private LayoutInflater mLayoutInflater;
+    private Context mContext;
+
+    public NewTextReplyAdapter(Context context, List<UserInfo> numberList) {
+        this.mLayoutInflater = LayoutInflater.from(context);
+        mContext = context;
+        this.mNumberList = numberList;
+    }
+
+    @Override
+    public int getCount() {
+        return mNumberList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mNumberList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The row ID is simply the position.
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder = null;
+        new Resource(mNumberList.get(i).getPortraitUri());
+        // Also re-inflates when the recycled view has no tag, so the cast below only sees views
+        // built here.
+        if (view == null || view.getTag() == null) {
+            view = mLayoutInflater.inflate(R.layout.item_reply, viewGroup, false);
+            viewHolder = new ViewHolder();
+            viewHolder.mUserName = (TextView) view.findViewById(R.id.text1);
+            viewHolder.mImageView = (AsyncImageView) view.findViewById(R.id.reply1);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        if (viewHolder != null) {
+            viewHolder.mUserName.setText(mNumberList.get(i).getName());
+            viewHolder.mImageView.setResource(mNumberList.get(i).getPortraitUri().toString(),R.drawable.de_default_portrait);
+        }
+
+        return view;
+    }
+
+    static class ViewHolder {
+        TextView mUserName;
+        AsyncImageView mImageView;
+    }
+}

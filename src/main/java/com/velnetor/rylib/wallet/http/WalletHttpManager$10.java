@@ -1,0 +1,27 @@
+package com.velnetor.rylib.wallet.http;
+
+import com.velnetor.rylib.common.http.HttpWork;
+import com.velnetor.rylib.common.http.ModelHttpCallBack;
+
+import java.util.Map;
+
+/**
+ * Posts the captured parameters to the sc transaction password endpoint, which is separate from
+ * the bindCard one used elsewhere.
+ */
+final class WalletHttpManager$10 implements Runnable {
+    final /* synthetic */ Map val$requestParamsMap;
+    final /* synthetic */ ModelHttpCallBack val$callBack;
+
+    WalletHttpManager$10(Map requestParamsMap, ModelHttpCallBack callBack) {
+        this.val$requestParamsMap = requestParamsMap;
+        this.val$callBack = callBack;
+    }
+
+    @Override
+    public void run() {
+        // Encoding happens inside run, so the map is read on whatever thread executes this
+        // Runnable.
+        HttpWork.postCallBack(WalletApi.scSetTranPwd, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+    }
+}

@@ -1,0 +1,26 @@
+package com.velnetor.rylib.wallet.http;
+
+import com.velnetor.rylib.common.http.HttpWork;
+import com.velnetor.rylib.common.http.ModelHttpCallBack;
+
+import java.util.Map;
+
+/**
+ * Posts the captured parameters to the charge send code endpoint; the map and callback are fixed
+ * at construction.
+ */
+final class WalletHttpManager$3 implements Runnable {
+    final /* synthetic */ Map val$requestParamsMap;
+    final /* synthetic */ ModelHttpCallBack val$callBack;
+
+    WalletHttpManager$3(Map requestParamsMap, ModelHttpCallBack callBack) {
+        this.val$requestParamsMap = requestParamsMap;
+        this.val$callBack = callBack;
+    }
+
+    @Override
+    public void run() {
+        // The map is encoded only when run executes, not at construction.
+        HttpWork.postCallBack(WalletApi.chargeSendCode, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+    }
+}

@@ -1,0 +1,26 @@
+package com.velnetor.rylib.wallet.http;
+
+import com.velnetor.rylib.common.http.HttpWork;
+import com.velnetor.rylib.common.http.ModelHttpCallBack;
+
+import java.util.Map;
+
+/**
+ * Posts the captured parameters to the sc index endpoint; the map and callback are fixed at
+ * construction.
+ */
+final class WalletHttpManager$8 implements Runnable {
+    final /* synthetic */ Map val$requestParamsMap;
+    final /* synthetic */ ModelHttpCallBack val$callBack;
+
+    WalletHttpManager$8(Map requestParamsMap, ModelHttpCallBack callBack) {
+        this.val$requestParamsMap = requestParamsMap;
+        this.val$callBack = callBack;
+    }
+
+    @Override
+    public void run() {
+        // The map is encoded at run time, on the executing thread.
+        HttpWork.postCallBack(WalletApi.scIndex, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+    }
+}
