@@ -186,7 +186,7 @@ public abstract class BaseAction {
     }
 
     /**
-     * With no parameters this yields host + "/" + method.
+     * With no parameters this yields host and method joined by one "/".
      */
     private String getURL(String method) {
         return getURL(method, new String[]{});
@@ -194,7 +194,9 @@ public abstract class BaseAction {
 
     private String getURL(String method, String... param) {
         StringBuilder url = new StringBuilder(host);
-        url.append("/");
+        if (!host.endsWith("/")) {
+            url.append("/");
+        }
         url.append(method);
         if (param != null) {
             for (String p : param) {
@@ -217,7 +219,7 @@ public abstract class BaseAction {
 
         String url = getURL(method);
         String json = null;
-        HttpEntity entity = null;
+        StringEntity entity = null;
         switch (type) {
 
             case GET:
@@ -270,7 +272,7 @@ public abstract class BaseAction {
             case DELETE:
                 httpManager.addHeader("macToken", getMacToken(url));
                 httpManager.addHeader("cloudToken", getCloudToken());
-                json = httpManager.get(mContext, url);
+                json = httpManager.delete(mContext, url);
                 break;
         }
 

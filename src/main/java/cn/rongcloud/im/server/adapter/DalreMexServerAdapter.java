@@ -219,9 +219,7 @@ public class DalreMexServerAdapter extends SealAction {
 
     @Override
     public RestPasswordResponse restPassword(String password, String verification_token) throws HttpException {
-        // The request carries getCloudToken() rather than the verification_token parameter. That
-        // parameter does not reach the server.
-        ResetPasswordRet resetPasswordRet = doAction(Method.POST, "v1/users/reset_password", ResetPasswordRet.class, new ResetPassword(getCloudToken(), password));
+        ResetPasswordRet resetPasswordRet = doAction(Method.POST, "v1/users/reset_password", ResetPasswordRet.class, new ResetPassword(verification_token, password));
         RestPasswordResponse response = resetPasswordRet.toResponse();
         return response;
     }
@@ -486,7 +484,7 @@ public class DalreMexServerAdapter extends SealAction {
 
     @Override
     public SetGroupDisplayNameResponse setGroupDisplayName(String groupId, String displayName) throws HttpException {
-        GroupMemberActionRet groupMemberActionRet = doAction(Method.PUT, "v1/groups/" + groupId + "/members/" + userId, GroupMemberActionRet.class, new DisplayName(displayName));
+        GroupMemberActionRet groupMemberActionRet = doAction(Method.PUT, "v1/groups/" + groupId + "/members/" + getUserId(), GroupMemberActionRet.class, new DisplayName(displayName));
         AddGroupMemberResponse r = groupMemberActionRet.toResponse();
         SetGroupDisplayNameResponse response = new SetGroupDisplayNameResponse();
         response.setCode(r.getCode());

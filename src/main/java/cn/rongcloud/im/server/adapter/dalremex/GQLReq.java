@@ -9,6 +9,10 @@ public class GQLReq {
      */
     int limit = 10000;
 
+    public int getLimit() {
+        return limit;
+    }
+
     public String getFilter() {
         return filter;
     }

@@ -1,0 +1,16 @@
+package cn.rongcloud.im.server.response;
+
+/**
+ * Reply to the phone availability check: the result is true when the number is free.
+ */
+public class CheckPhoneResponse extends BaseResponse {
+    private boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+
+    public void setResult(boolean result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.rongcloud.im.server.response;
+
+/**
+ * Reply to deleting a friend.
+ */
+public class DeleteFriendResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package cn.rongcloud.im.server.response;
+
+/**
+ * Reply to a friend invitation.
+ */
+public class FriendInvitationResponse extends BaseResponse {
+}

@@ -1,0 +1,48 @@
+package cn.rongcloud.im.server.response;
+
+import java.util.List;
+
+/**
+ * The profiles of several users.
+ */
+public class GetUserInfosResponse extends BaseResponse {
+    private List<ResultEntity> result;
+
+    public List<ResultEntity> getResult() {
+        return result;
+    }
+
+    public void setResult(List<ResultEntity> result) {
+        this.result = result;
+    }
+
+    public static class ResultEntity {
+        private String id;
+        private String nickname;
+        private String portraitUri;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getPortraitUri() {
+            return portraitUri;
+        }
+
+        public void setPortraitUri(String portraitUri) {
+            this.portraitUri = portraitUri;
+        }
+    }
+}

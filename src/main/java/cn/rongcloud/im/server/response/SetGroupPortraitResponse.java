@@ -1,0 +1,7 @@
+package cn.rongcloud.im.server.response;
+
+/**
+ * Reply to setting a group's portrait.
+ */
+public class SetGroupPortraitResponse extends BaseResponse {
+}
