@@ -2,6 +2,7 @@ package cn.rongcloud.im;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -38,6 +39,11 @@ public class SealUserInfoManager {
      * Relationship status of two users who are friends.
      */
     public static final int FRIEND = 20;
+
+    /**
+     * Broadcast within the app when {@link #getAllUserInfo()} has filled the database.
+     */
+    public static final String ACTION_ALL_USER_INFO = "cn.rongcloud.im.ALL_USER_INFO";
 
     private static SealUserInfoManager sInstance;
 
@@ -97,8 +103,8 @@ public class SealUserInfoManager {
             saveAll(relationships, groups, members);
             return true;
         }).subscribeOn(Schedulers.io())
-                .subscribe(done -> {
-                }, e -> NLog.e(TAG, "getAllUserInfo: " + e));
+                .subscribe(done -> mContext.sendBroadcast(new Intent(ACTION_ALL_USER_INFO).setPackage(mContext.getPackageName())),
+                        e -> NLog.e(TAG, "getAllUserInfo: " + e));
     }
 
     /**
@@ -197,6 +203,27 @@ public class SealUserInfoManager {
             groups.setBulletin(c.getString(4));
             return groups;
         }
+    }
+
+    public List<Groups> getGroups() {
+        List<Groups> groups = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT group_id, name, portrait_uri, role FROM user_groups ORDER BY name", null)) {
+            while (c.moveToNext()) {
+                groups.add(new Groups(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
+            }
+        }
+        return groups;
+    }
+
+    public List<Friend> getFriends() {
+        List<Friend> friends = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT user_id, name, portrait_uri, display_name FROM friends ORDER BY name", null)) {
+            while (c.moveToNext()) {
+                friends.add(new Friend(c.getString(0), c.getString(1),
+                        Uri.parse(getPortraitUri(c.getString(0), c.getString(1), c.getString(2))), c.getString(3)));
+            }
+        }
+        return friends;
     }
 
     public Friend getFriendByID(String userId) {

@@ -1,14 +1,40 @@
 package cn.rongcloud.im.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.db.Friend;
+import cn.rongcloud.im.db.Groups;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 
 /**
- * The home screen.
+ * The home screen: the user's nickname, the screens to open, and the user's groups and friends,
+ * each opening its conversation.
  */
 public class MainActivity extends BaseActivity {
+
+    private LinearLayout mGroups;
+    private LinearLayout mFriends;
+
+    private final BroadcastReceiver mRefresh = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showGroupsAndFriends();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,5 +42,56 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         setTitle(R.string.app_name);
         getHeadLeftButton().setVisibility(View.GONE);
+
+        ((TextView) findViewById(R.id.main_nickname)).setText(
+                getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginnickname", ""));
+        mGroups = (LinearLayout) findViewById(R.id.main_groups);
+        mFriends = (LinearLayout) findViewById(R.id.main_friends);
+
+        // Each entry row names the activity it opens in its tag.
+        ViewGroup entries = (ViewGroup) findViewById(R.id.main_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            String screen = (String) entries.getChildAt(i).getTag();
+            entries.getChildAt(i).setOnClickListener(v -> startActivity(new Intent().setClassName(mContext, screen)));
+        }
+
+        // The groups and friends come in after login in the background.
+        IntentFilter filter = new IntentFilter(SealUserInfoManager.ACTION_ALL_USER_INFO);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mRefresh, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mRefresh, filter);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showGroupsAndFriends();
+    }
+
+    private void showGroupsAndFriends() {
+        mGroups.removeAllViews();
+        for (Groups group : SealUserInfoManager.getInstance().getGroups()) {
+            addRow(mGroups, group.getName(), Conversation.ConversationType.GROUP, group.getGroupsId());
+        }
+        mFriends.removeAllViews();
+        for (Friend friend : SealUserInfoManager.getInstance().getFriends()) {
+            String name = TextUtils.isEmpty(friend.getDisplayName()) ? friend.getName() : friend.getDisplayName();
+            addRow(mFriends, name, Conversation.ConversationType.PRIVATE, friend.getUserId());
+        }
+    }
+
+    private void addRow(LinearLayout list, String name, Conversation.ConversationType type, String targetId) {
+        TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_home_row, list, false);
+        row.setText(name);
+        row.setOnClickListener(v -> RongIM.getInstance().startConversation(mContext, type, targetId, name));
+        list.addView(row);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mRefresh);
+        super.onDestroy();
     }
 }
