@@ -186,7 +186,7 @@ public class RedPacketMessage extends MessageContent {
             }
 
             if (jsonObj.has("userName")) {
-                setName(jsonObj.optString("userName"));
+                setUserName(jsonObj.optString("userName"));
             }
 
             if (jsonObj.has("packetMessage")) {
