@@ -17,6 +17,7 @@ import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.ImageMessageItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -39,7 +40,7 @@ public class RongIM {
         return INSTANCE;
     }
 
-    /** Sets up the IM kit for this process: nothing registered, nobody connected, no messages. */
+    /** Sets up the IM kit for this process: only the built-in image message, nobody connected, no messages. */
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
         RongContext.init(context);
@@ -49,6 +50,7 @@ public class RongIM {
         RongMentionManager.getInstance().setGroupMembersProvider(null);
         RongExtensionManager.getInstance().init(appKey(context));
         ImageLoader.init(context);
+        registerMessageTemplate(new ImageMessageItemProvider());
     }
 
     private static String appKey(Context context) {

@@ -26,11 +26,12 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
         return instance;
     }
 
-    /** Sets the loader up with the default configuration once (RongIM.init does this). */
+    /** Sets the loader up for the application with the default configuration (RongIM.init does this). */
     public static void init(Context context) {
-        if (!getInstance().isInited()) {
-            getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        if (getInstance().isInited()) {
+            getInstance().destroy();
         }
+        getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
