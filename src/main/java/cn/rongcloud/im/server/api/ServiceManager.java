@@ -44,10 +44,10 @@ import top.zibin.luban.OnCompressListener;
 
 public class ServiceManager {
 
-	public static final String HOST = "https://www.im-server.example/im/";
+	public static final String HOST = System.getProperty("im.server", "https://www.im-server.example/im/");
 
 	// Endpoint以杭州为例，其它Region请按实际情况填写。
-	public static final String OSS_ENDPOINT = "oss-cn-hangzhou.aliyuncs.com";
+	public static final String OSS_ENDPOINT = System.getProperty("oss.endpoint", "oss-cn-hangzhou.aliyuncs.com");
 	// 填写Bucket名称。
 	public static final String OSS_BUCKET_NAME = "im-files-bucket";
 
@@ -159,7 +159,7 @@ public class ServiceManager {
 	}
 
 	private void ossInit() {
-		OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider("https://www.im-server.example/im/v1/file/upload/ram_token");
+		OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(HOST + "v1/file/upload/ram_token");
 		ClientConfiguration conf = new ClientConfiguration();
 		conf.setConnectionTimeout(15 * 1000); // 连接超时，15秒。
 		conf.setSocketTimeout(15 * 1000); // socket超时，15秒。

@@ -42,6 +42,8 @@ final class JacksonResponseBodyConverter<T> implements Converter<ResponseBody, T
 			}
 
 			return adapter.readValue(body);
+		} catch (BizException e) {
+			throw e;
 		} catch (IOException e) {
 			return adapter.readValue(body);
 		} finally {

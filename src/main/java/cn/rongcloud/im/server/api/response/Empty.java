@@ -1,0 +1,7 @@
+package cn.rongcloud.im.server.api.response;
+
+public class Empty {
+
+	public Empty() {
+	}
+}
