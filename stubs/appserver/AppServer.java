@@ -109,6 +109,21 @@ public final class AppServer {
         return null;
     }
 
+    /** Adds a user as registration would (the password as the MD5 the client sends); answers the id. */
+    public static String addUser(String phone, String nickName, String password) {
+        return UserApi.addUser("86", phone, nickName, password, null).id;
+    }
+
+    /** Gives the user a new login token, as login does. */
+    public static String login(String userId) {
+        return UserApi.newToken(Store.user(userId));
+    }
+
+    /** The routing table, for adding endpoints. */
+    public static Router router() {
+        return ROUTER;
+    }
+
     /** The bytes uploaded to the bucket under the key, or null. */
     public static byte[] file(String bucket, String key) {
         return Store.files.get(bucket + "/" + key);

@@ -118,25 +118,29 @@ final class UserApi {
         String nickName = c.need("nickName");
         String password = c.need("password");
         String[] phone = verifiedPhone(c).split("-", 2);
-        Store.User u;
+        Store.User u = addUser(phone[0], phone[1], nickName, password, c.text("portraitUri"));
+        Map<String, Object> m = AppServer.obj("id", u.id, "nickName", u.nickName, "portraitUri", u.portraitUri,
+                "region", u.region, "phone", u.phone, "hasPayPassword", false);
+        m.put("cloudToken", newToken(u));
+        return m;
+    }
+
+    static Store.User addUser(String region, String phone, String nickName, String password, String portraitUri) {
         synchronized (Store.users) {
-            if (Store.userByPhone(phone[0], phone[1]) != null) {
+            if (Store.userByPhone(region, phone) != null) {
                 throw new ApiError(409, "phone_registered", "手机号已注册");
             }
             String id;
             do {
                 id = Store.newId(10);
             } while (Store.users.containsKey(id));
-            u = new Store.User(id, phone[0], phone[1]);
+            Store.User u = new Store.User(id, Store.region(region), phone);
             u.nickName = nickName;
-            u.portraitUri = c.text("portraitUri");
+            u.portraitUri = portraitUri;
             u.password = password;
             Store.users.put(id, u);
+            return u;
         }
-        Map<String, Object> m = AppServer.obj("id", u.id, "nickName", u.nickName, "portraitUri", u.portraitUri,
-                "region", u.region, "phone", u.phone, "hasPayPassword", false);
-        m.put("cloudToken", newToken(u));
-        return m;
     }
 
     private static Object login(Call c) {
