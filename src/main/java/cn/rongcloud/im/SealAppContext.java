@@ -16,16 +16,11 @@ public class SealAppContext {
     }
 
     /**
-     * Called once by {@link App} when the application starts.
+     * Called by {@link App} when the application starts; a new application (each test under
+     * Robolectric) replaces the one before.
      */
-    public static void init(Context context) {
-        if (mRongCloudInstance == null) {
-            synchronized (SealAppContext.class) {
-                if (mRongCloudInstance == null) {
-                    mRongCloudInstance = new SealAppContext(context.getApplicationContext());
-                }
-            }
-        }
+    public static synchronized void init(Context context) {
+        mRongCloudInstance = new SealAppContext(context.getApplicationContext());
     }
 
     public static SealAppContext getInstance() {

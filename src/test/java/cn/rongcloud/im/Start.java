@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): starts the app as a device would, the Application from the manifest
- * and the launcher activity, prints the texts its first screen shows and writes a PNG of it under target/.
+ * and the launcher activity, with the app server replacement started, prints the texts its first
+ * screen shows and writes a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The app server replacement (it prints each code it sends) and the OSS stand-in, on 127.0.0.1.
+        TestServer.ensureStarted();
+        System.out.println("== app server at " + System.getProperty("im.server"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
