@@ -12,7 +12,14 @@ import cn.rongcloud.im.server.api.ServiceManager;
  */
 public final class TestServer {
 
+    private static int phones;
+
     private TestServer() {
+    }
+
+    /** A phone number no test has used yet in this sandbox (the server keeps its users for all tests). */
+    public static synchronized String newPhone() {
+        return String.format("139%08d", ++phones);
     }
 
     public static void ensureStarted() {

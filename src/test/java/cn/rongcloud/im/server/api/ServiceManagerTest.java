@@ -59,21 +59,21 @@ public class ServiceManagerTest {
 
     @Test
     public void callIsSignedWithMacTokenOverPathAndQuery() {
-        String id = AppServer.addUser("13900000001", "mac", MD5.encrypt("pw", true));
+        String id = AppServer.addUser(TestServer.newPhone(), "mac", MD5.encrypt("pw", true));
         String token = AppServer.login(id);
         TestServer.signIn(id, token);
 
         call(ServiceManager.api().getUserAccounts(id));
-        Wait.until(() -> AppServer.lastRequest("v1/users/get_user_balance") != null);
+        Wait.until(() -> AppServer.lastRequest("v1/users/get_user_balance") != null
+                && token.equals(AppServer.lastRequest("v1/users/get_user_balance").header("cloudToken")));
 
         AppServer.Request request = AppServer.lastRequest("v1/users/get_user_balance");
-        assertEquals(token, request.header("cloudToken"));
         assertEquals(MD5.encrypt(token + id + "/im/v1/users/get_user_balance?userId=" + id, true), request.header("macToken"));
     }
 
     @Test
     public void registerThenLoginGivesTokenAndWrongCodeOrPasswordIsRefused() {
-        String phone = "13900000002";
+        String phone = TestServer.newPhone();
         call(ServiceManager.api().sendCode(new SmsCode("86", phone)));
         Wait.until(() -> AppServer.lastCode(phone) != null);
         String code = AppServer.lastCode(phone);
