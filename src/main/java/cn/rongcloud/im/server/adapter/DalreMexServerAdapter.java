@@ -44,6 +44,7 @@ import cn.rongcloud.im.server.adapter.dalremex.UpdateUserBasic;
 import cn.rongcloud.im.server.adapter.dalremex.UserRelationshiopRet;
 import cn.rongcloud.im.server.adapter.dalremex.VerifyCode;
 import cn.rongcloud.im.server.adapter.dalremex.VerifyCodeRet;
+import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.network.http.HttpException;
 import cn.rongcloud.im.server.response.AddGroupMemberResponse;
 import cn.rongcloud.im.server.response.AddToBlackListResponse;
@@ -105,7 +106,7 @@ public class DalreMexServerAdapter extends SealAction {
     private final String SAULT = "YOUR_SALT_HERE";
 
     public DalreMexServerAdapter(Context context) {
-        super(context, "https://www.chatserver.example/im/");
+        super(context, ServiceManager.IM_SERVER != null ? ServiceManager.IM_SERVER : "https://www.chatserver.example/im/");
     }
 
     /**

@@ -44,7 +44,10 @@ import top.zibin.luban.OnCompressListener;
 
 public class ServiceManager {
 
-	public static final String HOST = System.getProperty("im.server", "https://www.im-server.example/im/");
+	/** The setting im.server, read once (null when not set); the server adapter's host too. */
+	public static final String IM_SERVER = System.getProperty("im.server");
+
+	public static final String HOST = IM_SERVER != null ? IM_SERVER : "https://www.im-server.example/im/";
 
 	// Endpoint以杭州为例，其它Region请按实际情况填写。
 	public static final String OSS_ENDPOINT = System.getProperty("oss.endpoint", "oss-cn-hangzhou.aliyuncs.com");

@@ -6,15 +6,15 @@ import cn.rongcloud.im.server.response.LoginResponse;
  * The reply to a login: the user and the login token (cloudToken) that later requests carry.
  */
 public class LoginRet extends BaseResponse<LoginResponse> {
-    String userId;
+    String id;
     String cloudToken;
 
-    public String getUserId() {
-        return userId;
+    public String getId() {
+        return id;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getCloudToken() {
@@ -31,7 +31,7 @@ public class LoginRet extends BaseResponse<LoginResponse> {
         if (this.isSuccess()) {
             response.setCode(200);
             LoginResponse.ResultEntity resultEntity = new LoginResponse.ResultEntity();
-            resultEntity.setId(userId);
+            resultEntity.setId(id);
             resultEntity.setToken(cloudToken);
             response.setResult(resultEntity);
         }

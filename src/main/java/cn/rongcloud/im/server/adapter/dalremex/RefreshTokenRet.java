@@ -6,15 +6,15 @@ import cn.rongcloud.im.server.response.GetTokenResponse;
  * The reply to a token refresh, shaped like a login reply.
  */
 public class RefreshTokenRet extends BaseResponse<GetTokenResponse> {
-    String userId;
+    String id;
     String cloudToken;
 
-    public String getUserId() {
-        return userId;
+    public String getId() {
+        return id;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getCloudToken() {
@@ -31,7 +31,7 @@ public class RefreshTokenRet extends BaseResponse<GetTokenResponse> {
         if (this.isSuccess()) {
             response.setCode(200);
             GetTokenResponse.ResultEntity resultEntity = new GetTokenResponse.ResultEntity();
-            resultEntity.setUserId(userId);
+            resultEntity.setUserId(id);
             resultEntity.setToken(cloudToken);
             response.setResult(resultEntity);
         }
