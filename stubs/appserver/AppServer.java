@@ -65,6 +65,11 @@ public final class AppServer {
             return;
         }
         UserApi.register(ROUTER);
+        // the server adapter resets a password with POST where ServiceApi uses PUT
+        ROUTER.post("v1/users/reset_password", ROUTER.find("PUT", "v1/users/reset_password", new HashMap<>()));
+        FriendApi.register(ROUTER);
+        GroupApi.register(ROUTER);
+        PacketApi.register(ROUTER);
         OssApi.register(ROUTER);
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -1,11 +1,15 @@
 package appserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Part of the app server stand-in: its state, in memory. Each area keeps plain maps here (later
@@ -45,6 +49,89 @@ public final class Store {
         }
     }
 
+    /** What a user's side of a relationship with another user is: see FriendApi for the statuses. */
+    static final class Relation {
+        int status;
+        String displayName;
+        String message;
+        long updateTime;
+    }
+
+    /** A group; members by user id, in the order they came. */
+    static final class Group {
+        final String id;
+        final String creatorId;
+        String name;
+        String portraitUri;
+        String bulletin;
+        boolean banned;
+        final Map<String, Member> members = new LinkedHashMap<>();
+        /** Gagged members to the end of their gag (ms), 0 for ever. */
+        final Map<String, Long> gags = new LinkedHashMap<>();
+        /** Member accounts (cents) by user id. */
+        final Map<String, Long> accounts = new LinkedHashMap<>();
+
+        Group(String id, String creatorId) {
+            this.id = id;
+            this.creatorId = creatorId;
+        }
+    }
+
+    /** A member of a group or a request to join it: role 0 creator, 1 manager, 2 member; audit 1 waiting, 2 in, 3 rejected. */
+    static final class Member {
+        final String userId;
+        int role = 2;
+        int auditStatus;
+        String auditContext;
+        String message;
+        String inviteUserId;
+        String displayName;
+        boolean bulletinRead;
+        long updateTime = System.currentTimeMillis();
+
+        Member(String userId) {
+            this.userId = userId;
+        }
+    }
+
+    /** A group red packet: its parts (cents) still to grab, and the grabs so far. */
+    static final class Packet {
+        final long id;
+        final String groupId;
+        final String userId;
+        final long amount;
+        final int count;
+        final String content;
+        final String onlyUser;
+        final long createTime = System.currentTimeMillis();
+        final List<Long> parts = new ArrayList<>();
+        final List<Grab> grabs = new ArrayList<>();
+
+        Packet(long id, String groupId, String userId, long amount, int count, String content, String onlyUser) {
+            this.id = id;
+            this.groupId = groupId;
+            this.userId = userId;
+            this.amount = amount;
+            this.count = count;
+            this.content = content;
+            this.onlyUser = onlyUser;
+        }
+    }
+
+    /** One grabbed part of a packet. */
+    static final class Grab {
+        final long id;
+        final String userId;
+        final long amount;
+        final long time = System.currentTimeMillis();
+
+        Grab(long id, String userId, long amount) {
+            this.id = id;
+            this.userId = userId;
+            this.amount = amount;
+        }
+    }
+
     static final SecureRandom RANDOM = new SecureRandom();
 
     /** Users by id. */
@@ -59,6 +146,14 @@ public final class Store {
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** OSS temporary keys: access key id to {secret, security token}. */
     static final Map<String, String[]> ossKeys = new ConcurrentHashMap<>();
+
+    /** Each user's relationships, by the other user's id. */
+    static final Map<String, Map<String, Relation>> relations = new ConcurrentHashMap<>();
+    /** Groups by id; groups, their members and packets change only while holding this map. */
+    static final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** Red packets by id. */
+    static final Map<Long, Packet> packets = new ConcurrentHashMap<>();
+    static final AtomicLong SEQUENCE = new AtomicLong(1000);
 
     /** A random id of {@code length} letters and digits. */
     public static String newId(int length) {
