@@ -1,6 +1,6 @@
 package cn.rongcloud.im;
 
-import android.widget.TextView;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,23 +8,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.rongcloud.im.ui.activity.MainActivity;
+import cn.rongcloud.im.ui.activity.user.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void applicationSetsUpContextAndLauncherOpensUnderItsHead() {
+    public void applicationSetsUpContextAndLauncherAsksForPhoneAndCode() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertSame(RuntimeEnvironment.getApplication(), SealAppContext.getInstance().getContext());
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView title = home.findViewById(R.id.text_title);
-        assertEquals(home.getString(R.string.app_name), title.getText().toString());
-        assertTrue(home.findViewById(R.id.layout_head).isShown());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        assertTrue(login.findViewById(R.id.login_phone).isShown());
+        assertTrue(login.findViewById(R.id.login_send_code).isShown());
+        assertFalse(login.findViewById(R.id.layout_head).isShown());
+        // Nobody signed in: it stays here.
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 }

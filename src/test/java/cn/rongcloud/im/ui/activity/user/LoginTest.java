@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -17,8 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
+import cn.rongcloud.im.TestServer;
 import cn.rongcloud.im.server.api.ServiceManager;
+import cn.rongcloud.im.server.api.request.CreateGroup;
+import cn.rongcloud.im.server.api.request.FriendAction;
+import cn.rongcloud.im.server.utils.MD5;
 import cn.rongcloud.im.ui.activity.MainActivity;
+import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 
@@ -33,16 +42,17 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        TestServer.start();
-        ServiceManager.instance().clearCache();
+        TestServer.ensureStarted();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     @Test
     public void newPhoneRegistersLandsHomeAndSecondStartGoesStraightHome() {
-        String phone = "139" + System.nanoTime() % 100000000L;
+        String phone = TestServer.newPhone();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = codeAndGoOn(login, phone, null);
+        codeAndGoOn(login, phone, null);
+        Intent next = next(login);
         assertEquals(LoginPwdActivity.class.getName(), next.getComponent().getClassName());
 
         LoginPwdActivity pwd = Robolectric.buildActivity(LoginPwdActivity.class, next).setup().get();
@@ -70,8 +80,17 @@ public class LoginTest {
 
     @Test
     public void knownPhoneLogsInWithItsCodeAndWrongOrMissingEntriesAreRefused() {
-        String phone = "138" + System.nanoTime() % 100000000L;
-        String userId = TestServer.register(phone, "Bob", "secret1");
+        String phone = TestServer.newPhone();
+        String userId = AppServer.addUser(phone, "Bob", MD5.encrypt("secret1", true));
+        String carol = AppServer.addUser(TestServer.newPhone(), "Carol", MD5.encrypt("secret1", true));
+        TestServer.signIn(carol, AppServer.login(carol));
+        ServiceManager.api().friendsInvite(new FriendAction(userId)).toBlocking().first();
+        TestServer.signIn(userId, AppServer.login(userId));
+        ServiceManager.api().friendsAgree(new FriendAction(carol)).toBlocking().first();
+        String groupId = ServiceManager.api().createGroup(new CreateGroup("Team", Collections.singletonList(carol))).toBlocking().first().getId();
+        config.edit().clear().commit();
+        ServiceManager.instance().clearCache();
+
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         login.findViewById(R.id.login_next).performClick();
@@ -82,31 +101,43 @@ public class LoginTest {
 
         codeAndGoOn(login, phone, "000000");
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(login.getString(R.string.code_sent)));
-        assertEquals(TestServer.WRONG_CODE, ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
 
         codeAndGoOn(login, phone, null);
         assertHome(login);
         assertEquals(userId, RongIM.getInstance().getCurrentUserId());
+
+        // The home: the nickname, the groups and friends; a tap opens that conversation.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Bob", ((TextView) home.findViewById(R.id.main_nickname)).getText().toString());
+        ViewGroup groups = home.findViewById(R.id.main_groups);
+        ViewGroup friends = home.findViewById(R.id.main_friends);
+        Wait.until(() -> groups.getChildCount() == 1 && friends.getChildCount() == 1);
+        assertEquals("Carol", ((TextView) friends.getChildAt(0)).getText().toString());
+        groups.getChildAt(0).performClick();
+        Intent conversation = next(home);
+        assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        assertEquals(groupId, conversation.getStringExtra("targetId"));
+        assertEquals("group", conversation.getStringExtra("conversationType"));
     }
 
-    /** Sends a code to the phone, enters it (or the given wrong one) and goes on; the screen started next, if any. */
-    private static Intent codeAndGoOn(Activity login, String phone, String wrongCode) {
+    /** Sends a code to the phone, enters it (or the given wrong one) and goes on. */
+    private static void codeAndGoOn(Activity login, String phone, String wrongCode) {
         type(login, R.id.login_phone, phone);
         login.findViewById(R.id.login_send_code).performClick();
         Wait.until(() -> login.getString(R.string.code_sent).equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.login_code, wrongCode != null ? wrongCode : AppServer.lastCode(phone));
         login.findViewById(R.id.login_next).performClick();
-        if (wrongCode != null) {
-            return null;
-        }
-        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
     }
 
-    private void assertHome(Activity from) {
+    private static Intent next(Activity from) {
         Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void assertHome(Activity from) {
+        assertEquals(MainActivity.class.getName(), next(from).getComponent().getClassName());
         assertTrue(from.isFinishing());
         assertEquals(from.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
