@@ -49,19 +49,19 @@ public class DalreMexServerAdapterTest {
         adapter = SealAction.createServerAdapter(RuntimeEnvironment.getApplication());
     }
 
-    static String newPhone() {
+    public static String newPhone() {
         return "137" + String.format("%08d", PHONES.incrementAndGet());
     }
 
     /** A registered user, signed in; answers the id. */
-    static String signInNewUser(String nickName) {
+    public static String signInNewUser(String nickName) {
         String id = AppServer.addUser(newPhone(), nickName, MD5.encrypt("secret", true));
         signIn(id);
         return id;
     }
 
     /** The app as LoginHelper leaves it for the user, with the adapter's cached login dropped. */
-    static void signIn(String id) {
+    public static void signIn(String id) {
         TestServer.signIn(id, AppServer.login(id));
         BaseAction.clearCache();
     }
