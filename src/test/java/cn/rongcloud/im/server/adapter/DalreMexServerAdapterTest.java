@@ -149,8 +149,8 @@ public class DalreMexServerAdapterTest {
         assertEquals(200, adapter.joinGroup(group).getCode());
         assertEquals(0, adapter.getGroupInfo(group).getCode());
         signIn(b);
-        assertEquals(0, adapter.passGroupMemberAudits(group, c).getCode());
         assertEquals(200, adapter.setGroupDisplayName(group, "B in team").getCode());
+        assertEquals(0, adapter.passGroupMemberAudits(group, c).getCode());
         signIn(a);
         GetGroupMemberResponse requests = adapter.getGroupVerifyList(group);
         assertEquals(1, requests.getResult().size());
