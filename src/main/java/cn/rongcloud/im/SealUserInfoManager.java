@@ -49,9 +49,14 @@ public class SealUserInfoManager {
         mContext = context;
     }
 
+    /**
+     * The manager of the running application (a new application, as each test under Robolectric
+     * starts, gets a new one).
+     */
     public static synchronized SealUserInfoManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new SealUserInfoManager(SealAppContext.getInstance().getContext());
+        Context context = SealAppContext.getInstance().getContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new SealUserInfoManager(context);
         }
         return sInstance;
     }

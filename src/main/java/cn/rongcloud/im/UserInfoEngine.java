@@ -27,7 +27,7 @@ public class UserInfoEngine {
     }
 
     public static synchronized UserInfoEngine getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new UserInfoEngine(context.getApplicationContext());
         }
         return instance;
