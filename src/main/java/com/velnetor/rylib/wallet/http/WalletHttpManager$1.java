@@ -22,6 +22,6 @@ final class WalletHttpManager$1 implements Runnable {
     public void run() {
         // The map is encoded only when run executes, so changes to the map before then are
         // included.
-        HttpWork.postCallBack(WalletApi.walletIndex, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callback);
+        HttpWork.postCallBack(WalletApi.walletIndex, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callback);
     }
 }

@@ -22,6 +22,6 @@ final class WalletHttpManager$10 implements Runnable {
     public void run() {
         // Encoding happens inside run, so the map is read on whatever thread executes this
         // Runnable.
-        HttpWork.postCallBack(WalletApi.scSetTranPwd, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.scSetTranPwd, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -21,6 +21,6 @@ final class WalletHttpManager$11 implements Runnable {
     @Override
     public void run() {
         // The map is read when run executes, not when this object is created.
-        HttpWork.postCallBack(WalletApi.vailCardSendCode, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.vailCardSendCode, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -21,6 +21,6 @@ final class WalletHttpManager$12 implements Runnable {
     @Override
     public void run() {
         // The map is encoded only when run executes, so later edits to it are included.
-        HttpWork.postCallBack(WalletApi.findTranPwdByInfo, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.findTranPwdByInfo, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

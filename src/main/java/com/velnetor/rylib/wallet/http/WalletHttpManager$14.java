@@ -21,6 +21,6 @@ final class WalletHttpManager$14 implements Runnable {
     @Override
     public void run() {
         // The map is encoded when run executes, on the executing thread.
-        HttpWork.postCallBack(WalletApi.updateUserInfo, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.updateUserInfo, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

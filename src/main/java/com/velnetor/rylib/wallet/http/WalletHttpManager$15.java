@@ -21,6 +21,6 @@ final class WalletHttpManager$15 implements Runnable {
     @Override
     public void run() {
         // The map is read at run time, so edits made before then are sent.
-        HttpWork.postCallBack(WalletApi.saveUserInfo, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.saveUserInfo, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -21,6 +21,6 @@ final class WalletHttpManager$17 implements Runnable {
     @Override
     public void run() {
         // The map is encoded at run time, on the thread running this task.
-        HttpWork.postCallBack(WalletApi.sendHistory, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.sendHistory, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

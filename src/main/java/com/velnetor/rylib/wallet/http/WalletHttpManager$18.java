@@ -21,6 +21,6 @@ final class WalletHttpManager$18 implements Runnable {
     @Override
     public void run() {
         // The map is encoded only when run executes, so later edits are included.
-        HttpWork.postCallBack(WalletApi.receiveHistory, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.receiveHistory, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

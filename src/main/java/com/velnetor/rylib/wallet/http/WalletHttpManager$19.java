@@ -22,6 +22,6 @@ final class WalletHttpManager$19 implements Runnable {
     public void run() {
         // The query string is built from the captured map at run time, so edits before then are
         // sent.
-        HttpWork.postCallBack(WalletApi.findTranPwdSendCode, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.findTranPwdSendCode, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

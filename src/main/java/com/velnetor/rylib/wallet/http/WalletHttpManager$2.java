@@ -21,6 +21,6 @@ final class WalletHttpManager$2 implements Runnable {
     @Override
     public void run() {
         // The map is encoded when run executes, not at construction.
-        HttpWork.postCallBack(WalletApi.chargeInfo, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.chargeInfo, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -21,6 +21,6 @@ final class WalletHttpManager$20 implements Runnable {
     @Override
     public void run() {
         // The path uses a lowercase "valiCode"; the map is encoded only at run time.
-        HttpWork.postCallBack(WalletApi.findTranPwdValiCode, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.findTranPwdValiCode, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

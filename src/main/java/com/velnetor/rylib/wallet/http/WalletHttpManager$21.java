@@ -21,6 +21,6 @@ final class WalletHttpManager$21 implements Runnable {
     @Override
     public void run() {
         // The query string is built from the map at run time.
-        HttpWork.postCallBack(WalletApi.unCenterIndex, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.unCenterIndex, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

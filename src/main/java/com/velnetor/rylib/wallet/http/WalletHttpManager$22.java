@@ -20,6 +20,6 @@ final class WalletHttpManager$22 implements Runnable {
     @Override
     public void run() {
         // The map is encoded only when run executes, on the executing thread.
-        HttpWork.postCallBack(WalletApi.vailCardVailCode, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.vailCardVailCode, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

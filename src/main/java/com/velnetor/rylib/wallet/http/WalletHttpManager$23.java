@@ -21,6 +21,6 @@ final class WalletHttpManager$23 implements Runnable {
     @Override
     public void run() {
         // The map is read at run time, so edits made before then are included.
-        HttpWork.postCallBack(WalletApi.redeemInfo, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.redeemInfo, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

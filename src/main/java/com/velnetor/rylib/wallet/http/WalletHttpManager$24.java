@@ -21,6 +21,6 @@ final class WalletHttpManager$24 implements Runnable {
     @Override
     public void run() {
         // The query string is built from the map only when run executes.
-        HttpWork.postCallBack(WalletApi.redeem, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.redeem, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

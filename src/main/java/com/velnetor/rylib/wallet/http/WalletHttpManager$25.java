@@ -21,6 +21,6 @@ final class WalletHttpManager$25 implements Runnable {
     @Override
     public void run() {
         // The map is encoded at run time, on the executing thread.
-        HttpWork.postCallBack(WalletApi.cityList, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.cityList, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

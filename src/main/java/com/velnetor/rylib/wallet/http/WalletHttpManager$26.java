@@ -21,6 +21,6 @@ final class WalletHttpManager$26 implements Runnable {
     @Override
     public void run() {
         // The query string is built from the map only when run executes.
-        HttpWork.postCallBack(WalletApi.subBranchInfo, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.subBranchInfo, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -20,6 +20,6 @@ final class WalletHttpManager$27 implements Runnable {
     @Override
     public void run() {
         // The map is encoded at run time, so later edits to it are sent.
-        HttpWork.postCallBack(WalletApi.valiTranPwd, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.valiTranPwd, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -21,6 +21,6 @@ final class WalletHttpManager$3 implements Runnable {
     @Override
     public void run() {
         // The map is encoded only when run executes, not at construction.
-        HttpWork.postCallBack(WalletApi.chargeSendCode, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.chargeSendCode, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

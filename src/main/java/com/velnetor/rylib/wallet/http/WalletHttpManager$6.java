@@ -21,6 +21,6 @@ final class WalletHttpManager$6 implements Runnable {
     @Override
     public void run() {
         // The map is read at run time, so edits made before then are sent.
-        HttpWork.postCallBack(WalletApi.myAccountList, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.myAccountList, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -21,6 +21,6 @@ final class WalletHttpManager$7 implements Runnable {
     @Override
     public void run() {
         // The query string is built from the map only when run executes.
-        HttpWork.postCallBack(WalletApi.bankList, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.bankList, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

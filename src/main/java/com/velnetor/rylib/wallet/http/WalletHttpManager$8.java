@@ -21,6 +21,6 @@ final class WalletHttpManager$8 implements Runnable {
     @Override
     public void run() {
         // The map is encoded at run time, on the executing thread.
-        HttpWork.postCallBack(WalletApi.scIndex, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.scIndex, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

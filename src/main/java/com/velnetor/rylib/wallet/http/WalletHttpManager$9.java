@@ -21,6 +21,6 @@ final class WalletHttpManager$9 implements Runnable {
     @Override
     public void run() {
         // The map is encoded only when run executes, so later edits are included.
-        HttpWork.postCallBack(WalletApi.bindCardSetTranPwd, RequestParamsUtil.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.bindCardSetTranPwd, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
     }
 }

@@ -779,21 +779,10 @@ public class WalletHttpManager {
 
     private static boolean isTokenMissing(String token) {
         // An empty or null third-party token makes every request in this class fail fast. Before
-        // returning, it asks the IM client for a vendor token, but both result callbacks are
-        // empty, so the fetched token is never stored or passed back here; the current call still
-        // fails and the caller must retry with a token obtained elsewhere.
+        // returning, it asks the IM client for a vendor token, which WalletHttpManager$28 keeps in
+        // BaseActivity.thirdToken; the current call still fails and the caller retries with it.
         if (StringUtil.isEmpty(token)) {
-            RongIMClient.getInstance().getVendorToken(new RongIMClient.ResultCallback<String>() {
-                @Override
-                public void onSuccess(String s) {
-
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode errorCode) {
-
-                }
-            });
+            RongIMClient.getInstance().getVendorToken(new WalletHttpManager$28());
             // Returning true makes the caller invoke onFail("") synchronously, on the calling
             // thread, before any network work is started.
             return true;
