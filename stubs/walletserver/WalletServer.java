@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.rong.imlib.ImTokens;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Serves the wallet library's request URLs (Constant's "api/v1/wallet/sdk/..." and WalletApi's
  * "api/v1/wallet/...") with form bodies in and {"respstat": "0000" | code, "respmsg": ..., data...}
- * out. It keeps per custUid the identity, the trade password (sent AES-encrypted under the shared
+ * out. The caller is the user the IM service issued the "thirdToken" (vendor token) to. It keeps per custUid the identity, the trade password (sent AES-encrypted under the shared
  * key), the bound card and the orders; SMS codes go only to its own memory (and standard output).
  * Withdrawals, transfers and charges become orders that stay unpaid: nothing here pays them.
  */
@@ -188,6 +190,10 @@ public final class WalletServer {
                 try {
                     for (String common : new String[]{"partnerId", "deviceType", "sdkVersion", "custUid", "thirdToken"}) {
                         need(p, common);
+                    }
+                    // The vendor token the IM service issued names the caller.
+                    if (!p.get("custUid").equals(ImTokens.userOf(p.get("thirdToken")))) {
+                        throw new Refused("1003", "thirdToken无效");
                     }
                     Wallet w = WALLETS.get(p.get("custUid"));
                     if (w == null) {
