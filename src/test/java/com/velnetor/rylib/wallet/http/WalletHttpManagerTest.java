@@ -143,7 +143,6 @@ public class WalletHttpManagerTest {
     @Test
     public void missingTokenFailsAtOnceAndTheVendorTokenFetchedIsKept() throws Exception {
         final String uid = "missing";
-        RongIM.init(RuntimeEnvironment.getApplication());
         RongIM.connect(ImTokens.issue(uid), null);
         BaseActivity.thirdToken = "";
         Reply<WalletStatus> r = new Reply<>();
@@ -179,7 +178,6 @@ public class WalletHttpManagerTest {
 
     /** Connects the user to the IM stand-in and fetches a vendor token as the wallet library does. */
     private static String vendorToken(String uid) {
-        RongIM.init(RuntimeEnvironment.getApplication());
         RongIM.connect(ImTokens.issue(uid), null);
         final String[] token = new String[1];
         RongIMClient.getInstance().getVendorToken(new RongIMClient.ResultCallback<String>() {
