@@ -49,19 +49,19 @@ public class DalreMexServerAdapterTest {
         adapter = SealAction.createServerAdapter(RuntimeEnvironment.getApplication());
     }
 
-    static String newPhone() {
+    public static String newPhone() {
         return "137" + String.format("%08d", PHONES.incrementAndGet());
     }
 
     /** A registered user, signed in; answers the id. */
-    static String signInNewUser(String nickName) {
+    public static String signInNewUser(String nickName) {
         String id = AppServer.addUser(newPhone(), nickName, MD5.encrypt("secret", true));
         signIn(id);
         return id;
     }
 
     /** The app as LoginHelper leaves it for the user, with the adapter's cached login dropped. */
-    static void signIn(String id) {
+    public static void signIn(String id) {
         TestServer.signIn(id, AppServer.login(id));
         BaseAction.clearCache();
     }
@@ -149,8 +149,8 @@ public class DalreMexServerAdapterTest {
         assertEquals(200, adapter.joinGroup(group).getCode());
         assertEquals(0, adapter.getGroupInfo(group).getCode());
         signIn(b);
-        assertEquals(0, adapter.passGroupMemberAudits(group, c).getCode());
         assertEquals(200, adapter.setGroupDisplayName(group, "B in team").getCode());
+        assertEquals(0, adapter.passGroupMemberAudits(group, c).getCode());
         signIn(a);
         GetGroupMemberResponse requests = adapter.getGroupVerifyList(group);
         assertEquals(1, requests.getResult().size());
