@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,10 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import appserver.AppServer;
+
 /**
  * The start command (README): starts the app as a device would, the Application from the manifest
- * and the launcher activity, with the app server replacement started, prints the texts its first
- * screen shows and writes a PNG of it under target/.
+ * and the launcher activity, with the app server replacement started; fills a phone (system property
+ * "phone"), taps send and prints the code the server sent, then the texts the screen shows, and
+ * writes a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,13 @@ public class Start {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
+        // The login screen: a phone, a tap on "send", and the code the server replacement sent.
+        String phone = System.getProperty("phone", "13900000000");
+        ((EditText) screen.findViewById(R.id.login_phone)).setText(phone);
+        screen.findViewById(R.id.login_send_code).performClick();
+        Wait.until(() -> AppServer.lastCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.login_code)).setText(AppServer.lastCode(phone));
+        System.out.println("== code sent to " + phone + ": " + AppServer.lastCode(phone));
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + launcher.getSimpleName());
         printTexts(root);

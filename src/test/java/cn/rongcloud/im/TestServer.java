@@ -3,6 +3,7 @@ package cn.rongcloud.im;
 import android.content.Context;
 
 import appserver.AppServer;
+import cn.rongcloud.im.server.BaseAction;
 import cn.rongcloud.im.server.api.ServiceManager;
 
 /**
@@ -28,6 +29,7 @@ public final class TestServer {
         System.setProperty("oss.endpoint", AppServer.ossEndpoint());
         // The client keeps the login it read last; each test starts signed out.
         ServiceManager.instance().clearCache();
+        BaseAction.clearCache();
     }
 
     /** Signs the app in as LoginHelper leaves it: the token and user id in the "config" prefs. */
@@ -35,5 +37,6 @@ public final class TestServer {
         SealAppContext.getInstance().getContext().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("loginToken", cloudToken).putString("loginid", userId).commit();
         ServiceManager.instance().clearCache();
+        BaseAction.clearCache();
     }
 }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 import cn.rongcloud.im.R;
-import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.TestServer;
+import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.CreateGroup;
 import cn.rongcloud.im.server.api.request.FriendAction;
@@ -32,8 +30,11 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -43,7 +44,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         TestServer.ensureStarted();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
@@ -74,6 +74,7 @@ public class LoginTest {
         assertEquals("Ann", RongUserInfoManager.getInstance().getUserInfo(userId).getName());
 
         // The next start finds the stored token and goes straight home.
+        TestServer.ensureStarted();
         assertHome(Robolectric.buildActivity(LoginActivity.class).setup().get());
         assertEquals(userId, RongIM.getInstance().getCurrentUserId());
     }
@@ -89,7 +90,7 @@ public class LoginTest {
         ServiceManager.api().friendsAgree(new FriendAction(carol)).toBlocking().first();
         String groupId = ServiceManager.api().createGroup(new CreateGroup("Team", Collections.singletonList(carol))).toBlocking().first().getId();
         config.edit().clear().commit();
-        ServiceManager.instance().clearCache();
+        TestServer.ensureStarted();
 
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
@@ -102,7 +103,7 @@ public class LoginTest {
         codeAndGoOn(login, phone, "000000");
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(login.getString(R.string.code_sent)));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+        assertNull(shadowOf(login).peekNextStartedActivity());
 
         codeAndGoOn(login, phone, null);
         assertHome(login);
