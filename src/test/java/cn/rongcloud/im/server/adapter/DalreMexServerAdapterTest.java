@@ -8,7 +8,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import appserver.AppServer;
 import cn.rongcloud.im.TestServer;
@@ -39,8 +38,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DalreMexServerAdapterTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
-
     private BaseAction adapter;
 
     @Before
@@ -49,13 +46,9 @@ public class DalreMexServerAdapterTest {
         adapter = SealAction.createServerAdapter(RuntimeEnvironment.getApplication());
     }
 
-    public static String newPhone() {
-        return "137" + String.format("%08d", PHONES.incrementAndGet());
-    }
-
     /** A registered user, signed in; answers the id. */
     public static String signInNewUser(String nickName) {
-        String id = AppServer.addUser(newPhone(), nickName, MD5.encrypt("secret", true));
+        String id = AppServer.addUser(TestServer.newPhone(), nickName, MD5.encrypt("secret", true));
         signIn(id);
         return id;
     }
@@ -68,7 +61,7 @@ public class DalreMexServerAdapterTest {
 
     @Test
     public void usersAndCodes() throws Exception {
-        String phone = newPhone();
+        String phone = TestServer.newPhone();
         assertEquals(200, adapter.sendCode("+86", phone).getCode());
         VerifyCodeResponse wrong = adapter.verifyCode("86", phone, "000000".equals(AppServer.lastCode(phone)) ? "111111" : "000000");
         assertEquals(1000, wrong.getCode());
