@@ -1,9 +1,8 @@
 package cn.rongcloud.im.server.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.CycleInterpolator;
@@ -11,13 +10,12 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 
 /**
- * An input box with a clear button at its right end: the button shows while the box has focus and
- * text, and a tap on it empties the box. setShakeAnimation() shakes the box to point at a wrong
- * entry.
+ * An input field with a clear button at its right end while it has focus and text, and a shake to
+ * point at a wrong entry.
  */
-public class ClearWriteEditText extends EditText implements TextWatcher {
+public class ClearWriteEditText extends EditText {
 
-    private Drawable mClearDrawable;
+    private final Drawable mClearDrawable;
 
     public ClearWriteEditText(Context context) {
         this(context, null);
@@ -27,19 +25,11 @@ public class ClearWriteEditText extends EditText implements TextWatcher {
         this(context, attrs, android.R.attr.editTextStyle);
     }
 
-    public ClearWriteEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel, null);
-        int size = (int) (20 * getResources().getDisplayMetrics().density);
-        mClearDrawable.setBounds(0, 0, size, size);
+    public ClearWriteEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
         setClearIconVisible(false);
-        addTextChangedListener(this);
-    }
-
-    @Override
-    protected void onFocusChanged(boolean focused, int direction, android.graphics.Rect previouslyFocusedRect) {
-        super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        setClearIconVisible(focused && length() > 0);
     }
 
     @Override
@@ -59,20 +49,21 @@ public class ClearWriteEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        setClearIconVisible(focused && length() > 0);
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        setClearIconVisible(hasFocus() && s.length() > 0);
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (mClearDrawable != null) {
+            setClearIconVisible(hasFocus() && text.length() > 0);
+        }
     }
 
     /**
-     * 晃动动画: shakes the box sideways five times within one second.
+     * Shakes the field sideways.
      */
     public void setShakeAnimation() {
         TranslateAnimation shake = new TranslateAnimation(0, 10, 0, 0);
