@@ -1,5 +1,7 @@
 package cn.rongcloud.im.server.pinyin;
 
+import cn.rongcloud.im.db.Friend;
+import io.rong.imlib.model.UserInfo;
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -47,5 +49,12 @@ public class CharacterParser {
             }
         }
         return buffer.toString();
+    }
+
+    /**
+     * A user as a friend record, to hand to the detail screen.
+     */
+    public Friend generateFriendFromUserInfo(UserInfo userInfo) {
+        return new Friend(userInfo.getUserId(), userInfo.getName(), userInfo.getPortraitUri());
     }
 }
