@@ -66,7 +66,6 @@ public final class AppServer {
         }
         UserApi.register(ROUTER);
         OssApi.register(ROUTER);
-        GroupRoutes.register(ROUTER);
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
