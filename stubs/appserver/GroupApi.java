@@ -149,8 +149,10 @@ final class GroupApi {
                 "role", mine != null && mine.auditStatus == ACCEPTED ? mine.role : null);
     }
 
+    /** A member; the display name is the group nickname, or the user's nickname when none is set. */
     private static Map<String, Object> memberJson(Store.Group group, Store.Member m, Call c) {
-        return AppServer.obj("groupId", group.id, "userId", m.userId, "displayName", m.displayName, "role", m.role,
+        String displayName = m.displayName != null ? m.displayName : Store.user(m.userId).nickName;
+        return AppServer.obj("groupId", group.id, "userId", m.userId, "displayName", displayName, "role", m.role,
                 "auditStatus", m.auditStatus, "auditContext", m.auditContext, "message", m.message,
                 "inviteUserId", m.inviteUserId, "updateTime", m.updateTime,
                 "user", UserApi.user(Store.user(m.userId), c), "broken", c.user().blacklist.contains(m.userId));

@@ -48,11 +48,11 @@ final class UserApi {
     }
 
     /**
-     * A user as others see them; the user themself also gets the phone, whether a pay password is
+     * A user as others see them (no portrait is ""); the user themself also gets the phone, whether a pay password is
      * set, and the token of this call.
      */
     static Map<String, Object> user(Store.User u, Call c) {
-        Map<String, Object> m = AppServer.obj("id", u.id, "nickName", u.nickName, "portraitUri", u.portraitUri);
+        Map<String, Object> m = AppServer.obj("id", u.id, "nickName", u.nickName, "portraitUri", u.portraitUri == null ? "" : u.portraitUri);
         if (c.cloudToken != null && u.id.equals(Store.sessions.get(c.cloudToken))) {
             m.put("region", u.region);
             m.put("phone", u.phone);
