@@ -71,14 +71,14 @@ public class GroupScreensTest {
         signIn(creator);
     }
 
-    static void signIn(String userId) {
+    public static void signIn(String userId) {
         String token = AppServer.login(userId);
         TestServer.signIn(userId, token);
         RongIM.connect(token, null);
         Wait.until(() -> userId.equals(RongIM.getInstance().getCurrentUserId()));
     }
 
-    static <T> T call(Observable<T> observable) {
+    public static <T> T call(Observable<T> observable) {
         return observable.subscribeOn(Schedulers.io()).toBlocking().first();
     }
 
@@ -117,7 +117,7 @@ public class GroupScreensTest {
     }
 
     /** Runs the action and waits for the toast it ends with. */
-    static void toast(Runnable action, String text) {
+    public static void toast(Runnable action, String text) {
         int shown = ShadowToast.shownToastCount();
         action.run();
         Wait.until(() -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
