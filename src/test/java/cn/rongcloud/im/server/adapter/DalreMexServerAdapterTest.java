@@ -8,7 +8,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import appserver.AppServer;
 import cn.rongcloud.im.TestServer;
@@ -39,8 +38,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DalreMexServerAdapterTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
-
     private BaseAction adapter;
 
     @Before
@@ -49,26 +46,22 @@ public class DalreMexServerAdapterTest {
         adapter = SealAction.createServerAdapter(RuntimeEnvironment.getApplication());
     }
 
-    static String newPhone() {
-        return "137" + String.format("%08d", PHONES.incrementAndGet());
-    }
-
     /** A registered user, signed in; answers the id. */
-    static String signInNewUser(String nickName) {
-        String id = AppServer.addUser(newPhone(), nickName, MD5.encrypt("secret", true));
+    public static String signInNewUser(String nickName) {
+        String id = AppServer.addUser(TestServer.newPhone(), nickName, MD5.encrypt("secret", true));
         signIn(id);
         return id;
     }
 
     /** The app as LoginHelper leaves it for the user, with the adapter's cached login dropped. */
-    static void signIn(String id) {
+    public static void signIn(String id) {
         TestServer.signIn(id, AppServer.login(id));
         BaseAction.clearCache();
     }
 
     @Test
     public void usersAndCodes() throws Exception {
-        String phone = newPhone();
+        String phone = TestServer.newPhone();
         assertEquals(200, adapter.sendCode("+86", phone).getCode());
         VerifyCodeResponse wrong = adapter.verifyCode("86", phone, "000000".equals(AppServer.lastCode(phone)) ? "111111" : "000000");
         assertEquals(1000, wrong.getCode());
@@ -149,8 +142,8 @@ public class DalreMexServerAdapterTest {
         assertEquals(200, adapter.joinGroup(group).getCode());
         assertEquals(0, adapter.getGroupInfo(group).getCode());
         signIn(b);
-        assertEquals(0, adapter.passGroupMemberAudits(group, c).getCode());
         assertEquals(200, adapter.setGroupDisplayName(group, "B in team").getCode());
+        assertEquals(0, adapter.passGroupMemberAudits(group, c).getCode());
         signIn(a);
         GetGroupMemberResponse requests = adapter.getGroupVerifyList(group);
         assertEquals(1, requests.getResult().size());
