@@ -21,4 +21,11 @@ public class CommonUtils {
         }
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
+
+    /**
+     * dp to pixels on this screen.
+     */
+    public static int dip2pix(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }
