@@ -7,8 +7,8 @@ import java.util.Locale;
  */
 public class j {
 
-    /** True when the app speaks English, i.e. the current locale's language is English. */
+    /** True when the app speaks English: the device's language is English. */
     public static boolean b() {
-        return Locale.ENGLISH.getLanguage().equals(Locale.getDefault().getLanguage());
+        return Locale.ENGLISH.getLanguage().equals(LanguageUtil.getLanguage());
     }
 }
