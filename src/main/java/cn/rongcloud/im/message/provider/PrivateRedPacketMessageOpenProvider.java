@@ -57,6 +57,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
     @Override
     public void bindView(View v, int position, PrivateRedPacketOpenedMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        v.setVisibility(View.VISIBLE);
         Conversation.ConversationType conversationType = message.getConversationType();
         String conversationId = message.getTargetId();
 
@@ -350,9 +351,8 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                             .subscribe(jrmfPacketResponse -> {
                                 SendUser.sendUserId = sendPacketId;
                                 Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
-                                // Here targetId is passed as a Long, but the token path below
-                                // passes it as a String, so the detail screen has to read it in a
-                                // way that handles both.
+                                // targetId is passed as a Long here and on the token path below,
+                                // as the detail screen reads it.
                                 jrmfintent.putExtra("targetId", Long.valueOf(packetId));
                                 jrmfintent.putExtra("packet", jrmfPacketResponse);
                                 reference.get().startActivity(jrmfintent);
@@ -382,7 +382,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                                                 .subscribe(packetResponse -> {
                                                     SendUser.sendUserId = sendPacketId;
                                                     Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
-                                                    jrmfintent.putExtra("targetId", packetId);
+                                                    jrmfintent.putExtra("targetId", Long.valueOf(packetId));
                                                     jrmfintent.putExtra("packet", packetResponse);
                                                     reference.get().startActivity(jrmfintent);
                                                 }, ErrorHandleAction.create());

@@ -72,6 +72,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
     @Override
     public void bindView(View view, int i, RedPacketOpenedMessage jrmfOpenedMsg, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
+        view.setVisibility(View.VISIBLE);
         Conversation.ConversationType conversationType = uiMessage.getConversationType();
         String targetId = uiMessage.getTargetId();
         if (jrmfOpenedMsg != null) {
@@ -171,8 +172,8 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                     holder.packet_message.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.packet_message.setHighlightColor(0);
                 } else {
-                    // Views are recycled, so hiding one here means a row reused for a visible case
-                    // must be made visible again. Nothing in this method does that.
+                    // Views are recycled, so a row hidden here is shown again at the top of the
+                    // next bind.
                     view.setVisibility(View.GONE);
                 }
             } else {
@@ -322,10 +323,9 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                                                     SendUser.sendUserId = sendPacketId;
                                                     //进去红包详情
                                                     Intent intent = new Intent(reference.get(), RedPacketDetailActivity.class);
-                                                    // This path passes "targetId" as a String, while the
-                                                    // cached-token path passes it as a Long. A reader of
-                                                    // the extra has to accept whichever type arrives.
-                                                    intent.putExtra("targetId", packetId);
+                                                    // "targetId" goes as a Long on both paths, as the
+                                                    // detail screen reads it.
+                                                    intent.putExtra("targetId", Long.valueOf(packetId));
                                                     intent.putExtra("packet", packet);
                                                     // The Context is read again after the asynchronous
                                                     // call and may already have been collected by then.

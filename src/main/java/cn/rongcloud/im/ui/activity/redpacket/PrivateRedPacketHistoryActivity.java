@@ -138,7 +138,7 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
             public void onLoadMoreRequested() {
                 requestSendData(false);
             }
-        }, mGrabListView);
+        }, mSendListView);
         mSendAdapter.disableLoadMoreIfNotFullPage();
         mSendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -196,9 +196,7 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
     }
 
     void requestSendData(boolean refresh) {
-        // The offset is always 0, and the list is cleared on every response, so each load-more
-        // request fetches and shows the first 30 again.
-        ServiceManager.api().userPacketsActionUserSend(0, 30)
+        ServiceManager.api().userPacketsActionUserSend(refresh ? 0 : mSendItems.size(), 30)
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,11 +212,8 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
                         mSendAdapter.addHeaderView(headerView);
                         mSendItems.clear();
                     }
-                    mSendItems.clear();
                     mSendItems.addAll(sendCount.getItems());
                     mSendAdapter.notifyDataSetChanged();
-                    // Since at most one page is ever kept, loadMoreEnd is reached only when the
-                    // server's count is no more than the size of that page.
                     if (sendCount.getCount() <= mSendItems.size())
                         mSendAdapter.loadMoreEnd();
                 },ErrorHandleAction.create());
@@ -246,9 +241,7 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
             // exclusive packet with no icon.
             if (TextUtils.isEmpty(item.getOnlyUser())) {
                 titleTv.setText("拼手气红包");
-                // setCompoundDrawables draws nothing unless the drawable has bounds set, and none
-                // are set here.
-                titleTv.setCompoundDrawables(null, null,
+                titleTv.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         getResources().getDrawable(R.drawable._ic_pin_im), null);
             } else {
                 titleTv.setText("专属红包");

@@ -232,8 +232,7 @@ public class PrivateRedPacketOpenDialog extends Dialog implements View.OnClickLi
 
     void goToDetail(boolean delay) {
         if (delay) {
-            // The unit is microseconds, so the pause is 0.5 ms, not 500 ms.
-            Observable.timer(500, TimeUnit.MICROSECONDS)
+            Observable.timer(500, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(timer -> {

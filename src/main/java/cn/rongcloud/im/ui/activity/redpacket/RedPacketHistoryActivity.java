@@ -133,14 +133,12 @@ public class RedPacketHistoryActivity extends BaseActivity {
         mSendItems = new ArrayList<>();
         mSendAdapter = new RedPacketSendAdapter(mSendItems);
         mSendListView.setAdapter(mSendAdapter);
-        // This listener is registered with mGrabListView rather than mSendListView, so load-more
-        // events for the send list are tied to the other RecyclerView.
         mSendAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 requestSendData(false);
             }
-        }, mGrabListView);
+        }, mSendListView);
         mSendAdapter.disableLoadMoreIfNotFullPage();  //判断是否满屏，没有满屏不会自动加载
         mSendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -199,10 +197,8 @@ public class RedPacketHistoryActivity extends BaseActivity {
     }
 
     void requestSendData(boolean resetList) {
-        // The offset is always 0 and the list is cleared on every response, so each load-more
-        // replaces the list with the first 30 items instead of adding to it.
         ServiceManager.api()
-                .packetsActionUserSend(groupId, 0, 30)
+                .packetsActionUserSend(groupId, resetList ? 0 : mSendItems.size(), 30)
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -218,7 +214,6 @@ public class RedPacketHistoryActivity extends BaseActivity {
                         mSendAdapter.addHeaderView(header);
                         mSendItems.clear();
                     }
-                    mSendItems.clear();
                     mSendItems.addAll(countPageResult.getItems());
                     mSendAdapter.notifyDataSetChanged();
                     if(countPageResult.getCount() <= mSendItems.size()) {
@@ -258,7 +253,7 @@ public class RedPacketHistoryActivity extends BaseActivity {
             TextView title = helper.getView(R.id.tv_title);
             if (TextUtils.isEmpty(item.getOnlyUser())) {
                 title.setText("拼手气红包");
-                title.setCompoundDrawables(null, null,
+                title.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         getResources().getDrawable(R.drawable._ic_pin_im), null);
             } else {
                 title.setText("专属红包");
