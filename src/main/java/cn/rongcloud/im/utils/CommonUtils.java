@@ -7,13 +7,6 @@ import android.telephony.TelephonyManager;
 public class CommonUtils {
 
     /**
-     * dp to pixels on this screen.
-     */
-    public static int dip2pix(Context context, int dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    /**
      * The device id: the phone's IMEI where the app may read it, otherwise the Android id.
      */
     public static String getIMEI(Context context) {
@@ -27,5 +20,12 @@ public class CommonUtils {
             // no permission to read it (always so from Android 10 on)
         }
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * dp to pixels on this screen.
+     */
+    public static int dip2pix(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
