@@ -2,7 +2,13 @@ package cn.rongcloud.im;
 
 import android.app.Application;
 
+import cn.rongcloud.im.message.CustomSystemTipMessage;
+import cn.rongcloud.im.message.module.JrmfExtensionModuleExt;
+import cn.rongcloud.im.message.module.RedPacketExtensionModule;
+import cn.rongcloud.im.message.provider.CustomSystemTipMessageProvider;
+
 import io.rong.imageloader.core.DisplayImageOptions;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 
 /**
@@ -16,6 +22,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         RongIM.init(this);
+        // The red packet messages and their rows, the plugins of the input bar, the system tip
+        RongExtensionManager.getInstance().registerExtensionModule(new RedPacketExtensionModule());
+        RongExtensionManager.getInstance().registerExtensionModule(new JrmfExtensionModuleExt());
+        RongIM.registerMessageType(CustomSystemTipMessage.class);
+        RongIM.registerMessageTemplate(new CustomSystemTipMessageProvider());
         SealAppContext.init(this);
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
