@@ -19,6 +19,7 @@ import cn.rongcloud.im.ui.activity.redpacket.RedPacketHistoryActivity;
 import cn.rongcloud.im.ui.activity.redpacket.RedPacketOpenDialog;
 import cn.rongcloud.im.ui.activity.redpacket.SendGroupRedPacketActivity;
 import cn.rongcloud.im.utils.MoneyUtils;
+import com.velnetor.rylib.rp.ui.BaseActivity;
 import io.rong.imkit.ConversationActivity;
 
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
@@ -77,9 +78,15 @@ public class RedPacketGroupTest extends RedPacketTestBase {
 
         as(alice);
         chat = conversation(GROUP, group);
-        text(chat, "Bob opened your Red Packet");
         text(chat, "Carol opened your Red Packet");
         text(chat, "已抢完");
+        // The notice's "Red Packet" opens the detail, the first time after fetching the vendor token
+        BaseActivity.rongCloudToken = "";
+        for (int i = 0; i < 2; i++) {
+            tapSpan(text(chat, "Bob opened your Red Packet"));
+            ListView rows = started(RedPacketDetailActivity.class).findViewById(R.id.listView);
+            Wait.until(() -> rows.getChildCount() == 2);
+        }
     }
 
     @Test

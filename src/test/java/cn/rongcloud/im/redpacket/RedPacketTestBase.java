@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,7 +66,9 @@ public abstract class RedPacketTestBase {
     void as(String id) {
         String[] u = users.get(id);
         TestServer.signIn(id, u[1]);
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginnickname", u[0]).commit();
+        // SealAppContext keeps the first test's application; the screens read this one's prefs
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginToken", u[1])
+                .putString("loginid", id).putString("loginnickname", u[0]).commit();
         RongIM.connect(u[1], null);
         Wait.until(() -> id.equals(RongIM.getInstance().getCurrentUserId()));
     }
@@ -136,6 +140,12 @@ public abstract class RedPacketTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps the clickable word of the text. */
+    static void tapSpan(TextView view) {
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+        Wait.until(() -> true);
     }
 
     static void click(View view) {

@@ -1,0 +1,81 @@
+package cn.rongcloud.im.redpacket;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.Accounts;
+import cn.rongcloud.im.R;
+import cn.rongcloud.im.Wait;
+import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketDetailActivity;
+import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketHistoryActivity;
+import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketOpenDialog;
+import cn.rongcloud.im.ui.activity.redpacket.SendPrivateRedPacketActivity;
+import io.rong.imkit.ConversationActivity;
+
+import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A private red packet between two users, in Chinese.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public class RedPacketPrivateTest extends RedPacketTestBase {
+
+    @Test
+    public void sentToThePeerOpenedDetailedAndListed() {
+        String alice = user("Alice"), bob = user("Bob");
+        Accounts.moveBalance(alice, 1000);
+
+        as(alice);
+        ConversationActivity chat = conversation(PRIVATE, bob);
+        SendPrivateRedPacketActivity send = plugin(chat, "红包", SendPrivateRedPacketActivity.class);
+        ((EditText) send.findViewById(R.id.et_peak_num)).setText("1");
+        ((EditText) send.findViewById(R.id.et_peak_amount)).setText("2.00");
+        ((EditText) send.findViewById(R.id.et_peak_message)).setText("给你的");
+        click(send.findViewById(R.id.btn_putin));
+        payPassword("2.00元");
+        returnResult(chat, send);
+        text(chat, "专属红包");
+        assertEquals(800, Accounts.balance(alice));
+
+        as(bob);
+        chat = conversation(PRIVATE, alice);
+        click(bubble(chat, "给你的"));
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PrivateRedPacketOpenDialog && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_open_rp));
+        PrivateRedPacketDetailActivity detail = started(PrivateRedPacketDetailActivity.class);
+        assertEquals(200, Accounts.balance(bob));
+        text(chat, "你领取了Alice的红包");
+        text(conversation(PRIVATE, alice), "已领取");
+        ListView grabs = detail.findViewById(R.id.listView);
+        Wait.until(() -> grabs.getChildCount() == 1);
+        assertTrue(grabs.getChildAt(0).findViewById(R.id.tv_best).isShown());
+        text(detail, "2.00");
+        assertTrue(((TextView) detail.findViewById(R.id.tv_description)).getText().toString().matches("1个红包共2.00元, \\d+秒抢光"));
+        click(detail.findViewById(R.id.tv_history));
+        text(started(PrivateRedPacketHistoryActivity.class), "共收到1个");
+
+        as(alice);
+        chat = conversation(PRIVATE, bob);
+        text(chat, "Bob领取了你的红包");
+        text(chat, "已抢完");
+    }
+
+    View bubble(ConversationActivity chat, String text) {
+        View shown = text(chat, text);
+        while (shown.getId() != R.id.layout) {
+            shown = (View) shown.getParent();
+        }
+        return shown;
+    }
+}
