@@ -1,19 +1,26 @@
 package cn.rongcloud.im.redpacket;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.Accounts;
+import appserver.PacketApi;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
+import cn.rongcloud.im.message.CustomSystemTipMessage;
 import cn.rongcloud.im.ui.activity.redpacket.RedPacketDetailActivity;
 import cn.rongcloud.im.ui.activity.redpacket.RedPacketHistoryActivity;
 import cn.rongcloud.im.ui.activity.redpacket.RedPacketOpenDialog;
@@ -21,6 +28,7 @@ import cn.rongcloud.im.ui.activity.redpacket.SendGroupRedPacketActivity;
 import cn.rongcloud.im.utils.MoneyUtils;
 import com.velnetor.rylib.rp.ui.BaseActivity;
 import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.RongIM;
 
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static org.junit.Assert.assertEquals;
@@ -104,6 +112,37 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         Wait.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isFinishing());
         assertEquals(50, Accounts.member(group, alice));
+    }
+
+    @Test
+    public void historyPagesThroughMoreThanThirtySentPackets() throws Exception {
+        String alice = user("Alice");
+        String group = "g" + System.nanoTime();
+        Accounts.moveMember(group, alice, alice, 1000, Accounts.RECHARGE);
+        for (int i = 0; i < 31; i++) {
+            PacketApi.create(alice, group, null, new ObjectMapper().readTree("{\"count\": 1, \"amount\": 10}"));
+        }
+        as(alice);
+        RedPacketHistoryActivity history = Robolectric.buildActivity(RedPacketHistoryActivity.class,
+                new Intent(app, RedPacketHistoryActivity.class).putExtra("groupId", group)).setup().get();
+        click(history.findViewById(R.id.tv_send));
+        text(history, "共发出31个");
+        text(history, "3.10元");
+        RecyclerView sent = history.findViewById(R.id.lv_send);
+        Wait.until(() -> sent.getAdapter().getItemCount() == 1 + 30 + 1);
+        sent.scrollToPosition(31);
+        Wait.until(() -> sent.getAdapter().getItemCount() == 1 + 31 + 1);
+        sent.scrollToPosition(32);
+        text(history, "没有更多了");
+    }
+
+    @Test
+    public void aSystemTipIsDrawnInTheConversation() {
+        as(user("Alice"));
+        String group = "g" + System.nanoTime();
+        RongIM.getInstance().sendMessage(GROUP, group, CustomSystemTipMessage.obtain("红包功能已开启"), null, null, null);
+        TextView tip = text(conversation(GROUP, group), "红包功能已开启");
+        assertEquals(app.getResources().getColor(R.color.red_dark), tip.getCurrentTextColor());
     }
 
     /** Taps the bubble and opens the packet in the dialog it shows. */
