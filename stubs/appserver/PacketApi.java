@@ -1,226 +1,194 @@
 package appserver;
 
-import com.fasterxml.jackson.databind.JsonNode;
-
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
+import static appserver.FriendApi.locked;
+
 /**
- * Part of the app server stand-in: red packets. A group packet (v1/groups/{id}/packets...) is paid
- * from the sender's account in the group and its parts go to the grabbers' accounts there; a
- * private one (v1/user_packets...) moves balances. The amount is split among the count when the
- * packet is made (at random, each part at least one cent); each user grabs once, an exclusive
- * packet only its user; status 1 once every part is grabbed.
+ * Part of the app server stand-in: red packets. Group packets under the server adapter's paths
+ * ({@code v1/packets...}) and the group paths ({@code v1/groups/{id}/packets...}): paid from the
+ * sender's member account in the group and refused beyond it, each part to the grabber's member
+ * account. Private packets ({@code v1/user_packets...}) move the users' balances ({@link Accounts}).
+ * The amount is split at random among its count, each part at least one cent; each user grabs once
+ * (an exclusive packet only its user); status 1 once all are grabbed. The sent and grabbed lists
+ * carry totals over all and a page by {@code $offset} and {@code $limit}, newest first.
  */
-public final class PacketApi {
-
-    /** A packet and its grabs; groupId is null for a private packet. */
-    public static final class Packet {
-        public final long id;
-        public final String groupId;
-        public final String targetId;
-        public final String userId;
-        public final long amount;
-        public final String content;
-        public final String onlyUser;
-        public final long createTime = System.currentTimeMillis();
-        final long[] parts;
-        final List<Grab> grabs = new ArrayList<>();
-
-        Packet(long id, String groupId, String targetId, String userId, long amount, long[] parts, String content, String onlyUser) {
-            this.id = id;
-            this.groupId = groupId;
-            this.targetId = targetId;
-            this.userId = userId;
-            this.amount = amount;
-            this.parts = parts;
-            this.content = content;
-            this.onlyUser = onlyUser;
-        }
-
-        public int count() {
-            return parts.length;
-        }
-
-        public synchronized int status() {
-            return grabs.size() == parts.length ? 1 : 0;
-        }
-
-        synchronized Grab grabOf(String userId) {
-            for (Grab g : grabs) {
-                if (g.userId.equals(userId)) {
-                    return g;
-                }
-            }
-            return null;
-        }
-    }
-
-    /** The part a user grabbed. */
-    public static final class Grab {
-        public final String userId;
-        public final long amount;
-        public final long time = System.currentTimeMillis();
-
-        Grab(String userId, long amount) {
-            this.userId = userId;
-            this.amount = amount;
-        }
-    }
-
-    private static final Map<Long, Packet> PACKETS = new ConcurrentHashMap<>();
-    private static final AtomicLong IDS = new AtomicLong(1000);
+final class PacketApi {
 
     private PacketApi() {
     }
 
-    /** The packet endpoints, and the accounts they pay from ({@link Accounts}). */
     static void register(Router r) {
         Accounts.register(r);
-        r.post("v1/groups/{group_id}/packets", c -> view(create(c.user().id, c.param("group_id"), null, c.body()), c))
-                .get("v1/groups/{group_id}/packets/{packet_id}", c -> view(groupPacket(c), c))
-                .post("v1/groups/{group_id}/packets/{packet_id}/grabs", c -> grabReply(groupPacket(c), c))
-                .get("v1/groups/{group_id}/packets/{packet_id}/grab_details", c -> grabDetails(groupPacket(c)))
-                .get("v1/groups/{group_id}/packets/action/user_send", c -> sent(c, c.param("group_id")))
-                .get("v1/groups/{group_id}/packets/action/user_grab", c -> grabbed(c, c.param("group_id")))
-                .post("v1/user_packets", c -> view(create(c.user().id, null, c.need("targetId"), c.body()), c))
-                .get("v1/user_packets/{packet_id}", c -> view(userPacket(c), c))
-                .post("v1/user_packets/{packet_id}/grabs", c -> grabReply(userPacket(c), c))
-                .get("v1/user_packets/{packet_id}/grab_details", c -> grabDetails(userPacket(c)))
-                .get("v1/user_packets/action/user_send", c -> sent(c, null))
-                .get("v1/user_packets/action/user_grab", c -> grabbed(c, null));
+        String g = "v1/groups/{id}/packets";
+        r.post("v1/packets", locked(c -> create(c, c.need("targetId"), c.body().path("amount").asLong(0),
+                c.body().path("count").asLong(0), c.text("message"), null)))
+                .post(g, locked(c -> create(c, c.param("id"), c.body().path("amount").asLong(0),
+                        c.body().path("count").asLong(0), c.text("content"), c.text("onlyUser"))))
+                .get("v1/packets/{pid}", locked(c -> json(packet(c), c)))
+                .get(g + "/{pid}", locked(c -> json(packet(c), c)))
+                .post("v1/packets/{pid}/grabs", locked(c -> grab(packet(c), c)))
+                .post(g + "/{pid}/grabs", locked(c -> grab(packet(c), c)))
+                .get("v1/packets/{pid}/grab_details", locked(c -> details(packet(c), c)))
+                .get(g + "/{pid}/grab_details", locked(c -> details(packet(c), c)))
+                .get(g + "/action/user_send", locked(c -> sent(c, GroupApi.member(c).id)))
+                .get(g + "/action/user_grab", locked(c -> grabbed(c, GroupApi.member(c).id)))
+                .post("v1/user_packets", locked(PacketApi::createPrivate))
+                .get("v1/user_packets/{pid}", locked(c -> json(userPacket(c), c)))
+                .post("v1/user_packets/{pid}/grabs", locked(c -> grab(userPacket(c), c)))
+                .get("v1/user_packets/{pid}/grab_details", locked(c -> details(userPacket(c), c)))
+                .get("v1/user_packets/action/user_send", locked(c -> sent(c, null)))
+                .get("v1/user_packets/action/user_grab", locked(c -> grabbed(c, null)));
     }
 
-    /**
-     * Makes a packet of body's count, amount (cents), content and onlyUser, paid by the sender:
-     * from their account in the group, or from their balance for a private packet (groupId null).
-     */
-    public static Packet create(String userId, String groupId, String targetId, JsonNode body) {
-        int count = body.path("count").asInt();
-        long amount = body.path("amount").asLong();
-        if (count < 1) {
-            throw ApiError.badRequest("count_invalid", "红包个数至少为1");
+    /** The group packet of the path, in a group (of the path, where it has one) the caller is in. */
+    private static Store.Packet packet(Call c) {
+        Store.Packet p = Store.packets.get(Long.parseLong(c.param("pid")));
+        if (p == null || p.groupId == null || (c.param("id") != null && !c.param("id").equals(p.groupId))) {
+            throw ApiError.notFound("红包不存在");
         }
-        if (amount < count) {
-            throw ApiError.badRequest("amount_invalid", "每个红包至少0.01元");
+        Store.Group group = Store.groups.get(p.groupId);
+        if (group == null || !GroupApi.isMember(group, c.user().id)) {
+            throw ApiError.forbidden("你不是该群成员");
         }
-        String onlyUser = body.path("onlyUser").isTextual() && !body.path("onlyUser").asText().isEmpty()
-                ? body.path("onlyUser").asText() : null;
-        synchronized (PacketApi.class) {
-            if (groupId != null) {
-                Accounts.moveMember(groupId, userId, userId, -amount, Accounts.PACKET_SENT);
-            } else {
-                Accounts.moveBalance(userId, -amount);
-            }
-            Packet p = new Packet(IDS.incrementAndGet(), groupId, groupId != null ? groupId : targetId, userId, amount,
-                    split(amount, count), body.path("content").asText(null), onlyUser);
-            PACKETS.put(p.id, p);
-            return p;
-        }
+        return p;
     }
 
-    /** The amount in count random parts of at least one cent each. */
-    static long[] split(long amount, int count) {
-        TreeSet<Long> cuts = new TreeSet<>();
-        while (cuts.size() < count - 1) {
-            cuts.add(1 + (long) (Store.RANDOM.nextDouble() * (amount - 1)));
-        }
-        long[] parts = new long[count];
-        long last = 0;
-        int i = 0;
-        for (long cut : cuts) {
-            parts[i++] = cut - last;
-            last = cut;
-        }
-        parts[i] = amount - last;
-        return parts;
-    }
-
-    /**
-     * The next part of the packet to the user, into their account in the group or their balance;
-     * null when every part is gone.
-     */
-    public static Grab grab(String userId, Packet p) {
-        synchronized (p) {
-            if (p.onlyUser != null && !p.onlyUser.equals(userId)) {
-                throw ApiError.forbidden("这是专属红包，只有指定的人能领取");
-            }
-            if (p.grabOf(userId) != null) {
-                throw ApiError.badRequest("packet_grabbed", "你已经领取过这个红包");
-            }
-            if (p.status() == 1) {
-                return null;
-            }
-            Grab g = new Grab(userId, p.parts[p.grabs.size()]);
-            if (p.groupId != null) {
-                Accounts.moveMember(p.groupId, userId, p.userId, g.amount, Accounts.PACKET_GRABBED);
-            } else {
-                Accounts.moveBalance(userId, g.amount);
-            }
-            p.grabs.add(g);
-            return g;
-        }
-    }
-
-    private static Packet groupPacket(Call c) {
-        Packet p = PACKETS.get(Long.parseLong(c.param("packet_id")));
-        if (p == null || !c.param("group_id").equals(p.groupId)) {
+    /** The private packet of the path, which only its sender and its target see. */
+    private static Store.Packet userPacket(Call c) {
+        Store.Packet p = Store.packets.get(Long.parseLong(c.param("pid")));
+        String me = c.user().id;
+        if (p == null || p.groupId != null || !(me.equals(p.userId) || me.equals(p.targetId))) {
             throw ApiError.notFound("红包不存在");
         }
         return p;
     }
 
-    private static Packet userPacket(Call c) {
-        Packet p = PACKETS.get(Long.parseLong(c.param("packet_id")));
-        if (p == null || p.groupId != null) {
-            throw ApiError.notFound("红包不存在");
+    private static Object create(Call c, String groupId, long amount, long count, String content, String onlyUser) {
+        Store.Group group = Store.groups.get(groupId);
+        String me = c.user().id;
+        if (group == null || !GroupApi.isMember(group, me)) {
+            throw ApiError.forbidden("你不是该群成员");
         }
+        checkParts(amount, count);
+        if (onlyUser != null && !GroupApi.isMember(group, onlyUser)) {
+            throw ApiError.badRequest("not_member", "专属用户不是群成员");
+        }
+        long balance = group.accounts.getOrDefault(me, 0L);
+        if (balance < amount) {
+            throw ApiError.badRequest("balance_low", "余额不足");
+        }
+        group.accounts.put(me, balance - amount);
+        Accounts.flow(groupId, me, me, amount, Accounts.PACKET_SENT);
+        return json(split(new Store.Packet(Store.SEQUENCE.incrementAndGet(), groupId, me, amount, (int) count, content, onlyUser)), c);
+    }
+
+    /** A private packet to the conversation's target, paid from the sender's balance. */
+    private static Object createPrivate(Call c) {
+        String me = c.user().id;
+        String targetId = Store.user(c.need("targetId")).id;
+        long amount = c.body().path("amount").asLong(0);
+        long count = c.body().path("count").asLong(0);
+        checkParts(amount, count);
+        Accounts.moveBalance(me, -amount);
+        Store.Packet p = new Store.Packet(Store.SEQUENCE.incrementAndGet(), null, me, amount, (int) count, c.text("content"), c.text("onlyUser"));
+        p.targetId = targetId;
+        return json(split(p), c);
+    }
+
+    private static void checkParts(long amount, long count) {
+        if (count < 1 || amount < count) {
+            throw ApiError.badRequest("bad_packet", "每个红包至少0.01元");
+        }
+    }
+
+    /** Splits the packet's amount into its count of random parts and keeps the packet. */
+    private static Store.Packet split(Store.Packet p) {
+        long left = p.amount;
+        for (long k = p.count; k > 1; k--) {
+            long most = Math.min(left - (k - 1), 2 * left / k);
+            long part = 1 + (long) (Store.RANDOM.nextDouble() * most);
+            p.parts.add(Math.min(part, most));
+            left -= p.parts.get(p.parts.size() - 1);
+        }
+        p.parts.add(left);
+        Collections.shuffle(p.parts, Store.RANDOM);
+        Store.packets.put(p.id, p);
         return p;
     }
 
-    /** The packet as the app's RedPacket / PrivateRedPacket; grab tells whether the caller has grabbed it. */
-    static Map<String, Object> view(Packet p, Call c) {
-        Store.User sender = Store.users.get(p.userId);
-        return AppServer.obj("id", p.id, "groupId", p.groupId, "targetId", p.groupId == null ? p.targetId : null,
-                "userId", p.userId, "userName", sender == null ? null : sender.nickName, "count", p.count(),
-                "amount", p.amount, "content", p.content, "onlyUser", p.onlyUser, "status", p.status(),
-                "grab", p.grabOf(c.user().id) != null, "createTime", p.createTime);
+    private static Object grab(Store.Packet p, Call c) {
+        String me = c.user().id;
+        if (p.onlyUser != null && !p.onlyUser.equals(me)) {
+            throw ApiError.forbidden("这是专属红包");
+        }
+        if (grabOf(p, me) != null) {
+            throw ApiError.badRequest("already_grabbed", "你已经领过这个红包了");
+        }
+        if (p.parts.isEmpty()) {
+            return AppServer.obj();
+        }
+        Store.Grab grab = new Store.Grab(Store.SEQUENCE.incrementAndGet(), me, p.parts.remove(0));
+        p.grabs.add(grab);
+        if (p.groupId == null) {
+            Accounts.moveBalance(me, grab.amount);
+        } else {
+            Store.Group group = Store.groups.get(p.groupId);
+            group.accounts.put(me, group.accounts.getOrDefault(me, 0L) + grab.amount);
+            Accounts.flow(p.groupId, me, p.userId, grab.amount, Accounts.PACKET_GRABBED);
+        }
+        return AppServer.obj("accountOrder", order(p, grab, c));
     }
 
-    /** A grab as the app's AccountOrder: createTime is the packet's, updateTime the grab's. */
-    static Map<String, Object> order(Packet p, Grab g) {
-        Store.User u = Store.users.get(g.userId);
-        return AppServer.obj("id", p.id, "userId", g.userId, "user", u == null ? null
-                        : AppServer.obj("id", u.id, "nickName", u.nickName, "portraitUri", u.portraitUri),
-                "amount", g.amount, "createTime", p.createTime, "updateTime", g.time);
-    }
-
-    /** The caller grabs: the app's GrabRedPacket, without an accountOrder when every part is gone. */
-    static Map<String, Object> grabReply(Packet p, Call c) {
-        Grab g = grab(c.user().id, p);
-        return AppServer.obj("accountOrder", g == null ? null : order(p, g));
+    private static Store.Grab grabOf(Store.Packet p, String userId) {
+        for (Store.Grab grab : p.grabs) {
+            if (grab.userId.equals(userId)) {
+                return grab;
+            }
+        }
+        return null;
     }
 
     /** The grabs, newest first. */
-    static Map<String, Object> grabDetails(Packet p) {
+    private static Object details(Store.Packet p, Call c) {
         List<Object> items = new ArrayList<>();
-        synchronized (p) {
-            for (int i = p.grabs.size() - 1; i >= 0; i--) {
-                items.add(order(p, p.grabs.get(i)));
-            }
+        for (int i = p.grabs.size() - 1; i >= 0; i--) {
+            items.add(order(p, p.grabs.get(i), c));
         }
         return UserApi.page(items);
     }
 
-    /** The caller's packets of the group (private ones for null), newest first. */
-    private static List<Packet> packets(String groupId, Predicate<Packet> which) {
-        List<Packet> list = new ArrayList<>();
-        for (Packet p : PACKETS.values()) {
+    /**
+     * A grab as the app's AccountOrder: created with the packet, updated when grabbed; the largest
+     * part is marked once all are grabbed.
+     */
+    private static Map<String, Object> order(Store.Packet p, Store.Grab grab, Call c) {
+        Store.Grab best = null;
+        for (Store.Grab each : p.grabs) {
+            if (best == null || each.amount > best.amount) {
+                best = each;
+            }
+        }
+        return AppServer.obj("id", grab.id, "userId", grab.userId, "user", UserApi.user(Store.user(grab.userId), c),
+                "amount", grab.amount, "createTime", p.createTime, "updateTime", grab.time,
+                "best", p.parts.isEmpty() && grab == best);
+    }
+
+    static Map<String, Object> json(Store.Packet p, Call c) {
+        return AppServer.obj("id", p.id, "groupId", p.groupId, "targetId", p.targetId, "userId", p.userId,
+                "userName", Store.user(p.userId).nickName, "count", p.count, "amount", p.amount,
+                "content", p.content, "onlyUser", p.onlyUser, "status", p.parts.isEmpty() ? 1 : 0,
+                "grab", grabOf(p, c.user().id) != null, "createTime", p.createTime);
+    }
+
+    /** The packets of the group (private ones for null) that pass, newest first. */
+    private static List<Store.Packet> packets(String groupId, Predicate<Store.Packet> which) {
+        List<Store.Packet> list = new ArrayList<>();
+        for (Store.Packet p : Store.packets.values()) {
             if ((groupId == null ? p.groupId == null : groupId.equals(p.groupId)) && which.test(p)) {
                 list.add(p);
             }
@@ -235,42 +203,35 @@ public final class PacketApi {
         return all.subList(from, (int) Math.min(all.size(), from + c.queryLong("$limit", all.size())));
     }
 
-    /** What the caller sent: totals over all, items of the page (the app's RedPacketSendCount). */
-    static Map<String, Object> sent(Call c, String groupId) {
+    /** What the caller sent, as the app's RedPacketSendCount. */
+    private static Object sent(Call c, String groupId) {
         String me = c.user().id;
-        List<Packet> all = packets(groupId, p -> p.userId.equals(me));
+        List<Store.Packet> all = packets(groupId, p -> p.userId.equals(me));
         long total = 0;
-        for (Packet p : all) {
+        for (Store.Packet p : all) {
             total += p.amount;
         }
         List<Object> items = new ArrayList<>();
-        for (Packet p : page(c, all)) {
-            synchronized (p) {
-                items.add(AppServer.obj("packetId", p.id, "onlyUser", p.onlyUser, "amount", p.amount, "time", p.createTime,
-                        "status", p.status(), "grabCount", p.grabs.size(), "count", p.count()));
-            }
+        for (Store.Packet p : page(c, all)) {
+            items.add(AppServer.obj("packetId", p.id, "onlyUser", p.onlyUser, "amount", p.amount, "time", p.createTime,
+                    "status", p.parts.isEmpty() ? 1 : 0, "grabCount", p.grabs.size(), "count", p.count));
         }
         return AppServer.obj("totalAmount", total, "count", all.size(), "items", items);
     }
 
-    /** What the caller grabbed: totals over all, items of the page (the app's RedPacketGrabCount). */
-    static Map<String, Object> grabbed(Call c, String groupId) {
+    /** What the caller grabbed, as the app's RedPacketGrabCount. */
+    private static Object grabbed(Call c, String groupId) {
         String me = c.user().id;
-        List<Packet> all = packets(groupId, p -> p.grabOf(me) != null);
+        List<Store.Packet> all = packets(groupId, p -> grabOf(p, me) != null);
         long total = 0;
-        for (Packet p : all) {
-            total += p.grabOf(me).amount;
+        for (Store.Packet p : all) {
+            total += grabOf(p, me).amount;
         }
         List<Object> items = new ArrayList<>();
-        for (Packet p : page(c, all)) {
-            Grab g = p.grabOf(me);
-            items.add(AppServer.obj("packetId", p.id, "amount", g.amount, "time", g.time));
+        for (Store.Packet p : page(c, all)) {
+            Store.Grab grab = grabOf(p, me);
+            items.add(AppServer.obj("packetId", p.id, "amount", grab.amount, "time", grab.time));
         }
         return AppServer.obj("totalAmount", total, "count", all.size(), "items", items);
-    }
-
-    /** The packet, for the server's other packet endpoints; null when there is none. */
-    public static Packet packet(long id) {
-        return PACKETS.get(id);
     }
 }

@@ -7,8 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import appserver.Accounts;
-import appserver.PacketApi;
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.message.CustomSystemTipMessage;
+import cn.rongcloud.im.server.api.ServiceManager;
+import cn.rongcloud.im.server.api.response.RedPacket;
+import cn.rongcloud.im.ui.activity.group.SelectGroupMemberActivity;
+import cn.rongcloud.im.ui.activity.redpacket.AccountFlowActivity;
 import cn.rongcloud.im.ui.activity.redpacket.RedPacketDetailActivity;
 import cn.rongcloud.im.ui.activity.redpacket.RedPacketHistoryActivity;
 import cn.rongcloud.im.ui.activity.redpacket.RedPacketOpenDialog;
@@ -34,6 +37,7 @@ import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group red packet as the members meet it in the group's conversation.
@@ -44,10 +48,8 @@ public class RedPacketGroupTest extends RedPacketTestBase {
     @Test
     public void sentFromThePanelGrabbedByTwoMembersAndDetailed() {
         String alice = user("Alice"), bob = user("Bob"), carol = user("Carol");
-        String group = "g" + System.nanoTime();
-        Accounts.moveMember(group, alice, alice, 500, Accounts.RECHARGE);
+        String group = group(alice, 500, bob, carol);
 
-        as(alice);
         ConversationActivity chat = conversation(GROUP, group);
         SendGroupRedPacketActivity send = plugin(chat, "红包", SendGroupRedPacketActivity.class);
         ((EditText) send.findViewById(R.id.et_peak_num)).setText("2");
@@ -57,7 +59,7 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         payPassword("1.00元");
         returnResult(chat, send);
         text(chat, "新年快乐");
-        assertEquals(400, Accounts.member(group, alice));
+        assertEquals(400, account(group));
 
         as(bob);
         chat = conversation(GROUP, group);
@@ -69,20 +71,26 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         as(carol);
         grab(conversation(GROUP, group), "新年快乐");
         RedPacketDetailActivity detail = started(RedPacketDetailActivity.class);
-        assertEquals(100, Accounts.member(group, bob) + Accounts.member(group, carol));
         ListView grabs = detail.findViewById(R.id.listView);
         Wait.until(() -> grabs.getChildCount() == 2);
-        long best = Math.max(Accounts.member(group, bob), Accounts.member(group, carol));
+        Map<String, Long> got = new HashMap<>();
         for (int i = 0; i < 2; i++) {
             View row = grabs.getChildAt(i);
-            String amount = ((TextView) row.findViewById(R.id.tv_amount)).getText().toString();
-            assertEquals(amount.equals(MoneyUtils.toYuanStr(best)), row.findViewById(R.id.tv_best).isShown());
+            got.put(((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
+                    Math.round(100 * Double.parseDouble(((TextView) row.findViewById(R.id.tv_amount)).getText().toString().replace(MoneyUtils.UNIT, ""))));
+        }
+        assertEquals(100, got.get("Bob") + got.get("Carol"));
+        for (int i = 0; i < 2; i++) {
+            View row = grabs.getChildAt(i);
+            long amount = got.get(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals(amount == Math.max(got.get("Bob"), got.get("Carol")), row.findViewById(R.id.tv_best).isShown());
         }
         assertTrue(((TextView) detail.findViewById(R.id.tv_description)).getText().toString().matches("2个红包共1.00元, \\d+秒抢光"));
+        assertEquals((long) got.get("Carol"), account(group));
         click(detail.findViewById(R.id.tv_history));
         RedPacketHistoryActivity history = started(RedPacketHistoryActivity.class);
         text(history, "共收到1个");
-        text(history, MoneyUtils.toYuanStr(Accounts.member(group, carol)));
+        text(history, MoneyUtils.toYuanStr(got.get("Carol")));
 
         as(alice);
         chat = conversation(GROUP, group);
@@ -98,31 +106,62 @@ public class RedPacketGroupTest extends RedPacketTestBase {
     }
 
     @Test
-    public void aPacketAboveTheAccountIsRefused() {
-        String alice = user("Alice");
-        String group = "g" + System.nanoTime();
-        Accounts.moveMember(group, alice, alice, 50, Accounts.RECHARGE);
-        as(alice);
+    public void anExclusivePacketIsOnlyForItsMember() {
+        String alice = user("Alice"), bob = user("Bob"), carol = user("Carol");
+        String group = group(alice, 500, bob, carol);
         ConversationActivity chat = conversation(GROUP, group);
         SendGroupRedPacketActivity send = plugin(chat, "红包", SendGroupRedPacketActivity.class);
+        click(send.findViewById(R.id.tv_change_mode));
+        click(send.findViewById(R.id.tv_select_only_user));
+        SelectGroupMemberActivity picker = started(SelectGroupMemberActivity.class);
+        ListView members = picker.findViewById(R.id.lv_members);
+        View bobRow = text(picker, "Bob");
+        members.performItemClick(bobRow, members.getPositionForView(bobRow), 0);
+        assertEquals(1, shadowOf(picker).getResultCode());
+        shadowOf(send).receiveResult(picker.getIntent(), 1, shadowOf(picker).getResultIntent());
+        text(send, "Bob");
+        ((EditText) send.findViewById(R.id.et_peak_amount)).setText("0.30");
+        click(send.findViewById(R.id.btn_putin));
+        payPassword("0.30元");
+        returnResult(chat, send);
+        text(chat, "星语专属红包");
+
+        as(carol);
+        grab(conversation(GROUP, group), "星语专属红包");
+        text(started(RedPacketDetailActivity.class), "还没有人领取");
+        assertEquals(0, account(group));
+
+        as(bob);
+        grab(conversation(GROUP, group), "星语专属红包");
+        started(RedPacketDetailActivity.class);
+        Wait.until(() -> account(group) == 30);
+    }
+
+    @Test
+    public void aPacketAboveTheAccountIsRefused() {
+        String group = group(user("Alice"), 50);
+        SendGroupRedPacketActivity send = plugin(conversation(GROUP, group), "红包", SendGroupRedPacketActivity.class);
         ((EditText) send.findViewById(R.id.et_peak_num)).setText("1");
         ((EditText) send.findViewById(R.id.et_peak_amount)).setText("0.51");
         click(send.findViewById(R.id.btn_putin));
         payPassword("0.51元");
         Wait.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isFinishing());
-        assertEquals(50, Accounts.member(group, alice));
+        assertEquals(50, account(group));
+        // The balance in the head opens the account's flows: only the recharge
+        click(text(send, "可用余额0.50元"));
+        ListView flows = started(AccountFlowActivity.class).findViewById(R.id.lv_flows);
+        Wait.until(() -> flows.getChildCount() == 1);
+        assertEquals("充值+0.50元", ((TextView) flows.getChildAt(0).findViewById(R.id.tv_type)).getText()
+                + "" + ((TextView) flows.getChildAt(0).findViewById(R.id.tv_amount)).getText());
     }
 
     @Test
-    public void historyPagesThroughMoreThanThirtySentPackets() throws Exception {
-        String alice = user("Alice");
-        String group = "g" + System.nanoTime();
-        Accounts.moveMember(group, alice, alice, 1000, Accounts.RECHARGE);
+    public void historyPagesThroughMoreThanThirtySentPackets() {
+        String group = group(user("Alice"), 1000);
         for (int i = 0; i < 31; i++) {
-            PacketApi.create(alice, group, null, new ObjectMapper().readTree("{\"count\": 1, \"amount\": 10}"));
+            ServiceManager.api().packets(group, new RedPacket(group, 1, 10, "红包", null)).toBlocking().first();
         }
-        as(alice);
         RedPacketHistoryActivity history = Robolectric.buildActivity(RedPacketHistoryActivity.class,
                 new Intent(app, RedPacketHistoryActivity.class).putExtra("groupId", group)).setup().get();
         click(history.findViewById(R.id.tv_send));
@@ -139,9 +178,8 @@ public class RedPacketGroupTest extends RedPacketTestBase {
     @Test
     public void aSystemTipIsDrawnInTheConversation() {
         as(user("Alice"));
-        String group = "g" + System.nanoTime();
-        RongIM.getInstance().sendMessage(GROUP, group, CustomSystemTipMessage.obtain("红包功能已开启"), null, null, null);
-        TextView tip = text(conversation(GROUP, group), "红包功能已开启");
+        RongIM.getInstance().sendMessage(GROUP, "g1", CustomSystemTipMessage.obtain("红包功能已开启"), null, null, null);
+        TextView tip = text(conversation(GROUP, "g1"), "红包功能已开启");
         assertEquals(app.getResources().getColor(R.color.red_dark), tip.getCurrentTextColor());
     }
 
@@ -150,14 +188,5 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         click(bubble(chat, text));
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof RedPacketOpenDialog && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_open_rp));
-    }
-
-    /** The bubble (the row's provider view) that shows the text. */
-    View bubble(ConversationActivity chat, String text) {
-        View shown = text(chat, text);
-        while (shown.getId() != R.id.layout) {
-            shown = (View) shown.getParent();
-        }
-        return shown;
     }
 }

@@ -1,6 +1,5 @@
 package cn.rongcloud.im.redpacket;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,13 +68,5 @@ public class RedPacketPrivateTest extends RedPacketTestBase {
         chat = conversation(PRIVATE, bob);
         text(chat, "Bob领取了你的红包");
         text(chat, "已抢完");
-    }
-
-    View bubble(ConversationActivity chat, String text) {
-        View shown = text(chat, text);
-        while (shown.getId() != R.id.layout) {
-            shown = (View) shown.getParent();
-        }
-        return shown;
     }
 }

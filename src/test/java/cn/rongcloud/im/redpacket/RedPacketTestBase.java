@@ -20,14 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
 import appserver.AppServer;
 import appserver.Store;
+import cn.rongcloud.im.R;
 import cn.rongcloud.im.TestServer;
 import cn.rongcloud.im.Wait;
+import cn.rongcloud.im.server.api.ServiceManager;
+import cn.rongcloud.im.server.api.request.CreateGroup;
+import cn.rongcloud.im.server.api.request.Recharge;
 import cn.rongcloud.im.server.utils.MD5;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
@@ -44,10 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class RedPacketTestBase {
 
     static final String PAY_PASSWORD = "123456";
-    private static int phones;
 
     final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, String[]> users = new HashMap<>();
+    private ShadowActivity.IntentForResult pluginStart;
 
     @Before
     public void startServer() {
@@ -56,7 +61,7 @@ public abstract class RedPacketTestBase {
 
     /** A new user with a pay password; answers the id. */
     String user(String name) {
-        String id = AppServer.addUser("139" + System.nanoTime() % 100000000L + (phones++), name, MD5.encrypt("pw", true));
+        String id = AppServer.addUser(TestServer.newPhone(), name, MD5.encrypt("pw", true));
         Store.user(id).payPassword = MD5.encrypt(PAY_PASSWORD, true);
         users.put(id, new String[]{name, AppServer.login(id)});
         return id;
@@ -66,11 +71,22 @@ public abstract class RedPacketTestBase {
     void as(String id) {
         String[] u = users.get(id);
         TestServer.signIn(id, u[1]);
-        // SealAppContext keeps the first test's application; the screens read this one's prefs
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginToken", u[1])
-                .putString("loginid", id).putString("loginnickname", u[0]).commit();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginnickname", u[0]).commit();
         RongIM.connect(u[1], null);
         Wait.until(() -> id.equals(RongIM.getInstance().getCurrentUserId()));
+    }
+
+    /** The creator makes a group of the members and puts the amount into their own member account. */
+    String group(String creator, long amount, String... members) {
+        as(creator);
+        String group = ServiceManager.api().createGroup(new CreateGroup("team", Arrays.asList(members))).toBlocking().first().getId();
+        ServiceManager.api().groupsMemberAccountsRecharge(group, creator, new Recharge(amount)).toBlocking().first();
+        return group;
+    }
+
+    /** The signed-in user's member account in the group. */
+    long account(String group) {
+        return ServiceManager.api().groupsMemberAccounts(group).toBlocking().first().getBalance();
     }
 
     /** Opens the conversation as RongIM.startConversation does. */
@@ -91,18 +107,17 @@ public abstract class RedPacketTestBase {
     <T extends Activity> T plugin(ConversationActivity conversation, String title, Class<T> type) {
         click(text(conversation, "+"));
         click(text(conversation, title));
-        ShadowActivity.IntentForResult started = shadowOf(conversation).peekNextStartedActivityForResult();
-        assertNotNull(started);
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        Wait.until(() -> shadowOf(conversation).peekNextStartedActivityForResult() != null);
+        pluginStart = shadowOf(conversation).getNextStartedActivityForResult();
+        assertEquals(type.getName(), pluginStart.intent.getComponent().getClassName());
         shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        return Robolectric.buildActivity(type, pluginStart.intent).setup().get();
     }
 
-    /** Hands the finished screen's result back to the conversation, as the system does. */
+    /** Hands the result of the screen the plugin started back to the conversation, as the system does. */
     void returnResult(ConversationActivity conversation, Activity finished) {
         Wait.until(finished::isFinishing);
-        ShadowActivity.IntentForResult started = shadowOf(conversation).getNextStartedActivityForResult();
-        shadowOf(conversation).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(conversation).receiveResult(pluginStart.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Types the pay password into the pay dialog once it shows the amount. */
@@ -140,6 +155,15 @@ public abstract class RedPacketTestBase {
             }
         }
         return null;
+    }
+
+    /** The bubble (the row's provider view) that shows the text. */
+    View bubble(ConversationActivity chat, String text) {
+        View shown = text(chat, text);
+        while (shown.getId() != R.id.layout) {
+            shown = (View) shown.getParent();
+        }
+        return shown;
     }
 
     /** Taps the clickable word of the text. */
