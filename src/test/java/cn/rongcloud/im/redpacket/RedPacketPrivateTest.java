@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.Accounts;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
+import cn.rongcloud.im.ui.activity.MainActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketDetailActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketHistoryActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketOpenDialog;
@@ -68,5 +70,11 @@ public class RedPacketPrivateTest extends RedPacketTestBase {
         chat = conversation(PRIVATE, bob);
         text(chat, "Bob领取了你的红包");
         text(chat, "已抢完");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(text(home, "红包记录"));
+        PrivateRedPacketHistoryActivity history = started(PrivateRedPacketHistoryActivity.class);
+        click(history.findViewById(R.id.tv_send));
+        text(history, "共发出1个");
+        text(history, "2.00元");
     }
 }
