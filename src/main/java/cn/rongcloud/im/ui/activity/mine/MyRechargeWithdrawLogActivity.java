@@ -149,11 +149,13 @@ public class MyRechargeWithdrawLogActivity extends BaseActivity implements View.
                 holder = (ViewHolder) convertView.getTag();
             }
             UserChargeWidthDrawCount.Item item = mItems.get(position);
-            boolean withdraw = "withdraw".equals(item.getType());
-            holder.mType.setText(withdraw ? "提现" : "充值" + (item.getRemark() == null ? "" : " " + item.getRemark()));
+            // Type 2 is a withdrawal, anything else a recharge; status 1 means the money has moved,
+            // anything else that the order is unpaid or the request still under review.
+            boolean withdraw = item.getType() == 2;
+            holder.mType.setText(withdraw ? "提现" : "充值");
             holder.mAmount.setText((withdraw ? "-" : "+") + MoneyUtils.toYuanStr(item.getAmount()));
             holder.mTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(item.getTime())));
-            holder.mStatus.setText(item.isDone() ? (withdraw ? "已提现" : "已到账") : (withdraw ? "审核中" : "未到账"));
+            holder.mStatus.setText(item.getStatus() == 1 ? (withdraw ? "已提现" : "已到账") : (withdraw ? "审核中" : "未到账"));
             return convertView;
         }
 
