@@ -67,6 +67,7 @@ public final class AppServer {
         UserApi.register(ROUTER);
         OssApi.register(ROUTER);
         PacketApi.register(ROUTER);
+        PayRoutes.register(ROUTER);
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
