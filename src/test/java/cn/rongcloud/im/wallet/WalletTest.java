@@ -124,7 +124,7 @@ public class WalletTest extends WalletTestBase {
 
         View dialog = dialog(R.id.gpv_password);
         assertEquals("银行卡信息", ((TextView) dialog.findViewById(R.id.tv_cash)).getText().toString());
-        EditText password = (EditText) ((ViewGroup) dialog.findViewById(R.id.gpv_password)).getChildAt(0);
+        EditText password = editIn(dialog.findViewById(R.id.gpv_password));
         password.setText("654321");
         toast("支付密码错误");
         assertNull(ServiceManager.api().userBankInfo().toBlocking().first().getAccount_no());
@@ -219,6 +219,19 @@ public class WalletTest extends WalletTestBase {
         toast("请先签约银行卡");
         assertTrue(recharge.isFinishing());
         return started(VisaBankInfoActivity.class);
+    }
+
+    private static EditText editIn(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editIn(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
     }
 
     /** Fills the card form; answers the reserved mobile. */
