@@ -1,5 +1,6 @@
 package com.velnetor.rylib.modules;
 
+import cn.rongcloud.im.message.plugin.AccountCodePlugin;
 import cn.rongcloud.im.message.plugin.PrivateRedPacketPlugin;
 import cn.rongcloud.im.message.plugin.RedPacketPlugin;
 
@@ -15,7 +16,7 @@ import java.util.List;
 
 /**
  * The library's extension module: it puts the red packet of the conversation type (a group packet
- * in a group, a private one in a private chat) into the input bar's plugins.
+ * in a group, a private one in a private chat) and the payment code into the input bar's plugins.
  */
 public class JrmfExtensionModule implements IExtensionModule {
 
@@ -56,6 +57,7 @@ public class JrmfExtensionModule implements IExtensionModule {
         } else if (conversationType == Conversation.ConversationType.PRIVATE) {
             plugins.add(new PrivateRedPacketPlugin());
         }
+        plugins.add(new AccountCodePlugin());
         return plugins;
     }
 }
