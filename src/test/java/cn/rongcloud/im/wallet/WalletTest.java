@@ -83,6 +83,17 @@ public class WalletTest extends WalletTestBase {
     }
 
     @Test
+    public void wechatRechargeHandsTheUnpaidOrderToTheMiniProgram() {
+        click(wallet().findViewById(R.id.iv_wechat));
+        click(dialog(R.id.tv_99).findViewById(R.id.tv_99));
+        toast("完成支付后，等待10-20s就会到账");
+        PayRoutes.Order order = PayRoutes.orders(me).get(0);
+        assertEquals(PayRoutes.WECHAT, order.payType);
+        assertEquals(9900, order.amount);
+        assertEquals(0, order.status);
+    }
+
+    @Test
     public void withdrawalAboveTheBalanceIsRefusedAndOneBelowIsFiled() {
         Accounts.moveBalance(me, 10000);
         ServiceManager.api().userBindBankInfo(new BindBankInfo("Alice", "110101199001011234", "6222020000000000001", "13900000000"))
