@@ -71,6 +71,7 @@ public final class AppServer {
         GroupApi.register(ROUTER);
         PacketApi.register(ROUTER);
         OssApi.register(ROUTER);
+        PayRoutes.register(ROUTER);
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

@@ -94,7 +94,7 @@ public final class Store {
         }
     }
 
-    /** A group red packet: its parts (cents) still to grab, and the grabs so far. */
+    /** A red packet of a group, or private: its parts (cents) still to grab, and the grabs so far. */
     static final class Packet {
         final long id;
         final String groupId;
@@ -103,6 +103,8 @@ public final class Store {
         final int count;
         final String content;
         final String onlyUser;
+        /** The user a private packet (groupId null) is sent to. */
+        String targetId;
         final long createTime = System.currentTimeMillis();
         final List<Long> parts = new ArrayList<>();
         final List<Grab> grabs = new ArrayList<>();
