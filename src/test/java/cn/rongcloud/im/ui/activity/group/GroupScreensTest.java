@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +117,14 @@ public class GroupScreensTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    static Object field(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the action and waits for the toast it ends with. */
     public static void toast(Runnable action, String text) {
         int shown = ShadowToast.shownToastCount();
@@ -148,8 +157,10 @@ public class GroupScreensTest {
         Files.write(picture.toPath(), bytes);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Dialog uploading = ShadowDialog.getLatestDialog();
-        Wait.until(() -> !uploading.isShowing());
-        Thread.sleep(100); // the upload's callback keeps the link right after closing the dialog
+        // the upload's callback closes the dialog on its own thread before it keeps the link
+        Field imageUrl = CreateGroupActivity.class.getDeclaredField("imageUrl");
+        imageUrl.setAccessible(true);
+        Wait.until(() -> !uploading.isShowing() && field(imageUrl, activity) != null);
 
         ((EditText) activity.findViewById(R.id.create_groupname)).setText("牌友群");
         toast(() -> activity.findViewById(R.id.create_ok).performClick(), "创建群组成功");
@@ -294,7 +305,8 @@ public class GroupScreensTest {
         Activity searchActivity = Robolectric.buildActivity(SearchFriendActivity.class, search).setup().get();
         ((EditText) searchActivity.findViewById(R.id.search_edit)).setText(beaPhone);
         searchActivity.findViewById(R.id.search_button).performClick();
-        Wait.until(() -> shadowOf(searchActivity).peekNextStartedActivity() != null);
+        // the search screen's own start is still on the app-wide list the shadows read: wait for the detail
+        Wait.until(() -> UserDetailActivity.class.getName().equals(shadowOf(searchActivity).peekNextStartedActivity().getComponent().getClassName()));
         Friend found = (Friend) shadowOf(searchActivity).getNextStartedActivity().getSerializableExtra("friend");
         assertEquals(bea, found.getUserId());
     }
