@@ -2,7 +2,9 @@ package cn.rongcloud.im;
 
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     @Test
     public void applicationSetsUpContextAndLauncherAsksForPhoneAndCode() {

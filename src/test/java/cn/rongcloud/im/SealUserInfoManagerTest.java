@@ -3,7 +3,9 @@ package cn.rongcloud.im;
 import android.net.Uri;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SealUserInfoManagerTest {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     @Before
     public void setUp() {

@@ -2,7 +2,9 @@ package cn.rongcloud.im.message;
 
 import android.net.Uri;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,6 +23,9 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentUserTest {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     @Test
     public void fallsBackWithoutCachedInfoAndAnswersFromTheCache() {

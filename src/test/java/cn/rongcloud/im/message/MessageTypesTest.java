@@ -4,10 +4,13 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.rongcloud.im.Wait;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
@@ -21,6 +24,9 @@ import static org.junit.Assert.assertEquals;
 public class MessageTypesTest {
 
     private static final UserInfo SENDER = new UserInfo("7", "Ann", Uri.parse("http://127.0.0.1/a.png"));
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     @Test
     public void groupRedPacketKeepsNameAndUserNameApart() {

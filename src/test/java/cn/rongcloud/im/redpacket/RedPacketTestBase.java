@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,6 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * as the login leaves them, and goes through the conversation screen and the screens it opens.
  */
 public abstract class RedPacketTestBase {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     static final String PAY_PASSWORD = "123456";
 

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * A signed-in user (with a pay password) going through the screens from the home screen.
  */
 public abstract class WalletTestBase {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     static final String PAY_PASSWORD = "123456";
 

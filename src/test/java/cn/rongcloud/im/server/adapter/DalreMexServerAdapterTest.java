@@ -1,7 +1,9 @@
 package cn.rongcloud.im.server.adapter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +13,7 @@ import java.util.Collections;
 
 import appserver.AppServer;
 import cn.rongcloud.im.TestServer;
+import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.server.BaseAction;
 import cn.rongcloud.im.server.SealAction;
 import cn.rongcloud.im.server.adapter.dalremex.GrabRedPacketDetailRet;
@@ -37,6 +40,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DalreMexServerAdapterTest {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     private BaseAction adapter;
 

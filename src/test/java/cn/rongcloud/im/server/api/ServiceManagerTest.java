@@ -1,7 +1,9 @@
 package cn.rongcloud.im.server.api;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,9 @@ import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceManagerTest {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     @Before
     public void setUp() {

@@ -21,7 +21,9 @@ import com.velnetor.rylib.wallet.ui.BaseActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,9 @@ public class WalletHttpManagerTest {
     private static final String CARD = "6222021234567890128";
     private static final String OTHER_CARD = "6217000000000000012";
     private static final String MOBILE = "13800138000";
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     @BeforeClass
     public static void startWalletServer() {

@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
+
+    @Rule
+    public final TestRule settled = Wait.settledAtEnd();
 
     private String creator, bea, cal, groupId;
     private final String beaPhone = TestServer.newPhone();
