@@ -156,9 +156,15 @@ public final class AppServer {
                 throw ApiError.notFound("接口不存在");
             }
             JsonNode json = body.length == 0 ? null : JSON.readTree(body);
-            Object reply = handler.handle(new Call(ex.getRequestMethod(), path, params, query(ex.getRequestURI().getRawQuery()),
-                    json, ex.getRequestHeaders().getFirst("cloudToken")));
-            send(ex, 200, reply == null ? "{}" : reply instanceof Boolean ? reply.toString() : JSON.writeValueAsString(reply));
+            String reply;
+            // One request at a time: the state is plain maps and lists, and a rule such as "grabbed
+            // once per user" is checked before it is kept.
+            synchronized (ROUTER) {
+                Object r = handler.handle(new Call(ex.getRequestMethod(), path, params, query(ex.getRequestURI().getRawQuery()),
+                        json, ex.getRequestHeaders().getFirst("cloudToken")));
+                reply = r == null ? "{}" : r instanceof Boolean ? r.toString() : JSON.writeValueAsString(r);
+            }
+            send(ex, 200, reply);
         } catch (ApiError e) {
             send(ex, e.status, error(e.code, e.getMessage()));
         } catch (JsonProcessingException e) {
