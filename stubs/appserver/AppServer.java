@@ -125,11 +125,6 @@ public final class AppServer {
         return UserApi.newToken(Store.user(userId));
     }
 
-    /** The routing table, for adding endpoints. */
-    public static Router router() {
-        return ROUTER;
-    }
-
     /** The bytes uploaded to the bucket under the key, or null. */
     public static byte[] file(String bucket, String key) {
         return Store.files.get(bucket + "/" + key);

@@ -216,7 +216,6 @@ public class RongIMClient {
             s.data = content.encode();
             s.sentClass = content.getClass();
             s.recipients = recipients == null ? null : Arrays.asList(recipients);
-            s.sentTime = System.currentTimeMillis();
             store.add(s);
             message = s.toMessage(userId, targetId);
         }
@@ -249,7 +248,6 @@ public class RongIMClient {
         Class<? extends MessageContent> sentClass;
         List<String> recipients;
         final Map<String, String> extras = new HashMap<>();
-        long sentTime;
 
         /** Decodes the content with the type registered under its name, as a receiver does. */
         Message toMessage(String userId, String targetId) {
@@ -260,9 +258,9 @@ public class RongIMClient {
             } catch (ReflectiveOperationException e) {
                 return null;
             }
-            return new Message(id, type, targetId, senderId, objectName, content,
+            return new Message(id, type, targetId, senderId, content,
                     senderId.equals(userId) ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE,
-                    extras.get(userId), sentTime);
+                    extras.get(userId));
         }
     }
 

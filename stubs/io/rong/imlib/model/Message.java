@@ -14,23 +14,19 @@ public class Message {
     private Conversation.ConversationType conversationType;
     private String targetId;
     private String senderUserId;
-    private String objectName;
     private MessageContent content;
     private MessageDirection messageDirection;
     private String extra;
-    private long sentTime;
 
     public Message(int messageId, Conversation.ConversationType conversationType, String targetId, String senderUserId,
-                   String objectName, MessageContent content, MessageDirection messageDirection, String extra, long sentTime) {
+                   MessageContent content, MessageDirection messageDirection, String extra) {
         this.messageId = messageId;
         this.conversationType = conversationType;
         this.targetId = targetId;
         this.senderUserId = senderUserId;
-        this.objectName = objectName;
         this.content = content;
         this.messageDirection = messageDirection;
         this.extra = extra;
-        this.sentTime = sentTime;
     }
 
     public int getMessageId() {
@@ -50,10 +46,6 @@ public class Message {
         return senderUserId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
     public MessageContent getContent() {
         return content;
     }
@@ -69,9 +61,5 @@ public class Message {
     /** Changes this copy only; RongIM.setMessageExtra keeps an extra. */
     public void setExtra(String extra) {
         this.extra = extra;
-    }
-
-    public long getSentTime() {
-        return sentTime;
     }
 }
