@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import io.rong.imkit.RongIM;
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +118,8 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         SelectGroupMemberActivity picker = started(SelectGroupMemberActivity.class);
         ListView members = picker.findViewById(R.id.lv_members);
         View bobRow = text(picker, "Bob");
+        // each row shows the member's portrait beside the name
+        assertNotNull(((ImageView) ((View) bobRow.getParent()).findViewById(R.id.reply1)).getDrawable());
         members.performItemClick(bobRow, members.getPositionForView(bobRow), 0);
         assertEquals(1, shadowOf(picker).getResultCode());
         shadowOf(send).receiveResult(picker.getIntent(), 1, shadowOf(picker).getResultIntent());

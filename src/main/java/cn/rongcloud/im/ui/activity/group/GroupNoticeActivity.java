@@ -9,6 +9,7 @@ import android.widget.EditText;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.db.Groups;
+import cn.rongcloud.im.message.CustomSystemTipMessage;
 import cn.rongcloud.im.server.api.ErrorHandleAction;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.UpdateGroup;
@@ -17,6 +18,7 @@ import cn.rongcloud.im.server.widget.DialogWithYesOrNoUtils;
 import cn.rongcloud.im.server.widget.LoadDialog;
 import cn.rongcloud.im.ui.activity.BaseActivity;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.emoticon.AndroidEmoji;
 import io.rong.imlib.model.Conversation;
 
@@ -108,6 +110,9 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
                     // which is then written back through addGroup.
                     mGroups.setBulletin(group.getBulletin());
                     SealUserInfoManager.getInstance().addGroup(mGroups);
+                    // The stored bulletin goes into the conversation, so every member sees it.
+                    RongIM.getInstance().sendMessage(mConversationType, mTargetId,
+                            CustomSystemTipMessage.obtain(group.getBulletin()), null, null, null);
                     finish();
 
                 }, ErrorHandleAction.create());

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -99,6 +101,37 @@ public class TotalGroupMemberActivity extends BaseActivity {
         // and the result callback always find it set.
         adapter = new TotalGroupMember(mContext, mGroupMember);
         mTotalListView.setAdapter(adapter);
+
+        mSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filterData(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    /**
+     * Shows the members whose display name, or its pinyin, holds the text; an empty text shows all.
+     */
+    private void filterData(String text) {
+        List<GroupMember> shown = new ArrayList<>();
+        for (GroupMember member : mGroupMember) {
+            String name = member.getDisplayName();
+            if (name.contains(text) || mCharacterParser.getSpelling(name).toLowerCase().contains(text.toLowerCase())) {
+                shown.add(member);
+            }
+        }
+        adapter.removeAll();
+        adapter.addData(shown);
+        adapter.notifyDataSetChanged();
     }
 
     void initGroupMemberList() {
@@ -152,10 +185,9 @@ public class TotalGroupMemberActivity extends BaseActivity {
             });
 
             // Contents are replaced rather than appended, so a second load does not list members
-            // twice.
-            adapter.removeAll();
-            adapter.addData(data);
-            adapter.notifyDataSetChanged();
+            // twice; the search text still applies.
+            mGroupMember = data;
+            filterData(mSearch.getText().toString());
         }
 
     }
