@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 import cn.rongcloud.im.R;
@@ -35,13 +37,14 @@ import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.TestServer;
 import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.db.Friend;
-import cn.rongcloud.im.db.Groups;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.CreateGroup;
+import cn.rongcloud.im.server.api.request.FriendAction;
 import cn.rongcloud.im.server.api.request.GQL;
 import cn.rongcloud.im.server.api.response.Group;
 import cn.rongcloud.im.server.api.response.GroupMember;
 import cn.rongcloud.im.server.utils.MD5;
+import cn.rongcloud.im.ui.activity.MainActivity;
 import cn.rongcloud.im.ui.activity.friend.SearchFriendActivity;
 import cn.rongcloud.im.ui.activity.friend.UserDetailActivity;
 import io.rong.imkit.ConversationActivity;
@@ -57,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The group screens as a group's creator uses them, each started with the extras its starter puts.
+ * The group screens as a group's creator uses them, each reached from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -130,6 +133,35 @@ public class GroupScreensTest {
         }
     }
 
+    /** The home screen once the groups and friends that the login loads in the background hold what is asked. */
+    public static MainActivity home(BooleanSupplier loaded) {
+        SealUserInfoManager.getInstance().getAllUserInfo();
+        Wait.until(loaded);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home screen's entry row with the text. */
+    public static View entry(Activity home, int text) {
+        ViewGroup entries = home.findViewById(R.id.main_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (home.getString(text).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                return entries.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no entry " + home.getString(text));
+    }
+
+    /** Long-presses the group's row on the home screen, picks the screen's title and builds the screen it starts. */
+    private <T extends Activity> T fromHome(Class<T> type, int title) {
+        MainActivity home = home(() -> SealUserInfoManager.getInstance().getGroupsByID(groupId) != null);
+        ((ViewGroup) home.findViewById(R.id.main_groups)).getChildAt(0).performLongClick();
+        ShadowAlertDialog screens = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        screens.clickOnItem(Arrays.asList(screens.getItems()).indexOf(home.getString(title)));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Runs the action and waits for the toast it ends with. */
     public static void toast(Runnable action, String text) {
         int shown = ShadowToast.shownToastCount();
@@ -147,9 +179,15 @@ public class GroupScreensTest {
     @Test
     public void createGroupWithPortraitOpensItsConversation() throws Exception {
         Wait.until(() -> ServiceManager.oss() != null);
-        ArrayList<Friend> friends = new ArrayList<>(Arrays.asList(new Friend(bea, "Bea", null)));
-        Activity activity = Robolectric.buildActivity(CreateGroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("GroupMember", friends)).setup().get();
+        for (String friend : new String[]{bea, cal}) {
+            call(ServiceManager.api().friendsInvite(new FriendAction(friend)));
+            signIn(friend);
+            call(ServiceManager.api().friendsAgree(new FriendAction(creator)));
+            signIn(creator);
+        }
+        MainActivity home = home(() -> SealUserInfoManager.getInstance().getFriends().size() == 2);
+        entry(home, R.string.rc_item_create_group).performClick();
+        Activity activity = Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
         // the portrait: the album, picked as the gallery hands back a picture
         activity.findViewById(R.id.img_Group_portrait).performClick();
@@ -176,7 +214,7 @@ public class GroupScreensTest {
         Group group = call(ServiceManager.api().groups(groupId));
         assertEquals("牌友群", group.getName());
         assertTrue(group.getPortraitUri().matches("https://.*/group-[-0-9a-f]+\\.jpg"));
-        assertEquals(2, group.getMemberCount());
+        assertEquals(3, group.getMemberCount());
         assertEquals("牌友群", SealUserInfoManager.getInstance().getGroupsByID(groupId).getName());
         assertTrue(activity.isFinishing());
     }
@@ -184,8 +222,7 @@ public class GroupScreensTest {
     @Test
     public void creatorPromotesAndDemotesAManager() {
         newGroup(bea, cal);
-        Activity activity = Robolectric.buildActivity(GroupManagerActivity.class,
-                new Intent().putExtra("TargetId", groupId)).setup().get();
+        Activity activity = fromHome(GroupManagerActivity.class, R.string.group_manager_list);
         ListView list = activity.findViewById(R.id.dis_friendlistview);
         Wait.until(() -> row(list, R.id.dis_friendname, "Bea") != null && row(list, R.id.dis_friendname, "Cal") != null);
         assertNull(row(list, R.id.dis_friendname, "Ann"));
@@ -202,8 +239,7 @@ public class GroupScreensTest {
     @Test
     public void gagForMinutesUnmuteClearAllAndRefuseBadInput() {
         newGroup(bea, cal);
-        Activity activity = Robolectric.buildActivity(GroupGagListActivity.class,
-                new Intent().putExtra("TargetId", groupId)).setup().get();
+        Activity activity = fromHome(GroupGagListActivity.class, R.string.group_gag_list);
         ListView list = activity.findViewById(R.id.dis_friendlistview);
         Wait.until(() -> row(list, R.id.dis_friendname, "Bea") != null);
 
@@ -234,8 +270,7 @@ public class GroupScreensTest {
     @Test
     public void rechargeAndDeductAMemberAccount() {
         newGroup(bea);
-        Activity activity = Robolectric.buildActivity(GroupMemberAccountActivity.class,
-                new Intent().putExtra("TargetId", groupId)).setup().get();
+        Activity activity = fromHome(GroupMemberAccountActivity.class, R.string.group_member_account);
         ListView list = activity.findViewById(R.id.dis_friendlistview);
         TextView myBalance = activity.findViewById(R.id.text_right);
         Wait.until(() -> row(list, R.id.dis_friendname, "Bea") != null && "可用余额0.00元".equals(myBalance.getText().toString()));
@@ -264,10 +299,7 @@ public class GroupScreensTest {
     @Test
     public void postANotice() {
         newGroup(bea);
-        SealUserInfoManager.getInstance().addGroup(new Groups(groupId, "牌友群", null, "0"));
-        Activity activity = Robolectric.buildActivity(GroupNoticeActivity.class, new Intent()
-                .putExtra("conversationType", Conversation.ConversationType.GROUP.getValue())
-                .putExtra("targetId", groupId)).setup().get();
+        Activity activity = fromHome(GroupNoticeActivity.class, R.string.group_announcement);
 
         ((EditText) activity.findViewById(R.id.edit_area)).setText("周五晚八点开局");
         activity.findViewById(R.id.text_right).performClick();
@@ -276,6 +308,14 @@ public class GroupScreensTest {
         assertEquals("周五晚八点开局", call(ServiceManager.api().groups(groupId)).getBulletin());
         assertEquals("周五晚八点开局", SealUserInfoManager.getInstance().getGroupsByID(groupId).getBulletin());
         assertTrue(activity.isFinishing());
+
+        // a member finds the notice in the group's conversation
+        signIn(bea);
+        MainActivity home = home(() -> SealUserInfoManager.getInstance().getGroupsByID(groupId) != null);
+        ((ViewGroup) home.findViewById(R.id.main_groups)).getChildAt(0).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView messages = (ListView) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        Wait.until(() -> row(messages, R.id.rc_msg, "周五晚八点开局") != null);
     }
 
     @Test
@@ -286,8 +326,7 @@ public class GroupScreensTest {
             call(ServiceManager.api().groupsMembersJoin(groupId, 1));
         }
         signIn(creator);
-        Activity activity = Robolectric.buildActivity(GroupVerifyListActivity.class,
-                new Intent().putExtra("TargetId", groupId)).setup().get();
+        Activity activity = fromHome(GroupVerifyListActivity.class, R.string.group_verify_list);
         ListView list = activity.findViewById(R.id.shiplistview);
         Wait.until(() -> row(list, R.id.ship_name, "Bea") != null && row(list, R.id.ship_name, "Cal") != null);
 
@@ -319,11 +358,18 @@ public class GroupScreensTest {
     @Test
     public void listMembersAndOpenADetail() {
         newGroup(bea, cal);
-        Activity activity = Robolectric.buildActivity(TotalGroupMemberActivity.class, new Intent()
-                .putExtra("targetId", groupId).putExtra("groupName", "牌友群").putExtra("role", 0)).setup().get();
+        Activity activity = fromHome(TotalGroupMemberActivity.class, R.string.total_member);
         ListView list = activity.findViewById(R.id.total_listview);
         Wait.until(() -> row(list, R.id.dis_friendname, "Cal") != null);
         assertEquals(View.VISIBLE, row(list, R.id.dis_friendname, "Ann").findViewById(R.id.iv_role).getVisibility());
+
+        // the search keeps the members whose name, or its spelling, holds the text
+        EditText search = activity.findViewById(R.id.group_member_search);
+        search.setText("be");
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(row(list, R.id.dis_friendname, "Ann"));
+        search.setText("");
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.GONE, row(list, R.id.dis_friendname, "Bea").findViewById(R.id.iv_role).getVisibility());
 
         row(list, R.id.dis_friendname, "Bea").performClick();

@@ -26,8 +26,10 @@ import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.PayPassword;
 import cn.rongcloud.im.server.utils.MD5;
 import cn.rongcloud.im.server.widget.DialogWithYesOrNoUtils;
+import cn.rongcloud.im.ui.activity.MainActivity;
 
 import static cn.rongcloud.im.ui.activity.group.GroupScreensTest.call;
+import static cn.rongcloud.im.ui.activity.group.GroupScreensTest.entry;
 import static cn.rongcloud.im.ui.activity.group.GroupScreensTest.signIn;
 import static cn.rongcloud.im.ui.activity.group.GroupScreensTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -118,7 +120,11 @@ public class PayPasswordTest {
         type(change, R.id.forget_password1, "333333");
         toast(() -> change.findViewById(R.id.forget_button).performClick(), "原支付密码错误");
 
-        Activity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        entry(home, R.string.find_pay_password).performClick();
+        Intent reset = shadowOf(home).getNextStartedActivity();
+        assertEquals(FindPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        Activity find = Robolectric.buildActivity(FindPasswordActivity.class, reset).setup().get();
         Wait.until(() -> phone.equals(((TextView) find.findViewById(R.id.tv_phone)).getText().toString()));
         toast(() -> find.findViewById(R.id.btn_send_code).performClick(), "验证码已发送");
         type(find, R.id.et_code, AppServer.lastCode(phone));
