@@ -46,9 +46,9 @@ public final class Accounts {
     }
 
     /** Writes a move of the member's account in the group (amount unsigned, the type tells the way). */
-    static synchronized void flow(String groupId, String userId, String operatorId, long amount, int type) {
+    static synchronized void flow(String groupId, String userId, long amount, int type) {
         FLOWS.add(AppServer.obj("id", Store.SEQUENCE.incrementAndGet(), "groupId", groupId, "userId", userId,
-                "operatorId", operatorId, "amount", amount, "type", type, "createTime", System.currentTimeMillis()));
+                "amount", amount, "type", type, "createTime", System.currentTimeMillis()));
     }
 
     /** The flows of the member's account in the group, newest first. */

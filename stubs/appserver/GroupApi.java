@@ -382,7 +382,7 @@ final class GroupApi {
             throw ApiError.badRequest("balance_low", "余额不足");
         }
         group.accounts.put(uid, balance);
-        Accounts.flow(group.id, uid, c.user().id, amount, sign > 0 ? Accounts.RECHARGE : Accounts.DEDUCTION);
+        Accounts.flow(group.id, uid, amount, sign > 0 ? Accounts.RECHARGE : Accounts.DEDUCTION);
         return null;
     }
 }

@@ -83,7 +83,7 @@ final class PacketApi {
             throw ApiError.badRequest("balance_low", "余额不足");
         }
         group.accounts.put(me, balance - amount);
-        Accounts.flow(groupId, me, me, amount, Accounts.PACKET_SENT);
+        Accounts.flow(groupId, me, amount, Accounts.PACKET_SENT);
         return json(split(new Store.Packet(Store.SEQUENCE.incrementAndGet(), groupId, me, amount, (int) count, content, onlyUser)), c);
     }
 
@@ -139,7 +139,7 @@ final class PacketApi {
         } else {
             Store.Group group = Store.groups.get(p.groupId);
             group.accounts.put(me, group.accounts.getOrDefault(me, 0L) + grab.amount);
-            Accounts.flow(p.groupId, me, p.userId, grab.amount, Accounts.PACKET_GRABBED);
+            Accounts.flow(p.groupId, me, grab.amount, Accounts.PACKET_GRABBED);
         }
         return AppServer.obj("accountOrder", order(p, grab, c));
     }

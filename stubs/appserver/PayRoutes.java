@@ -88,8 +88,7 @@ public final class PayRoutes {
                 })
                 .get("v1/pay/qpaybindinfo", c -> {
                     Map<String, String> card = QPAY_CARDS.get(c.user().id);
-                    return card == null ? null : AppServer.obj("acctno", card.get("acctno"), "acctname", card.get("acctname"),
-                            "mobile", card.get("mobile"));
+                    return card == null ? null : AppServer.obj("acctno", card.get("acctno"), "acctname", card.get("acctname"));
                 })
                 .get("v1/pay/qpaypaysmsagree", c -> {
                     Order o = quickPayOrder(c);

@@ -112,11 +112,6 @@ public final class WalletServer {
         return w == null ? new ArrayList<Map<String, Object>>() : new ArrayList<>(w.orders);
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("wallet server: " + url());
-    }
-
     static {
         route(WalletServer::account, SDK + "account", API + "index", API + "account/chargeInfo", API + "account/redeemInfo");
         route((w, p) -> ok("balance", "0.00", "realName", mask(w.realName), "hasTradePwd", w.tradePwd != null,

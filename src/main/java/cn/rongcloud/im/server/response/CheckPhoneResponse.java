@@ -6,10 +6,6 @@ package cn.rongcloud.im.server.response;
 public class CheckPhoneResponse extends BaseResponse {
     private boolean result;
 
-    public boolean isResult() {
-        return result;
-    }
-
     public void setResult(boolean result) {
         this.result = result;
     }

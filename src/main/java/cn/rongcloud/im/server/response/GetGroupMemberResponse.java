@@ -33,10 +33,6 @@ public class GetGroupMemberResponse extends BaseResponse {
             this.role = role;
         }
 
-        public String getCreatedAt() {
-            return createdAt;
-        }
-
         public void setCreatedAt(String createdAt) {
             this.createdAt = createdAt;
         }

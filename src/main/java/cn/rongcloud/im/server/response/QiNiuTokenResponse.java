@@ -18,10 +18,6 @@ public class QiNiuTokenResponse extends BaseResponse {
         private String domain;
         private String token;
 
-        public String getDomain() {
-            return domain;
-        }
-
         public void setDomain(String domain) {
             this.domain = domain;
         }

@@ -17,10 +17,6 @@ public class VerifyCodeResponse extends BaseResponse {
     public static class ResultEntity {
         private String verification_token;
 
-        public String getVerification_token() {
-            return verification_token;
-        }
-
         public void setVerification_token(String verification_token) {
             this.verification_token = verification_token;
         }

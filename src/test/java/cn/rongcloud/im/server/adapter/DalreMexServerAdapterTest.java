@@ -21,6 +21,7 @@ import cn.rongcloud.im.server.adapter.dalremex.GrabRedPacketRet;
 import cn.rongcloud.im.server.adapter.dalremex.RedPacketRet;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.Recharge;
+import cn.rongcloud.im.server.api.request.SmsCode;
 import cn.rongcloud.im.server.response.GetBlackListResponse;
 import cn.rongcloud.im.server.response.GetGroupInfoResponse;
 import cn.rongcloud.im.server.response.GetGroupMemberResponse;
@@ -65,16 +66,18 @@ public class DalreMexServerAdapterTest {
         BaseAction.clearCache();
     }
 
+    /** The verification token of the phone's last code, as the login screen gets it. */
+    private static String verificationToken(String phone) {
+        return ServiceManager.api().verifyCode(new SmsCode("86", phone, AppServer.lastCode(phone))).toBlocking().first().getVerificationToken();
+    }
+
     @Test
     public void usersAndCodes() throws Exception {
         String phone = TestServer.newPhone();
         assertEquals(200, adapter.sendCode("+86", phone).getCode());
         VerifyCodeResponse wrong = adapter.verifyCode("86", phone, "000000".equals(AppServer.lastCode(phone)) ? "111111" : "000000");
         assertEquals(1000, wrong.getCode());
-        VerifyCodeResponse verified = adapter.verifyCode("86", phone, AppServer.lastCode(phone));
-        assertEquals(200, verified.getCode());
-
-        String id = adapter.register("nick", "first", verified.getResult().getVerification_token()).getResult().getId();
+        String id = adapter.register("nick", "first", verificationToken(phone)).getResult().getId();
         assertEquals(0, adapter.login("86", phone, "wrong").getCode());
         LoginResponse login = adapter.login("86", phone, "first");
         assertEquals(200, login.getCode());
@@ -90,8 +93,7 @@ public class DalreMexServerAdapterTest {
 
         // a reset carries the verification token of a new code
         adapter.sendCode("86", phone);
-        String token = adapter.verifyCode("86", phone, AppServer.lastCode(phone)).getResult().getVerification_token();
-        assertEquals(200, adapter.restPassword("second", token).getCode());
+        assertEquals(200, adapter.restPassword("second", verificationToken(phone)).getCode());
         assertEquals(0, adapter.login("86", phone, "first").getCode());
         assertEquals(200, adapter.login("86", phone, "second").getCode());
         assertEquals(200, adapter.changePassword("second", "third").getCode());

@@ -4,7 +4,6 @@ public class AccountMoneyFlow {
 	private long id;
 	private String groupId;
 	private String userId;
-	private String operatorId;
 	private long amount;
 	private int type;
 	private long createTime;
@@ -34,14 +33,6 @@ public class AccountMoneyFlow {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getOperatorId() {
-		return operatorId;
-	}
-
-	public void setOperatorId(String operatorId) {
-		this.operatorId = operatorId;
 	}
 
 	public long getAmount() {

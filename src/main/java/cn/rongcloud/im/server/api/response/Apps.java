@@ -2,7 +2,6 @@ package cn.rongcloud.im.server.api.response;
 
 public class Apps {
 	private String name;
-	private String url;
 
 	public Apps() {
 	}
@@ -13,13 +12,5 @@ public class Apps {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

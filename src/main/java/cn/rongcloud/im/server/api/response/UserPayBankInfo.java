@@ -3,7 +3,6 @@ package cn.rongcloud.im.server.api.response;
 public class UserPayBankInfo {
 	private String acctno;
 	private String acctname;
-	private String mobile;
 
 	public UserPayBankInfo() {
 	}
@@ -22,13 +21,5 @@ public class UserPayBankInfo {
 
 	public void setAcctname(String acctname) {
 		this.acctname = acctname;
-	}
-
-	public String getMobile() {
-		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 }
