@@ -34,7 +34,9 @@ import javax.crypto.spec.SecretKeySpec;
  * "api/v1/wallet/...") with form bodies in and {"respstat": "0000" | code, "respmsg": ..., data...}
  * out. The caller is the user the IM service issued the "thirdToken" (vendor token) to. It keeps per custUid the identity, the trade password (sent AES-encrypted under the shared
  * key), the bound card and the orders; SMS codes go only to its own memory (and standard output).
- * Withdrawals, transfers and charges become orders that stay unpaid: nothing here pays them.
+ * Withdrawals, transfers and charges become orders that stay unpaid: nothing here pays them; the
+ * balance is worked out from them. Cities, banks (by the card number's first digits) and their
+ * branches come from small tables.
  */
 public final class WalletServer {
 
@@ -49,6 +51,20 @@ public final class WalletServer {
     private static final Map<String, Sms> SMS = new ConcurrentHashMap<>();
     private static final Map<String, Handler> ROUTES = new HashMap<>();
     private static HttpServer server;
+
+    /** The region directory: {provinceCode, cityCode, cityName}. */
+    private static final String[][] CITIES = {
+            {"11", "1101", "北京市"}, {"32", "3201", "南京市"}, {"32", "3205", "苏州市"},
+            {"44", "4401", "广州市"}, {"44", "4403", "深圳市"}};
+    /** The banks by the card number's first digits: {prefix, bankNo, bankName, cardType}. */
+    private static final String[][] BANKS = {
+            {"622202", "ICBC", "中国工商银行", "DEBIT"}, {"621700", "CCB", "中国建设银行", "DEBIT"},
+            {"622588", "CMB", "招商银行", "DEBIT"}, {"439225", "CMB", "招商银行", "CREDIT"}};
+    /** The branch directory: {bankNo, cityCode, branchNo, branchName}. */
+    private static final String[][] BRANCHES = {
+            {"ICBC", "1101", "ICBC110101", "中国工商银行北京西单支行"},
+            {"ICBC", "3201", "ICBC320101", "中国工商银行南京新街口支行"},
+            {"CCB", "4403", "CCB440301", "中国建设银行深圳福田支行"}, {"CMB", "4403", "CMB440301", "招商银行深圳车公庙支行"}};
 
     private WalletServer() {
     }
@@ -114,7 +130,7 @@ public final class WalletServer {
 
     static {
         route(WalletServer::account, SDK + "account", API + "index", API + "account/chargeInfo", API + "account/redeemInfo");
-        route((w, p) -> ok("balance", "0.00", "realName", mask(w.realName), "hasTradePwd", w.tradePwd != null,
+        route((w, p) -> ok("balance", balance(w, false), "realName", mask(w.realName), "hasTradePwd", w.tradePwd != null,
                 "bankCardNo", mask(w.cardNo)), SDK + "accountDetail");
         route((w, p) -> ok("authStatus", w.identityNo != null ? 1 : 0, "pwdStatus", w.tradePwd != null ? 1 : 0,
                 "bindStatus", w.cardNo != null ? 1 : 0), SDK + "walletStatus", API + "sc/index");
@@ -130,17 +146,23 @@ public final class WalletServer {
         route(WalletServer::register, SDK + "register");
         route(WalletServer::sendCode, SDK + "mobileVerify", API + "bindCard/vailCardSendCode", API + "sc/findTranPwdSendCode");
         route(WalletServer::checkCode, SDK + "phoneCodeVerify", API + "bindCard/vailCardVailCode", API + "sc/findTranPwdvaliCode");
-        route((w, p) -> ok("bankCardNo", card(p.get("bankCardNo")), "cardType", "DEBIT"), SDK + "cardQuery", API + "bindCard/vailBankInfo");
+        route((w, p) -> {
+            String[] bank = bank(card(p.get("bankCardNo")));
+            return ok("bankCardNo", p.get("bankCardNo"), "bankNo", bank[1], "bankName", bank[2], "cardType", bank[3]);
+        }, SDK + "cardQuery", API + "bindCard/vailBankInfo");
         route(WalletServer::bindCard, SDK + "bindCard");
         route((w, p) -> ok("bindStatus", w.cardNo != null ? 1 : 0, "bankCardNo", mask(w.cardNo), "bankNo", w.bankNo),
                 SDK + "bindStatus", API + "account/myAccountList");
         route(WalletServer::unbind, API + "account/unBinding");
-        // The stand-in holds no bank or region directory: these lists answer empty.
-        route((w, p) -> emptyList(p, "cityList", "provinceCode"), SDK + "cityList", API + "cityList");
-        route((w, p) -> emptyList(p, "branchList", "provinceCode", "cityCode", "bankNo"), SDK + "bankBranch", API + "subBranchInfo");
-        route((w, p) -> emptyList(p, "bankList"), API + "banklist");
-        // Red packets are the app server's: the wallet server has none to list.
-        route((w, p) -> emptyList(p, "list"), API + "redEnvelope/receiveHistory", API + "redEnvelope/sendHistory");
+        route(WalletServer::cities, SDK + "cityList", API + "cityList");
+        route(WalletServer::branches, SDK + "bankBranch", API + "subBranchInfo");
+        route((w, p) -> {
+            Map<String, Map<String, Object>> banks = new LinkedHashMap<>();
+            for (String[] bank : BANKS) {
+                banks.put(bank[1], row("bankNo", bank[1], "bankName", bank[2]));
+            }
+            return ok("bankList", new ArrayList<>(banks.values()));
+        }, API + "banklist");
         route(WalletServer::setTradePwd, SDK + "setTradePwd", API + "bindCard/setTranPwd", API + "sc/setTranPwd");
         route(WalletServer::resetTradePwd, SDK + "resetTradePwd");
         route((w, p) -> {
@@ -235,24 +257,64 @@ public final class WalletServer {
     // ---- answers
 
     private static Map<String, Object> ok(Object... kv) {
+        Map<String, Object> m = row("respstat", "0000", "respmsg", "成功");
+        m.putAll(row(kv));
+        return m;
+    }
+
+    private static Map<String, Object> row(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("respstat", "0000");
-        m.put("respmsg", "成功");
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
     }
 
-    private static Map<String, Object> emptyList(Map<String, String> p, String name, String... required) throws Refused {
-        for (String key : required) {
-            need(p, key);
-        }
-        return ok(name, new ArrayList<>());
+    private static Map<String, Object> account(Wallet w, Map<String, String> p) {
+        return ok("balance", balance(w, false), "withdrawable", balance(w, true), "bankCardNo", mask(w.cardNo),
+                "bankNo", w.bankNo);
     }
 
-    private static Map<String, Object> account(Wallet w, Map<String, String> p) {
-        return ok("balance", "0.00", "withdrawable", "0.00", "bankCardNo", mask(w.cardNo), "bankNo", w.bankNo);
+    /** Paid charges less paid withdrawals and transfers; the withdrawable part also holds back the unpaid ones. */
+    private static String balance(Wallet w, boolean withdrawable) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> order : w.orders) {
+            BigDecimal amount = new BigDecimal((String) order.get("amount"));
+            boolean charge = "charge".equals(order.get("tradeType"));
+            if ("paid".equals(order.get("status"))) {
+                sum = charge ? sum.add(amount) : sum.subtract(amount);
+            } else if (withdrawable && !charge) {
+                sum = sum.subtract(amount);
+            }
+        }
+        return sum.max(BigDecimal.ZERO).setScale(2).toPlainString();
+    }
+
+    private static Map<String, Object> cities(Wallet w, Map<String, String> p) throws Refused {
+        String province = need(p, "provinceCode");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] city : CITIES) {
+            if (city[0].equals(province)) {
+                list.add(row("cityCode", city[1], "cityName", city[2]));
+            }
+        }
+        return ok("cityList", list);
+    }
+
+    /** The bank's branches in the city, when the city is in the province. */
+    private static Map<String, Object> branches(Wallet w, Map<String, String> p) throws Refused {
+        String province = need(p, "provinceCode"), city = need(p, "cityCode"), bankNo = need(p, "bankNo");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] known : CITIES) {
+            if (known[0].equals(province) && known[1].equals(city)) {
+                for (String[] branch : BRANCHES) {
+                    if (branch[0].equals(bankNo) && branch[1].equals(city)) {
+                        list.add(row("branchNo", branch[2], "branchName", branch[3]));
+                    }
+                }
+            }
+        }
+        return ok("branchList", list);
     }
 
     private static Map<String, Object> updateInfo(Wallet w, Map<String, String> p) throws Refused {
@@ -444,6 +506,16 @@ public final class WalletServer {
             throw new Refused("1002", "银行卡号有误");
         }
         return cardNo;
+    }
+
+    /** The bank that issued the card, by its first digits. */
+    private static String[] bank(String cardNo) throws Refused {
+        for (String[] bank : BANKS) {
+            if (cardNo.startsWith(bank[0])) {
+                return bank;
+            }
+        }
+        throw new Refused("1002", "不支持该银行卡");
     }
 
     private static void boundCard(Wallet w, String cardNo) throws Refused {

@@ -4,14 +4,16 @@ import org.json.JSONObject;
 
 /**
  * A wallet server reply: "respstat" is "0000" when the request was carried out, otherwise
- * "respmsg" says why not.
+ * "respmsg" says why not; json is the whole reply, for the values each request answers.
  */
 public class BaseModel {
 
     public final String respstat;
     public final String respmsg;
+    public final JSONObject json;
 
     public BaseModel(JSONObject json) {
+        this.json = json;
         respstat = json.optString("respstat");
         respmsg = json.optString("respmsg");
     }

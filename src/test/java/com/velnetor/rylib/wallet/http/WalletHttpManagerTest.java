@@ -1,7 +1,6 @@
 package com.velnetor.rylib.wallet.http;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.velnetor.rylib.common.http.ModelHttpCallBack;
 import com.velnetor.rylib.common.model.BaseModel;
@@ -19,14 +18,12 @@ import com.velnetor.rylib.wallet.http.model.VerifyResult;
 import com.velnetor.rylib.wallet.http.model.WalletStatus;
 import com.velnetor.rylib.wallet.ui.BaseActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -61,12 +58,6 @@ public class WalletHttpManagerTest {
         System.setProperty("wallet.server", WalletServer.url());
     }
 
-    @Before
-    public void partner() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("appkey", "wallet-test-partner").commit();
-    }
-
     @Test
     public void accountAndStatusQueriesAnswerTheirModelsForTheTokensOwnerOnly() {
         final String uid = "acct", t = vendorToken(uid);
@@ -87,10 +78,12 @@ public class WalletHttpManagerTest {
         assertEquals("身份信息不一致", fail(cb -> WalletHttpManager.verifyIdentity(uid, t, NAME, "440304199001011233", cb)));
         assertEquals("身份证号有误", fail(cb -> WalletHttpManager.verifyIdentity(uid, t, NAME, "110105194912310021", cb)));
 
-        assertTrue(ok(cb -> WalletHttpManager.verifyMobileInfo(uid, t, NAME, ID, MOBILE, cb)) instanceof MobileVerifyResult);
-        final String[] sms = WalletServer.lastSms(MOBILE);
-        assertEquals("验证码错误", fail(cb -> WalletHttpManager.verifyPhoneCode(uid, t, sms[0], wrong(sms[1]), cb)));
-        assertTrue(ok(cb -> WalletHttpManager.checkPhoneCode(uid, t, sms[0], sms[1], cb)) instanceof SmsCodeResult);
+        // the mobile token is read from the model, as a caller reads it
+        final String mobileToken = ((MobileVerifyResult) ok(cb -> WalletHttpManager.verifyMobileInfo(uid, t, NAME, ID, MOBILE, cb)))
+                .json.optString("mobileToken");
+        final String code = WalletServer.lastSms(MOBILE)[1];
+        assertEquals("验证码错误", fail(cb -> WalletHttpManager.verifyPhoneCode(uid, t, mobileToken, wrong(code), cb)));
+        assertTrue(ok(cb -> WalletHttpManager.checkPhoneCode(uid, t, mobileToken, code, cb)) instanceof SmsCodeResult);
     }
 
     @Test
