@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -29,7 +30,8 @@ import io.rong.imlib.model.UserInfo;
 /**
  * Stand-in for the IM SDK's conversation screen: lists the conversation's messages that the
  * current user sees, each drawn by the provider registered for its content (a tap on it calls the
- * provider's onItemClick), above the input bar ({@link RongExtension}) with the plugins.
+ * provider's onItemClick), above the input bar ({@link RongExtension}) with the plugins. A sender's
+ * name is drawn again when that user's info comes into the cache.
  * Extras: "conversationType" (the type's name), "targetId", "title".
  */
 public class ConversationActivity extends Activity implements RongIMClient.OnReceiveMessageListener {
@@ -73,6 +75,17 @@ public class ConversationActivity extends Activity implements RongIMClient.OnRec
         setContentView(root);
 
         RongIMClient.getInstance().addOnReceiveMessageListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    /** Posted by RongIM.refreshUserInfoCache: the rows are drawn again when the user sent one of them. */
+    public void onEventMainThread(UserInfo userInfo) {
+        for (UIMessage message : messages) {
+            if (userInfo.getUserId().equals(message.getMessage().getSenderUserId())) {
+                adapter.notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
     @Override
@@ -105,6 +118,7 @@ public class ConversationActivity extends Activity implements RongIMClient.OnRec
     @Override
     protected void onDestroy() {
         RongIMClient.getInstance().removeOnReceiveMessageListener(this);
+        EventBus.getDefault().unregister(this);
         extension.detach();
         super.onDestroy();
     }

@@ -132,6 +132,11 @@ public class RongIM {
         EventBus.getDefault().post(userInfo);
     }
 
+    /** The provider answers for a user the cache lacks (null when it can't at once); its answer is cached if asked. */
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        RongUserInfoManager.getInstance().setUserInfoProvider(provider, isCacheUserInfo);
+    }
+
     public void refreshGroupUserInfoCache(GroupUserInfo groupUserInfo) {
         if (groupUserInfo != null) {
             RongUserInfoManager.getInstance().setGroupUserInfo(groupUserInfo);
@@ -165,6 +170,10 @@ public class RongIM {
                                        String[] userIds, String pushContent, String pushData,
                                        IRongCallback.ISendMediaMessageCallback callback) {
         RongIMClient.getInstance().sendDirectionalMessage(type, targetId, content, userIds, pushContent, pushData, callback);
+    }
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
     }
 
     public interface IGroupMembersProvider {

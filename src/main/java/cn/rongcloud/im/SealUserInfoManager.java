@@ -249,6 +249,10 @@ public class SealUserInfoManager {
         return queryMembers("user_id = ?", userId);
     }
 
+    public List<GroupMember> getGroupMembers(String groupId) {
+        return queryMembers("group_id = ?", groupId);
+    }
+
     public GroupMember getGroupMembersWithUserId(String groupId, String userId) {
         List<GroupMember> members = queryMembers("group_id = ? AND user_id = ?", groupId, userId);
         return members.isEmpty() ? null : members.get(0);

@@ -2,12 +2,14 @@ package cn.rongcloud.im.message;
 
 import android.net.Uri;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.rongcloud.im.TestServer;
 import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.message.provider.utils.CurrentUser;
 import io.rong.imkit.RongIM;
@@ -26,6 +28,12 @@ public class CurrentUserTest {
 
     @Rule
     public final TestRule settled = Wait.settledAtEnd();
+
+    @Before
+    public void startServer() {
+        // A user the cache lacks is asked of the app's provider, which loads him from the app server
+        TestServer.ensureStarted();
+    }
 
     @Test
     public void fallsBackWithoutCachedInfoAndAnswersFromTheCache() {

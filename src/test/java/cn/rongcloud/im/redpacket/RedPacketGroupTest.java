@@ -20,6 +20,8 @@ import java.util.Map;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.message.CustomSystemTipMessage;
+import cn.rongcloud.im.message.RedPacketOpenedMessage;
+import cn.rongcloud.im.server.SealAction;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.response.RedPacket;
 import cn.rongcloud.im.ui.activity.group.SelectGroupMemberActivity;
@@ -181,6 +183,28 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         RongIM.getInstance().sendMessage(GROUP, "g1", CustomSystemTipMessage.obtain("红包功能已开启"), null, null, null);
         TextView tip = text(conversation(GROUP, "g1"), "红包功能已开启");
         assertEquals(app.getResources().getColor(R.color.red_dark), tip.getCurrentTextColor());
+    }
+
+    @Test
+    public void theOpenedNoticeNamesTheOpenerByHisGroupNickname() throws Exception {
+        String alice = user("Alice"), bob = user("Bob");
+        String group = group(alice, 100, bob);
+        as(bob);
+        SealAction.createServerAdapter(app).setGroupDisplayName(group, "B in team");
+        RongIM.getInstance().sendMessage(GROUP, group, RedPacketOpenedMessage.obtain(alice, "Alice", bob, "1", "0", "Bob", group),
+                null, null, null);
+        as(alice);
+        home("team");
+        text(conversation(GROUP, group), "B in team opened your Red Packet");
+    }
+
+    @Test
+    public void theSendScreenCountsTheGroupsMembers() {
+        String alice = user("Alice");
+        group(alice, 100, user("Bob"), user("Carol"));
+        click(text(home("team"), "team"));
+        SendGroupRedPacketActivity send = plugin(started(ConversationActivity.class), "红包", SendGroupRedPacketActivity.class);
+        text(send, "本群共3人");
     }
 
     /** Taps the bubble and opens the packet in the dialog it shows. */

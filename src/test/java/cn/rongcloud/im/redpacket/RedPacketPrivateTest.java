@@ -14,19 +14,24 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.Accounts;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
+import cn.rongcloud.im.server.api.ServiceManager;
+import cn.rongcloud.im.server.api.request.FriendAction;
+import cn.rongcloud.im.server.api.request.UpdateDisplayName;
 import cn.rongcloud.im.ui.activity.MainActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketDetailActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketHistoryActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketOpenDialog;
 import cn.rongcloud.im.ui.activity.redpacket.SendPrivateRedPacketActivity;
 import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.RongIM;
+import io.rong.message.ImageMessage;
 
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A private red packet between two users, in Chinese.
+ * A private red packet between two users, in Chinese; who a private conversation names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -76,5 +81,22 @@ public class RedPacketPrivateTest extends RedPacketTestBase {
         click(history.findViewById(R.id.tv_send));
         text(history, "共发出1个");
         text(history, "2.00元");
+    }
+
+    @Test
+    public void aFriendIsNamedAsTheUserCallsHimAndAnyoneElseOnceLoaded() {
+        String alice = user("Alice"), bob = user("Bob"), carol = user("Carol");
+        as(carol);
+        RongIM.getInstance().sendMessage(PRIVATE, bob, ImageMessage.obtain(null, null), null, null, null);
+        as(alice);
+        ServiceManager.api().friendsInvite(new FriendAction(bob)).toBlocking().first();
+        RongIM.getInstance().sendMessage(PRIVATE, bob, ImageMessage.obtain(null, null), null, null, null);
+
+        as(bob);
+        ServiceManager.api().friendsAgree(new FriendAction(alice)).toBlocking().first();
+        ServiceManager.api().updateDisplayName(alice, new UpdateDisplayName("Ally")).toBlocking().first();
+        home("Ally");
+        text(conversation(PRIVATE, alice), "Ally");
+        text(conversation(PRIVATE, carol), "Carol");
     }
 }

@@ -30,12 +30,14 @@ import java.util.function.Predicate;
 import appserver.AppServer;
 import appserver.Store;
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.TestServer;
 import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.CreateGroup;
 import cn.rongcloud.im.server.api.request.Recharge;
 import cn.rongcloud.im.server.utils.MD5;
+import cn.rongcloud.im.ui.activity.MainActivity;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -87,6 +89,15 @@ public abstract class RedPacketTestBase {
         String group = ServiceManager.api().createGroup(new CreateGroup("team", Arrays.asList(members))).toBlocking().first().getId();
         ServiceManager.api().groupsMemberAccountsRecharge(group, creator, new Recharge(amount)).toBlocking().first();
         return group;
+    }
+
+    /** Syncs the signed-in user's friends and groups as the login does; answers the home once it shows the text. */
+    MainActivity home(String shown) {
+        SealUserInfoManager.getInstance().openDB();
+        SealUserInfoManager.getInstance().getAllUserInfo();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        text(home, shown);
+        return home;
     }
 
     /** The signed-in user's member account in the group. */
