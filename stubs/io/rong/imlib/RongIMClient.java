@@ -8,20 +8,25 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.message.ImageMessage;
 
 /**
  * Stand-in for the IM SDK's client and its messaging service, in memory and in this process: a
  * token connects the user it was issued to (see {@link ImTokens}), messages are stored per
  * conversation with ids, the sender, the users a directional message is for, and each user's own
- * extra. Callbacks come on the main thread, as the SDK's do.
+ * extra; the public service accounts that {@link PublicServiceConsole} made and who follows which.
+ * Callbacks come on the main thread, as the SDK's do.
  */
 public class RongIMClient {
 
@@ -30,6 +35,8 @@ public class RongIMClient {
     private final Map<String, Class<? extends MessageContent>> typesByName = new HashMap<>();
     private final List<Stored> store = new ArrayList<>();
     private final List<OnReceiveMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<String, PublicServiceProfile> publicServices = new LinkedHashMap<>();
+    private final Map<String, Set<String>> followedByUser = new HashMap<>();
     private volatile String currentUserId;
     private int lastMessageId;
 
@@ -44,6 +51,8 @@ public class RongIMClient {
             INSTANCE.typesByName.clear();
             INSTANCE.store.clear();
             INSTANCE.listeners.clear();
+            INSTANCE.publicServices.clear();
+            INSTANCE.followedByUser.clear();
         }
         registerMessageType(ImageMessage.class);
     }
@@ -186,6 +195,41 @@ public class RongIMClient {
             }
         }
         return messages;
+    }
+
+    synchronized String createPublicService(String name) {
+        String id = "ps" + (publicServices.size() + 1);
+        publicServices.put(id, new PublicServiceProfile(id, name));
+        return id;
+    }
+
+    /** The public service accounts whose name holds the keywords; none for no keywords. */
+    public synchronized List<PublicServiceProfile> searchPublicService(String keywords) {
+        List<PublicServiceProfile> found = new ArrayList<>();
+        for (PublicServiceProfile account : publicServices.values()) {
+            if (!keywords.trim().isEmpty() && account.getName().contains(keywords.trim())) {
+                found.add(account);
+            }
+        }
+        return found;
+    }
+
+    /** The current user follows the account; false when nobody is connected or there is no such account. */
+    public synchronized boolean subscribePublicService(String publicServiceId) {
+        if (currentUserId == null || !publicServices.containsKey(publicServiceId)) {
+            return false;
+        }
+        followedByUser.computeIfAbsent(currentUserId, user -> new LinkedHashSet<>()).add(publicServiceId);
+        return true;
+    }
+
+    /** The accounts the current user follows, in the order followed. */
+    public synchronized List<PublicServiceProfile> getPublicServiceList() {
+        List<PublicServiceProfile> followed = new ArrayList<>();
+        for (String id : followedByUser.getOrDefault(currentUserId, new LinkedHashSet<>())) {
+            followed.add(publicServices.get(id));
+        }
+        return followed;
     }
 
     public void addOnReceiveMessageListener(OnReceiveMessageListener listener) {

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import cn.rongcloud.im.ui.activity.publicservice.PublicServiceSearchActivity;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.image.PictureSelectorActivity;
+import io.rong.imlib.PublicServiceConsole;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -41,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The payment code from a conversation's panel, the blacklist under privacy, and the public
- * services, each reached as the user goes.
+ * services (found, followed and listed), each reached as the user goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest extends WalletTestBase {
@@ -106,11 +110,38 @@ public class MineScreensTest extends WalletTestBase {
     }
 
     @Test
-    public void publicServiceSearchOpensFromTheList() {
+    public void publicServiceIsFoundFollowedAndListed() {
+        PublicServiceConsole.create("新闻早报");
+        PublicServiceConsole.create("天气预报");
         PublicServiceActivity list = fromHome("公众号", PublicServiceActivity.class).get();
-        assertTrue(list.getHeadRightButton().isShown());
+        text(list.getWindow().getDecorView(), "暂无关注的公众号");
         click(list.getHeadRightButton());
         PublicServiceSearchActivity search = started(PublicServiceSearchActivity.class);
         assertEquals("搜索", ((TextView) search.findViewById(R.id.text_title)).getText().toString());
+        View root = search.getWindow().getDecorView();
+        EditText field = first(root, EditText.class);
+        ListView results = first(root, ListView.class);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, results.getAdapter().getCount());
+        text(root, "暂无搜索结果");
+        field.setText("新闻");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(text(root, "新闻早报"), 0, 0);
+        text(fromHome("公众号", PublicServiceActivity.class).get().getWindow().getDecorView(), "新闻早报");
+    }
+
+    /** The first view of the type in the tree. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
