@@ -3,6 +3,7 @@ package appserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -19,8 +20,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the app server stand-in, standing in for Aliyun OSS: the temporary key that
- * OSSAuthCredentialsProvider fetches from {@code v1/file/upload/ram_token}, and path-style object
- * uploads ({@code PUT /bucket/key}) signed with such a key.
+ * OSSAuthCredentialsProvider fetches from {@code v1/file/upload/ram_token}, path-style object
+ * uploads ({@code PUT /bucket/key}) signed with such a key, and public reads of what was uploaded
+ * ({@code GET /bucket/key}).
  */
 final class OssApi {
 
@@ -39,11 +41,26 @@ final class OssApi {
         });
     }
 
-    /** Takes an upload: the request must be signed (OSS signature version 1) with an issued key. */
+    /**
+     * Takes an upload: the request must be signed (OSS signature version 1) with an issued key.
+     * Answers a read with the bytes uploaded under the key.
+     */
     static void object(HttpExchange ex, byte[] body) throws IOException {
         String resource = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod())) {
+            byte[] file = Store.files.get(resource.substring(1));
+            if (file == null) {
+                AppServer.send(ex, 404, AppServer.error("NoSuchKey", "文件不存在"));
+                return;
+            }
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (!"PUT".equals(ex.getRequestMethod()) || resource.indexOf('/', 1) < 0) {
-            AppServer.send(ex, 405, AppServer.error("method_not_allowed", "只支持上传"));
+            AppServer.send(ex, 405, AppServer.error("method_not_allowed", "只支持上传和读取"));
             return;
         }
         String auth = ex.getRequestHeaders().getFirst("Authorization");

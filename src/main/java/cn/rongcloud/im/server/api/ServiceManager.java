@@ -212,7 +212,7 @@ public class ServiceManager {
 								Log.d("PutObject", "UploadSuccess");
 								Log.d("ETag", result.getETag());
 								Log.d("RequestId", result.getRequestId());
-								callback.call("https://" + OSS_BUCKET_NAME + "." + OSS_ENDPOINT + "/" + fileName);
+								callback.call(oss().presignPublicObjectURL(OSS_BUCKET_NAME, fileName));
 							}
 
 							@Override

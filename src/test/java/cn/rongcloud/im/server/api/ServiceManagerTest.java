@@ -6,12 +6,9 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.annotation.Annotation;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import appserver.AppServer;
@@ -34,7 +31,6 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -130,21 +126,5 @@ public class ServiceManagerTest {
             ErrorHandleAction.create().call(e);
         }
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void uploadFileHandsBackTheFileUrl() throws Exception {
-        Wait.until(() -> ServiceManager.oss() != null);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
-        byte[] bytes = new byte[3000];
-        new java.util.Random(1).nextBytes(bytes);
-        Files.write(file.toPath(), bytes);
-
-        AtomicReference<String> url = new AtomicReference<>();
-        ServiceManager.instance().uploadFile("group/portrait.png", file.getPath(), url::set);
-        Wait.until(() -> url.get() != null);
-
-        assertEquals("https://" + ServiceManager.OSS_BUCKET_NAME + "." + ServiceManager.OSS_ENDPOINT + "/group/portrait.png", url.get());
-        assertArrayEquals(bytes, AppServer.file(ServiceManager.OSS_BUCKET_NAME, "group/portrait.png"));
     }
 }

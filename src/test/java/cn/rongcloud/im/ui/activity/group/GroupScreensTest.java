@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +52,7 @@ import io.rong.imlib.model.Conversation;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -175,7 +178,10 @@ public class GroupScreensTest {
         groupId = conversation.getStringExtra("targetId");
         Group group = call(ServiceManager.api().groups(groupId));
         assertEquals("牌友群", group.getName());
-        assertTrue(group.getPortraitUri().matches("https://.*/group-[-0-9a-f]+\\.jpg"));
+        assertTrue(group.getPortraitUri().matches(".*/group-[-0-9a-f]+\\.jpg"));
+        try (InputStream portrait = new URL(group.getPortraitUri()).openStream()) {
+            assertArrayEquals(bytes, portrait.readAllBytes());
+        }
         assertEquals(2, group.getMemberCount());
         assertEquals("牌友群", SealUserInfoManager.getInstance().getGroupsByID(groupId).getName());
         assertTrue(activity.isFinishing());
