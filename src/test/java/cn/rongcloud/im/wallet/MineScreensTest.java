@@ -1,8 +1,8 @@
 package cn.rongcloud.im.wallet;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -55,8 +55,6 @@ public class MineScreensTest extends WalletTestBase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, bob, "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -67,6 +65,14 @@ public class MineScreensTest extends WalletTestBase {
         assertEquals("立即添加", ((TextView) code.findViewById(R.id.btn_add)).getText().toString());
         assertEquals(View.GONE, code.findViewById(R.id.btn_send).getVisibility());
 
+        // The first tap opens the system's permission request; the user allows (a device grants
+        // only what the manifest declares) and taps again.
+        click(code.findViewById(R.id.btn_add));
+        ShadowActivity.PermissionsRequest ask = shadowOf(code).getLastRequestedPermission();
+        assertEquals(ask.requestCode, shadowOf(code).getNextStartedActivityForResult().requestCode);
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(Arrays.asList(ask.requestedPermissions)));
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
         click(code.findViewById(R.id.btn_add));
         ShadowActivity.IntentForResult pick = shadowOf(code).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
