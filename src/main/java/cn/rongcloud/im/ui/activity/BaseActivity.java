@@ -36,6 +36,8 @@ public abstract class BaseActivity extends Activity {
         mHeadLayout = findViewById(R.id.layout_head);
         mBtnLeft = findViewById(R.id.btn_left);
         mTitle = findViewById(R.id.text_title);
+        // the screen's label from the manifest, until the screen sets a title of its own
+        mTitle.setText(getTitle());
         mBtnRight = findViewById(R.id.btn_right);
         mHeadRightText = findViewById(R.id.text_right);
         mContentLayout = findViewById(R.id.layout_container);
