@@ -40,6 +40,7 @@ import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,34 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         grab(conversation(GROUP, group), "星语专属红包");
         started(RedPacketDetailActivity.class);
         Wait.until(() -> account(group) == 30);
+    }
+
+    @Test
+    public void anExclusivePacketWaitsForItsMemberAndALuckyOneIsForAll() {
+        String group = group(user("Alice"), 500, user("Bob"));
+        ConversationActivity chat = conversation(GROUP, group);
+        SendGroupRedPacketActivity send = plugin(chat, "红包", SendGroupRedPacketActivity.class);
+        click(send.findViewById(R.id.tv_change_mode));
+        ((EditText) send.findViewById(R.id.et_peak_amount)).setText("0.30");
+        click(send.findViewById(R.id.btn_putin));
+        Wait.until(() -> "选择成员".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Bob picked for an exclusive packet, then the lucky mode taken again
+        SendGroupRedPacketActivity lucky = plugin(chat, "红包", SendGroupRedPacketActivity.class);
+        click(lucky.findViewById(R.id.tv_change_mode));
+        click(lucky.findViewById(R.id.tv_select_only_user));
+        SelectGroupMemberActivity picker = started(SelectGroupMemberActivity.class);
+        ListView members = picker.findViewById(R.id.lv_members);
+        View bobRow = text(picker, "Bob");
+        members.performItemClick(bobRow, members.getPositionForView(bobRow), 0);
+        shadowOf(lucky).receiveResult(picker.getIntent(), 1, shadowOf(picker).getResultIntent());
+        click(lucky.findViewById(R.id.tv_change_mode));
+        ((EditText) lucky.findViewById(R.id.et_peak_num)).setText("2");
+        ((EditText) lucky.findViewById(R.id.et_peak_amount)).setText("0.30");
+        click(lucky.findViewById(R.id.btn_putin));
+        payPassword("0.30元");
+        Wait.until(lucky::isFinishing);
+        assertNull(shadowOf(lucky).getResultIntent().getStringExtra("onlyUser"));
     }
 
     @Test

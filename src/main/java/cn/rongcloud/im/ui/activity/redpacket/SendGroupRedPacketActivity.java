@@ -152,7 +152,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                tv_amount_for_show.setText(s + "");
+                tv_amount_for_show.setText(et_amount.getText() + "");
             }
 
             @Override
@@ -178,10 +178,14 @@ public class SendGroupRedPacketActivity extends BaseActivity {
                 // whatever the field holds.
                 if (isOnlyUser) {
                     numStr = "1";
+                    if (TextUtils.isEmpty(onlyUser)) {
+                        NToast.shortToast(SendGroupRedPacketActivity.this, R.string.select_member);
+                        return;
+                    }
                 }
                 String amountStr = et_amount.getText().toString();
                 String message = et_peak_message.getText().toString();
-                if (TextUtils.isEmpty(numStr) || TextUtils.isEmpty(numStr)) {
+                if (TextUtils.isEmpty(numStr) || Integer.valueOf(numStr) < 1) {
                     NToast.shortToast(SendGroupRedPacketActivity.this, R.string.jrmf_rp_min_num);
                     return;
                 }
@@ -195,7 +199,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
                     NToast.shortToast(SendGroupRedPacketActivity.this, R.string.red_envelope_blessing);
                 } else {
                     // The amount goes to the server converted by MoneyUtils.toCredit. The count
-                    // goes as a long and can be 0, because only emptiness is checked above.
+                    // goes as a long and is at least 1, as checked above.
                     createPacket(Long.valueOf(numStr), MoneyUtils.toCredit(Float.valueOf(amountStr)), message);
                 }
             }
@@ -249,9 +253,9 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         // Closing happens through setResult followed by finish.
         LoadDialog.show(this);
         // The amount shown in the password dialog is recomputed from the field as amount × 100,
-        // cast to long. For example, 12.34 gives 1234. The same float value is later passed back
-        // as "packetCase".
-        float cash = Float.valueOf(et_amount.getText().toString()) * 100;
+        // rounded to a whole cent. For example, 12.34 gives 1234. The same float value is later
+        // passed back as "packetCase".
+        float cash = Math.round(Float.valueOf(et_amount.getText().toString()) * 100);
         DialogWithYesOrNoUtils.getInstance().showPayPasswordDialog(
                 this,
                 MoneyUtils.toYuanStr((long) cash),
@@ -264,7 +268,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
                     @Override
                     public void executeEvent() {
                         ServiceManager.api()
-                                .packets(targetId, new RedPacket(targetId, num, amount, blessingStr, onlyUser))
+                                .packets(targetId, new RedPacket(targetId, num, amount, blessingStr, isOnlyUser ? onlyUser : null))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(packet -> {

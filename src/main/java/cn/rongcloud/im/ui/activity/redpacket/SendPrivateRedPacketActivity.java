@@ -169,7 +169,7 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tv_amount_for_show.setText(s + "");
+                tv_amount_for_show.setText(et_amount.getText() + "");
             }
 
             @Override
@@ -202,7 +202,7 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
                 String amount = et_amount.getText().toString();
                 String message = et_peak_message.getText().toString();
 
-                if (TextUtils.isEmpty(num) || TextUtils.isEmpty(num)) {
+                if (TextUtils.isEmpty(num) || Integer.valueOf(num) < 1) {
                     NToast.shortToast(SendPrivateRedPacketActivity.this, R.string.jrmf_rp_min_num);
                 } else {
                     // Each packet must get at least 0.01 yuan, for example 3 packets need an
@@ -268,9 +268,9 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
         // The load dialog is shown before the pay-password dialog and is dismissed only in the
         // success branch.
         LoadDialog.show(this);
-        // Converts the typed yuan to cents for display in the password dialog, for example 12.34
-        // becomes 1234.
-        float sendMoney = Float.valueOf(et_amount.getText().toString()) * 100;
+        // Converts the typed yuan to cents, rounded to a whole cent, for display in the password
+        // dialog, for example 12.34 becomes 1234.
+        float sendMoney = Math.round(Float.valueOf(et_amount.getText().toString()) * 100);
         DialogWithYesOrNoUtils.getInstance().showPayPasswordDialog(SendPrivateRedPacketActivity.this,
                 MoneyUtils.toYuanStr((long) sendMoney),
                 new DialogWithYesOrNoUtils.DialogCallBack() {

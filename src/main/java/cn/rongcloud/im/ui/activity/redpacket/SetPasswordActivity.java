@@ -55,7 +55,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     // hasOld decides whether its value is sent.
                     hasOld = user.isHasPayPassword();
                     mPassword0.setVisibility(user.isHasPayPassword() ? View.VISIBLE : View.GONE);
-                });
+                }, ErrorHandleAction.create());
     }
 
     private void initView() {
