@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +23,7 @@ import java.util.Map;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
 import cn.rongcloud.im.message.CustomSystemTipMessage;
+import cn.rongcloud.im.message.RedPacketMessage;
 import cn.rongcloud.im.message.RedPacketOpenedMessage;
 import cn.rongcloud.im.server.SealAction;
 import cn.rongcloud.im.server.api.ServiceManager;
@@ -35,6 +38,7 @@ import cn.rongcloud.im.utils.MoneyUtils;
 import com.velnetor.rylib.rp.ui.BaseActivity;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static org.junit.Assert.assertEquals;
@@ -179,6 +183,47 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         Wait.until(() -> sent.getAdapter().getItemCount() == 1 + 31 + 1);
         sent.scrollToPosition(32);
         text(history, "没有更多了");
+    }
+
+    @Test
+    public void aRecycledBubbleShowsOnlyItsOwnPacketsState() throws Throwable {
+        String alice = user("Alice"), bob = user("Bob");
+        String group = group(alice, 100, bob);
+        for (String text : new String[]{"first", "second"}) {
+            long id = ServiceManager.api().packets(group, new RedPacket(group, 1, 10, text, null)).toBlocking().first().getId();
+            RongIM.getInstance().sendMessage(GROUP, group, RedPacketMessage.obtain(group, id, 1, 0.1f, text, null, "Alice"), null, null, null);
+        }
+        as(bob);
+        ServiceManager.api().packetsGrabs(group, ((RedPacketMessage) RongIMClient.getInstance().getHistoryMessages(GROUP, group)
+                .get(0).getContent()).getPacketId()).toBlocking().first();
+        // The list hands the grabbed packet's row to the next packet before the first one's state comes
+        ListView list = (ListView) find(root(conversation(GROUP, group)), v -> v instanceof ListView);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        View background = row.findViewById(R.id.bri_bg);
+        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
+        Wait.settledAtEnd().apply(new Statement() {
+            @Override
+            public void evaluate() {
+            }
+        }, Description.EMPTY).evaluate();
+        assertEquals(View.GONE, row.findViewById(R.id.tv_bri_mess_status).getVisibility());
+        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecycledNoticeRowIsShownAgain() {
+        String alice = user("Alice"), bob = user("Bob"), carol = user("Carol");
+        String group = group(alice, 100, bob, carol);
+        RongIM.getInstance().sendMessage(GROUP, group, RedPacketOpenedMessage.obtain(alice, "Alice", carol, "1", "0", "Carol", group),
+                null, null, null);
+        RongIM.getInstance().sendMessage(GROUP, group, RedPacketOpenedMessage.obtain(alice, "Alice", bob, "1", "0", "Bob", group),
+                null, null, null);
+        as(bob);
+        // Carol's notice is hidden from Bob; the list hands its row to Bob's own notice
+        ListView list = (ListView) find(root(conversation(GROUP, group)), v -> v instanceof ListView);
+        TextView notice = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.packet_message);
+        assertEquals("You opened the Red Packet of Alice", notice.getText().toString());
+        assertEquals(View.VISIBLE, ((View) notice.getParent()).getVisibility());
     }
 
     @Test

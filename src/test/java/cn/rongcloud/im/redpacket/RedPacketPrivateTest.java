@@ -1,11 +1,14 @@
 package cn.rongcloud.im.redpacket;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -14,9 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.Accounts;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.Wait;
+import cn.rongcloud.im.message.PrivateRedPacketMessage;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.FriendAction;
 import cn.rongcloud.im.server.api.request.UpdateDisplayName;
+import cn.rongcloud.im.server.api.response.PrivateRedPacket;
 import cn.rongcloud.im.ui.activity.MainActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketDetailActivity;
 import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketHistoryActivity;
@@ -24,11 +29,13 @@ import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketOpenDialog;
 import cn.rongcloud.im.ui.activity.redpacket.SendPrivateRedPacketActivity;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.message.ImageMessage;
 
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A private red packet between two users, in Chinese; who a private conversation names.
@@ -81,6 +88,32 @@ public class RedPacketPrivateTest extends RedPacketTestBase {
         click(history.findViewById(R.id.tv_send));
         text(history, "共发出1个");
         text(history, "2.00元");
+    }
+
+    @Test
+    public void aRecycledBubbleShowsOnlyItsOwnPacketsState() throws Throwable {
+        String alice = user("Alice"), bob = user("Bob");
+        Accounts.moveBalance(alice, 100);
+        as(alice);
+        for (String text : new String[]{"第一个", "第二个"}) {
+            long id = ServiceManager.api().userPackets(new PrivateRedPacket(bob, 1, 10, text, bob)).toBlocking().first().getId();
+            RongIM.getInstance().sendMessage(PRIVATE, bob, PrivateRedPacketMessage.obtain(bob, id, text, bob), null, null, null);
+        }
+        as(bob);
+        ServiceManager.api().userPacketsGrabs(((PrivateRedPacketMessage) RongIMClient.getInstance().getHistoryMessages(PRIVATE, alice)
+                .get(0).getContent()).getPacketId()).toBlocking().first();
+        // The list hands the grabbed packet's row to the next packet before the first one's state comes
+        ListView list = (ListView) find(root(conversation(PRIVATE, alice)), v -> v instanceof ListView);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        View background = row.findViewById(R.id.bri_bg);
+        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
+        Wait.settledAtEnd().apply(new Statement() {
+            @Override
+            public void evaluate() {
+            }
+        }, Description.EMPTY).evaluate();
+        assertEquals(View.GONE, row.findViewById(R.id.tv_bri_mess_status).getVisibility());
+        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package cn.rongcloud.im.message.module;
 
+import android.text.TextUtils;
+
 import cn.rongcloud.im.message.PrivateRedPacketMessage;
 import cn.rongcloud.im.message.PrivateRedPacketOpenedMessage;
 import cn.rongcloud.im.message.RedPacketMessage;
@@ -91,14 +93,13 @@ public class RedPacketExtensionModule implements IExtensionModule {
     /**
      * Only the current user's info matters; it is logged when the name or avatar differs from
      * lastName or lastAvatar, which are never assigned here, so any non-null value counts as
-     * changed.
+     * changed, and so does a missing avatar.
      */
     public void onEventMainThread(UserInfo userInfo) {
 
         if (userInfo.getUserId().equals(CurrentUser.getUserId())) {
-            // A null name or portrait URI throws here, since equals and toString are called on
-            // them directly.
-            if (!userInfo.getName().equals(lastName) || !userInfo.getPortraitUri().toString().equals(lastAvatar)) {
+            // A user may have no name or portrait URI yet.
+            if (!TextUtils.equals(userInfo.getName(), lastName) || !TextUtils.equals(String.valueOf(userInfo.getPortraitUri()), lastAvatar)) {
                 LogUtil.i("userInfo", userInfo.getUserId() + "::" + userInfo.getName() + "::" + userInfo.getPortraitUri());
             }
         }

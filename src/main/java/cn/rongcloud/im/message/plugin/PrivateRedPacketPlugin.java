@@ -8,8 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.SealAppContext;
 import cn.rongcloud.im.message.PrivateRedPacketMessage;
 import cn.rongcloud.im.message.provider.utils.CurrentUser;
+import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.ui.activity.redpacket.SendPrivateRedPacketActivity;
 
 import com.facebook.stetho.common.LogUtil;
@@ -91,11 +93,13 @@ public class PrivateRedPacketPlugin implements IPluginModule {
         // shown.
         if (RongIM.getInstance() != null && RongIM.getInstance().getRongIMClient() != null) {
 
-            // The text argument is the push content shown to the receiver; the callbacks only log.
+            // The text argument is the push content shown to the receiver; a failed send is also
+            // toasted to the sender.
             RongIM.getInstance().getRongIMClient().sendMessage(conversationType, targetId, msg, "您收到了一条红包消息", null, new RongIMClient.SendMessageCallback() {
                 @Override
                 public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
                     LogUtil.i("send a group rp error");
+                    NToast.shortToast(SealAppContext.getInstance().getContext(), "红包消息发送失败");
                 }
 
                 @Override

@@ -8,8 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.SealAppContext;
 import cn.rongcloud.im.message.RedPacketMessage;
 import cn.rongcloud.im.message.provider.utils.CurrentUser;
+import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.ui.activity.redpacket.SendGroupRedPacketActivity;
 
 import com.facebook.stetho.common.LogUtil;
@@ -102,6 +104,7 @@ public class RedPacketPlugin implements IPluginModule {
                 @Override
                 public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
                     LogUtil.i("send a group rp error");
+                    NToast.shortToast(SealAppContext.getInstance().getContext(), "红包消息发送失败");
                 }
 
                 @Override

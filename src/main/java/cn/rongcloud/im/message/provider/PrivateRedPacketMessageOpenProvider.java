@@ -349,6 +349,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                     ServiceManager.api().userPacketById(Long.valueOf(packetId)).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(jrmfPacketResponse -> {
+                                if (reference.get() == null) return;
                                 SendUser.sendUserId = sendPacketId;
                                 Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
                                 // targetId is passed as a Long here and on the token path below,
@@ -380,6 +381,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                                         ServiceManager.api().userPacketById(Long.valueOf(packetId)).subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(packetResponse -> {
+                                                    if (reference.get() == null) return;
                                                     SendUser.sendUserId = sendPacketId;
                                                     Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
                                                     jrmfintent.putExtra("targetId", Long.valueOf(packetId));

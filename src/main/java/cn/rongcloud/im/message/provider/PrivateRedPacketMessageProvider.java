@@ -41,12 +41,15 @@ public class PrivateRedPacketMessageProvider extends IContainerItemProvider.Mess
         TextView tv_bri_target;
         TextView tv_bri_name;
         TextView tv_bri_mess_status;
+        // 当前绑定的消息id
+        int messageId;
 
     }
 
     @Override
     public void bindView(View v, int position, PrivateRedPacketMessage content, UIMessage data) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.messageId = data.getMessageId();
         // The status label is hidden first because this view may be recycled from a row that was
         // showing a status.
         holder.tv_bri_mess_status.setVisibility(View.GONE);
@@ -74,11 +77,17 @@ public class PrivateRedPacketMessageProvider extends IContainerItemProvider.Mess
             }
         }  else{
             // Only messages with no cached status ask the server. A packet that is still open is
-            // queried on every bind, and the reply can reach a holder that has since been reused
-            // for a different row.
+            // queried on every bind; until the reply the row shows the unopened background, and a
+            // reply that comes after the holder was reused for a different row is dropped.
+            if (data.getMessageDirection() == Message.MessageDirection.SEND) {
+                holder.bri_bg.setBackgroundResource(R.drawable._bg_from_hongbao_im);
+            } else {
+                holder.bri_bg.setBackgroundResource(R.drawable._bg_from_hongbao_im2);
+            }
             ServiceManager.api().userPacketById(content.getPacketId()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(jrmfPacketResponse -> {
+                        if (holder.messageId != data.getMessageId()) return;
                         if (jrmfPacketResponse.isGrab()){
                             // Saving the status in the extra means later binds skip the network
                             // request. The order is fixed: claimed is checked before all taken.

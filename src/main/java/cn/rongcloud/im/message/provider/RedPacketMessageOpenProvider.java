@@ -320,6 +320,9 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(packet -> {
+                                                    // The Context is read again after the asynchronous
+                                                    // call and may already have been collected by then.
+                                                    if (reference.get() == null) return;
                                                     SendUser.sendUserId = sendPacketId;
                                                     //进去红包详情
                                                     Intent intent = new Intent(reference.get(), RedPacketDetailActivity.class);
@@ -327,8 +330,6 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                                                     // detail screen reads it.
                                                     intent.putExtra("targetId", Long.valueOf(packetId));
                                                     intent.putExtra("packet", packet);
-                                                    // The Context is read again after the asynchronous
-                                                    // call and may already have been collected by then.
                                                     reference.get().startActivity(intent);
                                                 }, ErrorHandleAction.create());
                                     }
@@ -358,6 +359,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(packet -> {
+                                if (reference.get() == null) return;
                                 SendUser.sendUserId = sendPacketId;
                                 //进去红包详情
                                 Intent intent = new Intent(reference.get(), RedPacketDetailActivity.class);

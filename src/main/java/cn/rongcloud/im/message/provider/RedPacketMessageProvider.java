@@ -37,6 +37,8 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
     class ViewHolder {
         RelativeLayout layout, bri_bg;
         TextView tv_bri_mess, tv_bri_target, tv_bri_name, tv_bri_mess_status;
+        // The id of the message the row is bound to now.
+        int messageId;
 
     }
 
@@ -57,6 +59,7 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
     @Override
     public void bindView(View view, int i, RedPacketMessage s, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
+        holder.messageId = uiMessage.getMessageId();
         // Status starts hidden because recycled rows may still show a previous message's status.
         holder.tv_bri_mess_status.setVisibility(View.GONE);
         //如果被领取，变为领取状态
@@ -73,12 +76,18 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
                 holder.bri_bg.setBackgroundResource(R.drawable.bg_from_hongbao_opend_im);
             } else holder.bri_bg.setBackgroundResource(R.drawable.bg_from_hongbao_unopend_im);
         } else {
+            // Until the reply comes the row shows the unopened background, not a recycled row's.
+            if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND)
+                holder.bri_bg.setBackgroundResource(R.drawable._bg_from_hongbao_im);
+            else holder.bri_bg.setBackgroundResource(R.drawable._bg_from_hongbao_im2);
             //刷新界面
             ServiceManager.api()
                     .packetById(s.getGroupId(), s.getPacketId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(packet -> {
+                        // A row recycled for another message meanwhile is left to that message.
+                        if (holder.messageId != uiMessage.getMessageId()) return;
                         //判断用户是否领取过
                         if (packet.isGrab()) {
                             // Stores the result so later binds of this message read the cache
@@ -102,9 +111,6 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
                                 } else
                                     holder.bri_bg.setBackgroundResource(R.drawable.bg_from_hongbao_unopend_im);
                             } else {
-                                // The callback may run after the row has been recycled for another
-                                // message, in which case it writes onto that other message's
-                                // views.
                                 if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND)
                                     holder.bri_bg.setBackgroundResource(R.drawable._bg_from_hongbao_im);
                                 else
