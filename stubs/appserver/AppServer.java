@@ -150,12 +150,18 @@ public final class AppServer {
             if (handler == null) {
                 throw ApiError.notFound("接口不存在");
             }
-            JsonNode json = body.length == 0 ? null : JSON.readTree(body);
+            // A form body's fields are read as the query's (quick pay's card application sends one).
+            boolean form = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded");
+            JsonNode json = body.length == 0 || form ? null : JSON.readTree(body);
+            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            if (form) {
+                query.putAll(query(new String(body, StandardCharsets.UTF_8)));
+            }
             String reply;
             // One request at a time: the state is plain maps and lists, and a rule such as "grabbed
             // once per user" is checked before it is kept.
             synchronized (ROUTER) {
-                Object r = handler.handle(new Call(ex.getRequestMethod(), path, params, query(ex.getRequestURI().getRawQuery()),
+                Object r = handler.handle(new Call(ex.getRequestMethod(), path, params, query,
                         json, ex.getRequestHeaders().getFirst("cloudToken")));
                 reply = r == null ? "{}" : r instanceof Boolean ? r.toString() : JSON.writeValueAsString(r);
             }

@@ -6,8 +6,8 @@ import com.fasterxml.jackson.databind.node.NullNode;
 import java.util.Map;
 
 /**
- * Part of the app server stand-in: one request as a handler sees it (path params, query, JSON body
- * and the caller known by the {@code cloudToken} header).
+ * Part of the app server stand-in: one request as a handler sees it (path params, query and form
+ * fields, JSON body and the caller known by the {@code cloudToken} header).
  */
 public final class Call {
 
@@ -32,7 +32,7 @@ public final class Call {
         return params.get(name);
     }
 
-    /** A query parameter, or null. */
+    /** A query (or form body) parameter, or null. */
     public String query(String name) {
         return query.get(name);
     }

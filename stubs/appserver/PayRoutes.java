@@ -50,7 +50,7 @@ public final class PayRoutes {
     private static final List<Order> ORDERS = new ArrayList<>();
     /** Settlement cards (BindBankInfo's fields) by user id. */
     private static final Map<String, Map<String, Object>> BANK_CARDS = new ConcurrentHashMap<>();
-    /** Signed quick-pay cards (the apply's query) by user id. */
+    /** Signed quick-pay cards (the apply's form fields) by user id. */
     private static final Map<String, Map<String, String>> QPAY_CARDS = new ConcurrentHashMap<>();
     /** Quick-pay card applications waiting for their SMS code, by user id. */
     private static final Map<String, Map<String, String>> QPAY_APPLIES = new ConcurrentHashMap<>();
@@ -75,7 +75,7 @@ public final class PayRoutes {
                     return AppServer.obj("orderId", o.id, "amount", o.amount, "paid", o.status == 1);
                 })
                 .get("v1/pay/withDraw", PayRoutes::withdraw)
-                .get("v1/pay/qpayagreeapply", PayRoutes::qpayApply)
+                .post("v1/pay/qpayagreeapply", PayRoutes::qpayApply)
                 .get("v1/pay/qpayagreeapplyconfirm", c -> {
                     String userId = c.user().id;
                     Map<String, String> apply = QPAY_APPLIES.get(userId);

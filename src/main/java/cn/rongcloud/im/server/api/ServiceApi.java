@@ -53,6 +53,8 @@ import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -528,10 +530,11 @@ public interface ServiceApi {
     /**
      * 68.【快捷支付】协议申请接口
      */
-    @GET("v1/pay/qpayagreeapply")
-    Observable<PayRet> qpayAgreeapply(@Query("accttype") String accttype, @Query("acctno") String acctno, @Query("idtype") String idtype,
-                                      @Query("idno") String idno, @Query("acctname") String acctname, @Query("mobile") String phone, @Query("validdate") String validDate,
-                                      @Query("cvv2") String cvv2);
+    @FormUrlEncoded
+    @POST("v1/pay/qpayagreeapply")
+    Observable<PayRet> qpayAgreeapply(@Field("accttype") String accttype, @Field("acctno") String acctno, @Field("idtype") String idtype,
+                                      @Field("idno") String idno, @Field("acctname") String acctname, @Field("mobile") String phone, @Field("validdate") String validDate,
+                                      @Field("cvv2") String cvv2);
 
     /**
      * 69.【快捷支付】协议申请确认接口

@@ -237,6 +237,8 @@ public class ServiceManager {
 					@Override
 					public void onError(Throwable e) {
 						// 压缩过程出错时调用
+						LoadDialog.dismiss(SealAppContext.getInstance().getContext());
+						NToast.shortToast(SealAppContext.getInstance().getContext(), "上传失败，请重试");
 						e.printStackTrace();
 					}
 				}).launch();

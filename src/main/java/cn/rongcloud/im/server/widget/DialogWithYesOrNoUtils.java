@@ -19,6 +19,7 @@ import cn.rongcloud.im.R;
 import cn.rongcloud.im.server.api.ErrorHandleAction;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.PayPassword;
+import cn.rongcloud.im.server.utils.MD5;
 import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.ui.activity.redpacket.SetPasswordActivity;
 import cn.rongcloud.im.utils.MoneyUtils;
@@ -222,6 +223,11 @@ public class DialogWithYesOrNoUtils {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user ->
                 {
+            // 界面已关闭则不再弹框
+            if (weakCotnext.get() == null || ((Activity) weakCotnext.get()).isFinishing()) {
+                LoadDialog.dismiss(weakCotnext.get());
+                return;
+            }
             if(user.isHasPayPassword()){
                 AlertDialog.Builder dialog = new AlertDialog.Builder(weakCotnext.get());
 
@@ -288,7 +294,7 @@ public class DialogWithYesOrNoUtils {
                 });
                 builder.show();
             }
-        });
+        }, ErrorHandleAction.create());
     }
 
     /**
@@ -318,7 +324,7 @@ public class DialogWithYesOrNoUtils {
                     NToast.shortToast(context, R.string.passwords_invalid);
                 } else if (TextUtils.isEmpty(confirmPassword)) {
                     NToast.shortToast(context, R.string.confirm_password_not_null);
-                } else if (!loginPassword.equals(oldPassword)) {
+                } else if (!loginPassword.equals(MD5.encrypt(sp.getString("loginid", "") + oldPassword, true))) {
                     NToast.shortToast(context, R.string.original_password_mistake);
                 } else if (!newPassword.equals(confirmPassword)) {
                     NToast.shortToast(context, R.string.passwords_do_not_match);

@@ -160,7 +160,7 @@ public class WalletHttpManager {
         params.put("thirdToken", thirdToken);
         if (StringUtil.isNotEmpty(nickName))
             params.put("nickName", nickName);
-        if (StringUtil.isNotEmpty(avatarUrl) && avatarUrl.startsWith("http://"))
+        if (StringUtil.isNotEmpty(avatarUrl) && (avatarUrl.startsWith("http://") || avatarUrl.startsWith("https://")))
             params.put("avatarUrl", EncodeUtil.encode(avatarUrl.getBytes()));
 
         HttpManager.getInstance().execute(new HttpRequest<BaseModel>(params, Constant.APP_INFO_UPDATE, callBack) {

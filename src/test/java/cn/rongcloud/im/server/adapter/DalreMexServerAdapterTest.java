@@ -7,6 +7,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,6 +100,16 @@ public class DalreMexServerAdapterTest {
         assertEquals(200, adapter.changePassword("second", "third").getCode());
         assertEquals(0, adapter.changePassword("second", "fourth").getCode());
         assertEquals(200, adapter.getToken().getCode());
+    }
+
+    @Test
+    public void passwordLoginLogsNoCredential() throws Exception {
+        String phone = TestServer.newPhone();
+        AppServer.addUser(phone, "dan", MD5.encrypt("secret", true));
+        assertEquals(200, adapter.login("86", phone, "secret").getCode());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(MD5.encrypt("secret", true)));
+        }
     }
 
     @Test

@@ -1,13 +1,18 @@
 package cn.rongcloud.im.server.api;
 
+import android.app.Activity;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.annotation.Annotation;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,9 +24,11 @@ import cn.rongcloud.im.server.api.request.Login;
 import cn.rongcloud.im.server.api.request.Register;
 import cn.rongcloud.im.server.api.request.SmsCode;
 import cn.rongcloud.im.server.api.response.LoginResult;
+import cn.rongcloud.im.server.api.response.PayRet;
 import cn.rongcloud.im.server.api.response.User;
 import cn.rongcloud.im.server.api.response.VerificationToken;
 import cn.rongcloud.im.server.utils.MD5;
+import cn.rongcloud.im.server.widget.LoadDialog;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import okhttp3.MediaType;
@@ -32,6 +39,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -114,6 +122,27 @@ public class ServiceManagerTest {
         });
         Wait.until(() -> connected.get() != null);
         assertEquals(user.get().getId(), connected.get());
+    }
+
+    @Test
+    public void quickPayCardApplicationCarriesTheCardInItsBody() {
+        String id = AppServer.addUser(TestServer.newPhone(), "card", MD5.encrypt("pw", true));
+        TestServer.signIn(id, AppServer.login(id));
+        PayRet ret = ServiceManager.api().qpayAgreeapply("02", "6222020000000000005", "0", "110101199001011234", "Ann",
+                TestServer.newPhone(), "1228", "123").toBlocking().first();
+        assertEquals("SUCCESS", ret.getRet());
+        AppServer.Request request = AppServer.lastRequest("v1/pay/qpayagreeapply");
+        assertEquals("POST", request.method);
+        assertEquals("/im/v1/pay/qpayagreeapply", request.uri);
+    }
+
+    @Test
+    public void uploadOfAMissingPictureClosesTheLoadingDialog() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadDialog.show(screen);
+        ServiceManager.instance().uploadFile("group-1.jpg", new File(screen.getCacheDir(), "gone.jpg").getAbsolutePath(), link -> fail(link));
+        waitForToast("上传失败，请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -132,6 +132,14 @@ public class WalletHttpManagerTest {
     }
 
     @Test
+    public void avatarServedOverHttpsIsUpdated() {
+        final String uid = "avatar", t = vendorToken(uid);
+        ok(cb -> WalletHttpManager.updateUserInfo(uid, t, "Ann", "https://img.example/ann.png", cb));
+        UserInfo2 info = (UserInfo2) ok(cb -> WalletHttpManager.queryUserInfo(uid, t, cb));
+        assertEquals("https://img.example/ann.png", info.json.optString("avatarUrl"));
+    }
+
+    @Test
     public void billsArePaged() {
         final String uid = "bills", t = vendorToken(uid);
         assertTrue(ok(cb -> WalletHttpManager.queryBillList(uid, t, 0, 1, cb)) instanceof BillList);

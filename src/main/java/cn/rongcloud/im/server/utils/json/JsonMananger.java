@@ -32,7 +32,7 @@ public class JsonMananger {
     public static String beanToJson(Object o) throws HttpException {
 
         String json = JSON.toJSONString(o);
-        Log.e(tag,"beanToJson: "+json);
+        Log.e(tag,"beanToJson: "+o.getClass().getSimpleName());
         return json;
     }
 

@@ -115,6 +115,11 @@ public class MyWithdrawActivity extends BaseActivity implements View.OnClickList
         // The yuan amount is converted to the same credit unit as the balance returned by
         // getUserAccounts, so the two can be compared directly.
         Long credit = MoneyUtils.toCredit(withdraw);
+        if(credit <= 0)
+        {
+            NToast.shortToast(this, "金额输入有误");
+            return;
+        }
         // Balance may not be loaded yet
         if(mBalance == null || credit > mBalance)
         {

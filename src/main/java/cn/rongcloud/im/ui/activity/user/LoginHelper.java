@@ -15,6 +15,7 @@ import cn.rongcloud.im.UserInfoEngine;
 import cn.rongcloud.im.server.api.ErrorHandleAction;
 import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.response.User;
+import cn.rongcloud.im.server.utils.MD5;
 import cn.rongcloud.im.server.utils.NLog;
 import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.server.utils.RongGenerate;
@@ -148,7 +149,8 @@ public class LoginHelper {
         editor.putString("loginid", user.getId());
         editor.putString("loginToken", user.getCloudToken());
         editor.putString("loginphone", user.getPhone());
-        editor.putString("loginpassword", mPassword);
+        // Only the MD5 of the user id and password is kept, never the password itself
+        editor.putString("loginpassword", mPassword == null ? null : MD5.encrypt(user.getId() + mPassword, true));
         if(!TextUtils.isEmpty(mCountryNameCN) && !TextUtils.isEmpty(mCountryNameEN)) {
             editor.putString("loginregion", mRegion);
             editor.putString("logincountrycn", mCountryNameCN);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import appserver.AppServer;
+import appserver.Store;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.TestServer;
 import cn.rongcloud.im.Wait;
@@ -34,6 +35,7 @@ import static cn.rongcloud.im.ui.activity.group.GroupScreensTest.signIn;
 import static cn.rongcloud.im.ui.activity.group.GroupScreensTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,13 @@ public class PayPasswordTest {
         digits.setText("135790");
         Wait.until(() -> paid.get() == 1);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedAccountLookupIsToldAndOpensNoDialog() {
+        Store.users.remove(Store.userByPhone("86", phone).id);
+        toast(this::pay, "用户不存在");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.rongcloud.im.ui.activity.user;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -26,12 +28,14 @@ import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.CreateGroup;
 import cn.rongcloud.im.server.api.request.FriendAction;
 import cn.rongcloud.im.server.utils.MD5;
+import cn.rongcloud.im.server.widget.DialogWithYesOrNoUtils;
 import cn.rongcloud.im.ui.activity.MainActivity;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +130,39 @@ public class LoginTest {
         assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals(groupId, conversation.getStringExtra("targetId"));
         assertEquals("group", conversation.getStringExtra("conversationType"));
+    }
+
+    @Test
+    public void passwordIsKeptOnlyHashedAndTheChangeDialogStillChecksIt() {
+        String userId = AppServer.addUser(TestServer.newPhone(), "Dan", MD5.encrypt("secret1", true));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new LoginHelper(login, "secret1", "86", "中国", "China").doAfterLogin(AppServer.login(userId));
+        assertHome(login);
+        assertNotEquals("secret1", config.getString("loginpassword", null));
+
+        String[] changed = new String[1];
+        DialogWithYesOrNoUtils.getInstance().showUpdatePasswordDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+                new DialogWithYesOrNoUtils.DialogCallBack() {
+                    @Override
+                    public void executeEvent() {
+                    }
+
+                    @Override
+                    public void executeEditEvent(String editText) {
+                    }
+
+                    @Override
+                    public void updatePassword(String oldPassword, String newPassword) {
+                        changed[0] = newPassword;
+                    }
+                });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.old_password)).setText("secret1");
+        ((EditText) dialog.findViewById(R.id.new_password)).setText("secret2");
+        ((EditText) dialog.findViewById(R.id.new_password2)).setText("secret2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> true);
+        assertEquals("secret2", changed[0]);
     }
 
     /** Sends a code to the phone, enters it (or the given wrong one) and goes on. */
