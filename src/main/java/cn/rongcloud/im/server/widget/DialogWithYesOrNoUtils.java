@@ -269,6 +269,8 @@ public class DialogWithYesOrNoUtils {
                     }
                 });
                 dialog1.setCanceledOnTouchOutside(false);
+                // 返回键关闭时也关掉加载框
+                dialog1.setOnCancelListener(d -> LoadDialog.dismiss(weakCotnext.get()));
                 close_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -249,7 +249,8 @@ public class SendGroupRedPacketActivity extends BaseActivity {
 
     void createPacket(long num, long amount, String message) {
         String blessingStr = TextUtils.isEmpty(message) ? getString(R.string._bribery_message) : message;
-        // The loading dialog is shown before the password dialog and is dismissed only on success.
+        // The loading dialog is shown before the password dialog and is dismissed on success, on an
+        // error, or when the password dialog is closed.
         // Closing happens through setResult followed by finish.
         LoadDialog.show(this);
         // The amount shown in the password dialog is recomputed from the field as amount × 100,

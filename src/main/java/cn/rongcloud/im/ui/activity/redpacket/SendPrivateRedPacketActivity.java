@@ -265,8 +265,8 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
             message = getString(R.string._bribery_message);
         }
         String finalMessage = message;
-        // The load dialog is shown before the pay-password dialog and is dismissed only in the
-        // success branch.
+        // The load dialog is shown before the pay-password dialog and is dismissed on success, on
+        // an error, or when the pay-password dialog is closed.
         LoadDialog.show(this);
         // Converts the typed yuan to cents, rounded to a whole cent, for display in the password
         // dialog, for example 12.34 becomes 1234.

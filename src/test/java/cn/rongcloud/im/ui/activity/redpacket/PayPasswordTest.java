@@ -2,7 +2,9 @@ package cn.rongcloud.im.ui.activity.redpacket;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,6 +30,7 @@ import cn.rongcloud.im.server.api.ServiceManager;
 import cn.rongcloud.im.server.api.request.PayPassword;
 import cn.rongcloud.im.server.utils.MD5;
 import cn.rongcloud.im.server.widget.DialogWithYesOrNoUtils;
+import cn.rongcloud.im.server.widget.LoadDialog;
 import cn.rongcloud.im.ui.activity.MainActivity;
 
 import static cn.rongcloud.im.ui.activity.group.GroupScreensTest.call;
@@ -110,6 +114,19 @@ public class PayPasswordTest {
         digits.setText("135790");
         Wait.until(() -> paid.get() == 1);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backingOutOfThePayDialogClosesTheLoadingDialog() {
+        call(ServiceManager.api().setPayPassword(new cn.rongcloud.im.server.api.request.ChangePassword(null, "111111")));
+        LoadDialog.show(payer);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        pay();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        assertEquals(0, paid.get());
     }
 
     @Test
