@@ -47,8 +47,10 @@ public class NewMemberListAdapter extends BaseAdapters<GroupMember> {
             holder = (ViewHolder) convertView.getTag();
         }
         GroupMember bean = getItem(position);
-        // Members flagged as broken get a bracketed prefix before their nickname.
-        holder.mName.setText(bean.isBroken() ? "【黑】" + bean.getUser().getNickName() : bean.getUser().getNickName());
+        // Members flagged as broken get a bracketed prefix before their nickname; a row with no
+        // user has no nickname.
+        String nickName = bean.getUser() != null ? bean.getUser().getNickName() : "";
+        holder.mName.setText(bean.isBroken() ? "【黑】" + nickName : nickName);
         if (TextUtils.isEmpty(bean.getInviteUserId())) {
             holder.mInvitor.setVisibility(View.GONE);
         } else {

@@ -63,7 +63,8 @@ public class NewTextReplyAdapter extends android.widget.BaseAdapter {
 
         if (viewHolder != null) {
             viewHolder.mUserName.setText(mNumberList.get(i).getName());
-            viewHolder.mImageView.setResource(mNumberList.get(i).getPortraitUri().toString(),R.drawable.de_default_portrait);
+            // a user with no portrait keeps the default drawable
+            viewHolder.mImageView.setResource(mNumberList.get(i).getPortraitUri() == null ? null : mNumberList.get(i).getPortraitUri().toString(),R.drawable.de_default_portrait);
         }
 
         return view;

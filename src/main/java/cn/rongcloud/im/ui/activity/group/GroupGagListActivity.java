@@ -140,9 +140,12 @@ public class GroupGagListActivity extends BaseActivity {
             Collections.sort(filterDateList, new Comparator<GroupMember>() {
                 @Override
                 public int compare(GroupMember lhs, GroupMember rhs) {
-                    // "#" always sorts last and the other letters sort alphabetically. Only
+                    // "#" always sorts last and the other letters sort alphabetically; two
+                    // members with the same letter, "#" included, compare as equal. Only
                     // "A"-"Z" and "#" are assigned above, so the "@" branches do not match here.
-                    if (lhs.getLetters().equals("@")
+                    if (lhs.getLetters().equals(rhs.getLetters())) {
+                        return 0;
+                    } else if (lhs.getLetters().equals("@")
                             || rhs.getLetters().equals("#")) {
                         return -1;
                     } else if (lhs.getLetters().equals("#")
@@ -155,7 +158,8 @@ public class GroupGagListActivity extends BaseActivity {
             });
 
             // The adapter contents are replaced rather than appended, because every gag change
-            // reloads the whole list.
+            // reloads the whole list; a "no members" label from an empty load is hidden again.
+            mNoFriends.setVisibility(View.GONE);
             adapter.removeAll();
             adapter.addData(filterDateList);
             adapter.notifyDataSetChanged();
@@ -204,7 +208,7 @@ public class GroupGagListActivity extends BaseActivity {
                     if (log.getItems() != null && log.getItems().size() > 0) {
                         List<GroupMember> datas = new ArrayList<>();
                         for (GroupMember o : log.getItems()) {
-                            if (o.getRole() != 0 && !o.getUser().getId().contains(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
+                            if (o.getRole() != 0 && !o.getUser().getId().equals(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
                                 datas.add(o);
                             }
                         }

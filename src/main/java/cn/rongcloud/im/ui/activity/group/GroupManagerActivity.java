@@ -121,12 +121,15 @@ public class GroupManagerActivity extends BaseActivity {
         if (sortList != null && sortList.size() > 0) {
 
             // Sorting keeps members with the same letter next to each other, which getView needs
-            // to show each letter header only once; "#" sorts after the letters.
+            // to show each letter header only once; "#" sorts after the letters, and members
+            // with the same letter, "#" included, compare as equal.
             Collections.sort(sortList, new Comparator<GroupMember>() {
                 @Override
                 public int compare(GroupMember lhs, GroupMember rhs) {
 
-                    if (lhs.getLetters().equals("@") || rhs.getLetters().equals("#")) {
+                    if (lhs.getLetters().equals(rhs.getLetters())) {
+                        return 0;
+                    } else if (lhs.getLetters().equals("@") || rhs.getLetters().equals("#")) {
                         return -1;
                     } else if (lhs.getLetters().equals("#") || rhs.getLetters().equals("@")) {
                         return 1;
@@ -149,18 +152,19 @@ public class GroupManagerActivity extends BaseActivity {
 
     /**
      * Reloads the members from the server, sorting on the main thread. When the result is null or
-     * empty, fillSourceDataList is not called at all.
+     * empty, fillSourceDataList is not called at all; nor is it once this screen is destroyed.
      */
     void initGroupMemberList() {
         ServiceManager.api().groupsMembersActionSearch(groupId, new GQL("auditStatus eq 2"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getTransformer())
                 .subscribe(result -> {
                     if (result.getItems() != null && result.getItems().size() > 0) {
                         List<GroupMember> members = new ArrayList<>();
                         // keep members whose role is not 0 and who are not the logged-in user
                         for (GroupMember member : result.getItems()) {
-                            if (member.getRole() != 0 && !member.getUser().getId().contains(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
+                            if (member.getRole() != 0 && !member.getUser().getId().equals(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
                                 members.add(member);
                             }
                         }

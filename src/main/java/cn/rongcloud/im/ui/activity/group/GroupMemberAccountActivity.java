@@ -128,14 +128,18 @@ public class GroupMemberAccountActivity extends BaseActivity {
             }
         }
         // An empty result leaves the adapter's old rows in place and only shows the "no members"
-        // label.
+        // label, which a later non-empty result hides again.
         if (dateList != null && dateList.size() > 0) {
+            mNoFriends.setVisibility(View.GONE);
             Collections.sort(dateList, new Comparator<GroupMember>() {
                 @Override
                 public int compare(GroupMember lhs, GroupMember rhs) {
                     // "@" always sorts first and "#" always sorts last; all other letters compare
-                    // alphabetically. fillSourceDataList itself only assigns A-Z or "#".
-                    if (lhs.getLetters().equals("@")
+                    // alphabetically, and the same letter, "#" included, compares as equal.
+                    // fillSourceDataList itself only assigns A-Z or "#".
+                    if (lhs.getLetters().equals(rhs.getLetters())) {
+                        return 0;
+                    } else if (lhs.getLetters().equals("@")
                             || rhs.getLetters().equals("#")) {
                         return -1;
                     } else if (lhs.getLetters().equals("#")
@@ -218,11 +222,11 @@ public class GroupMemberAccountActivity extends BaseActivity {
                             });
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getTransformer())
                 .subscribe(list -> {
-                    // Errors here are only printed, so a failed load leaves the list unchanged
-                    // with no message to the user.
+                    // A failed load leaves the list unchanged, and ErrorHandleAction tells the user.
                     fillSourceDataList(list);
-                }, Throwable::printStackTrace);
+                }, ErrorHandleAction.create());
     }
 
     void recharge(String userID, long amount) {

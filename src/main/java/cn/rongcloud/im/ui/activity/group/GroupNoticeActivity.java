@@ -51,9 +51,11 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
         mEdit.addTextChangedListener(this);
         Groups groups = SealUserInfoManager.getInstance().getGroupsByID(mTargetId);
         mGroups = groups;
-        // The group is read from the local cache. If no cached group exists for this id, this
-        // throws.
-        mEdit.setText(groups.getBulletin());
+        // The group is read from the local cache. A group not cached yet starts with an empty
+        // notice.
+        if (groups != null) {
+            mEdit.setText(groups.getBulletin());
+        }
     }
 
     @Override
@@ -107,9 +109,12 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
                     LoadDialog.dismiss(mContext);
                     NToast.shortToast(mContext, getString(R.string.request_success));
                     // Only the bulletin returned by the server is copied onto the cached group,
-                    // which is then written back through addGroup.
-                    mGroups.setBulletin(group.getBulletin());
-                    SealUserInfoManager.getInstance().addGroup(mGroups);
+                    // which is then written back through addGroup; a group not cached yet gets its
+                    // bulletin with the next load of the groups.
+                    if (mGroups != null) {
+                        mGroups.setBulletin(group.getBulletin());
+                        SealUserInfoManager.getInstance().addGroup(mGroups);
+                    }
                     // The stored bulletin goes into the conversation, so every member sees it.
                     RongIM.getInstance().sendMessage(mConversationType, mTargetId,
                             CustomSystemTipMessage.obtain(group.getBulletin()), null, null, null);

@@ -66,6 +66,7 @@ public class GroupVerifyListActivity extends BaseActivity implements NewMemberLi
         ServiceManager.api().groupsMembersActionSearch(groupId, new GQL("auditStatus eq 1"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(getTransformer())
                 .subscribe(result -> {
 
                     if (result != null && result.getItems() != null && !result.getItems().isEmpty()) {
@@ -154,6 +155,8 @@ public class GroupVerifyListActivity extends BaseActivity implements NewMemberLi
         if (adapter != null) {
             adapter = null;
         }
+        // a load ended by the destroy no longer closes the busy indicator that requestData showed
+        LoadDialog.dismiss(mContext);
         super.onDestroy();
     }
 

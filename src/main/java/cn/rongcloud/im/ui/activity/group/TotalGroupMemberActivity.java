@@ -173,8 +173,11 @@ public class TotalGroupMemberActivity extends BaseActivity {
                 @Override
                 public int compare(GroupMember o1, GroupMember o2) {
                     // Members under "@" go to the front and members under "#" go to the end. All
-                    // others sort alphabetically by letter.
-                    if (o1.getLetters().equals("@") || o2.getLetters().equals("#")) {
+                    // others sort alphabetically by letter; the same letter, "#" included,
+                    // compares as equal.
+                    if (o1.getLetters().equals(o2.getLetters())) {
+                        return 0;
+                    } else if (o1.getLetters().equals("@") || o2.getLetters().equals("#")) {
                         return -1;
                     } else if (o1.getLetters().equals("#") || o2.getLetters().equals("@")) {
                         return 1;

@@ -325,6 +325,22 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void postANoticeInAGroupNotLoadedYet() {
+        // made on another device after this login loaded the groups: the local store lacks it
+        newGroup(bea);
+        Activity activity = Robolectric.buildActivity(GroupNoticeActivity.class, new Intent()
+                .putExtra("conversationType", Conversation.ConversationType.GROUP.getValue())
+                .putExtra("targetId", groupId)).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.edit_area)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.edit_area)).setText("周五晚八点开局");
+        activity.findViewById(R.id.text_right).performClick();
+        toast(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(), "操作成功");
+        assertEquals("周五晚八点开局", call(ServiceManager.api().groups(groupId)).getBulletin());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void approveOneRequestRejectAnotherAndSearchAUser() {
         newGroup();
         for (String user : new String[]{bea, cal}) {
