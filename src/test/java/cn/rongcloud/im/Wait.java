@@ -75,8 +75,13 @@ public final class Wait {
         return new ExternalResource() {
             @Override
             protected void after() {
-                until(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+                settle();
             }
         };
+    }
+
+    /** Waits until the io work started so far has run and the main looper has handled what it posted. */
+    public static void settle() {
+        until(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -9,9 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -215,7 +213,7 @@ public class RedPacketGroupTest extends RedPacketTestBase {
     }
 
     @Test
-    public void aRecycledBubbleShowsOnlyItsOwnPacketsState() throws Throwable {
+    public void aRecycledBubbleShowsOnlyItsOwnPacketsState() {
         String alice = user("Alice"), bob = user("Bob");
         String group = group(alice, 100, bob);
         for (String text : new String[]{"first", "second"}) {
@@ -226,15 +224,10 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         ServiceManager.api().packetsGrabs(group, ((RedPacketMessage) RongIMClient.getInstance().getHistoryMessages(GROUP, group)
                 .get(0).getContent()).getPacketId()).toBlocking().first();
         // The list hands the grabbed packet's row to the next packet before the first one's state comes
-        ListView list = (ListView) find(root(conversation(GROUP, group)), v -> v instanceof ListView);
-        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        View row = recycledRow(GROUP, group);
         View background = row.findViewById(R.id.bri_bg);
         assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
-        Wait.settledAtEnd().apply(new Statement() {
-            @Override
-            public void evaluate() {
-            }
-        }, Description.EMPTY).evaluate();
+        Wait.settle();
         assertEquals(View.GONE, row.findViewById(R.id.tv_bri_mess_status).getVisibility());
         assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
     }
@@ -249,8 +242,7 @@ public class RedPacketGroupTest extends RedPacketTestBase {
                 null, null, null);
         as(bob);
         // Carol's notice is hidden from Bob; the list hands its row to Bob's own notice
-        ListView list = (ListView) find(root(conversation(GROUP, group)), v -> v instanceof ListView);
-        TextView notice = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.packet_message);
+        TextView notice = recycledRow(GROUP, group).findViewById(R.id.packet_message);
         assertEquals("You opened the Red Packet of Alice", notice.getText().toString());
         assertEquals(View.VISIBLE, ((View) notice.getParent()).getVisibility());
     }

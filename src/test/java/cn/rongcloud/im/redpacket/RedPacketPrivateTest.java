@@ -6,9 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -91,7 +89,7 @@ public class RedPacketPrivateTest extends RedPacketTestBase {
     }
 
     @Test
-    public void aRecycledBubbleShowsOnlyItsOwnPacketsState() throws Throwable {
+    public void aRecycledBubbleShowsOnlyItsOwnPacketsState() {
         String alice = user("Alice"), bob = user("Bob");
         Accounts.moveBalance(alice, 100);
         as(alice);
@@ -103,15 +101,10 @@ public class RedPacketPrivateTest extends RedPacketTestBase {
         ServiceManager.api().userPacketsGrabs(((PrivateRedPacketMessage) RongIMClient.getInstance().getHistoryMessages(PRIVATE, alice)
                 .get(0).getContent()).getPacketId()).toBlocking().first();
         // The list hands the grabbed packet's row to the next packet before the first one's state comes
-        ListView list = (ListView) find(root(conversation(PRIVATE, alice)), v -> v instanceof ListView);
-        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        View row = recycledRow(PRIVATE, alice);
         View background = row.findViewById(R.id.bri_bg);
         assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
-        Wait.settledAtEnd().apply(new Statement() {
-            @Override
-            public void evaluate() {
-            }
-        }, Description.EMPTY).evaluate();
+        Wait.settle();
         assertEquals(View.GONE, row.findViewById(R.id.tv_bri_mess_status).getVisibility());
         assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
     }

@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jungly.gridpasswordview.GridPasswordView;
@@ -109,6 +110,12 @@ public abstract class RedPacketTestBase {
     ConversationActivity conversation(Conversation.ConversationType type, String targetId) {
         RongIM.getInstance().startConversation(app, type, targetId, "chat");
         return Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The conversation's second message drawn on the first one's row, as the list hands rows on when scrolled. */
+    View recycledRow(Conversation.ConversationType type, String targetId) {
+        ListView list = (ListView) find(root(conversation(type, targetId)), v -> v instanceof ListView);
+        return list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
     }
 
     /** Builds the activity the last start asked for, with its intent. */
