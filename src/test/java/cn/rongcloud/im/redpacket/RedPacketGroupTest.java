@@ -119,15 +119,9 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         ConversationActivity chat = conversation(GROUP, group);
         SendGroupRedPacketActivity send = plugin(chat, "红包", SendGroupRedPacketActivity.class);
         click(send.findViewById(R.id.tv_change_mode));
-        click(send.findViewById(R.id.tv_select_only_user));
-        SelectGroupMemberActivity picker = started(SelectGroupMemberActivity.class);
-        ListView members = picker.findViewById(R.id.lv_members);
-        View bobRow = text(picker, "Bob");
+        View bobRow = pick(send, "Bob");
         // each row shows the member's portrait beside the name
         assertNotNull(((ImageView) ((View) bobRow.getParent()).findViewById(R.id.reply1)).getDrawable());
-        members.performItemClick(bobRow, members.getPositionForView(bobRow), 0);
-        assertEquals(1, shadowOf(picker).getResultCode());
-        shadowOf(send).receiveResult(picker.getIntent(), 1, shadowOf(picker).getResultIntent());
         text(send, "Bob");
         ((EditText) send.findViewById(R.id.et_peak_amount)).setText("0.30");
         click(send.findViewById(R.id.btn_putin));
@@ -159,12 +153,7 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         // Bob picked for an exclusive packet, then the lucky mode taken again
         SendGroupRedPacketActivity lucky = plugin(chat, "红包", SendGroupRedPacketActivity.class);
         click(lucky.findViewById(R.id.tv_change_mode));
-        click(lucky.findViewById(R.id.tv_select_only_user));
-        SelectGroupMemberActivity picker = started(SelectGroupMemberActivity.class);
-        ListView members = picker.findViewById(R.id.lv_members);
-        View bobRow = text(picker, "Bob");
-        members.performItemClick(bobRow, members.getPositionForView(bobRow), 0);
-        shadowOf(lucky).receiveResult(picker.getIntent(), 1, shadowOf(picker).getResultIntent());
+        pick(lucky, "Bob");
         click(lucky.findViewById(R.id.tv_change_mode));
         ((EditText) lucky.findViewById(R.id.et_peak_num)).setText("2");
         ((EditText) lucky.findViewById(R.id.et_peak_amount)).setText("0.30");
@@ -224,12 +213,7 @@ public class RedPacketGroupTest extends RedPacketTestBase {
         ServiceManager.api().packetsGrabs(group, ((RedPacketMessage) RongIMClient.getInstance().getHistoryMessages(GROUP, group)
                 .get(0).getContent()).getPacketId()).toBlocking().first();
         // The list hands the grabbed packet's row to the next packet before the first one's state comes
-        View row = recycledRow(GROUP, group);
-        View background = row.findViewById(R.id.bri_bg);
-        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
-        Wait.settle();
-        assertEquals(View.GONE, row.findViewById(R.id.tv_bri_mess_status).getVisibility());
-        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
+        secondPacketKeepsItsOwnState(GROUP, group);
     }
 
     @Test
@@ -278,6 +262,18 @@ public class RedPacketGroupTest extends RedPacketTestBase {
     }
 
     /** Taps the bubble and opens the packet in the dialog it shows. */
+    /** Picks the member for an exclusive packet on the send screen and hands the choice back; the member's row. */
+    View pick(SendGroupRedPacketActivity send, String name) {
+        click(send.findViewById(R.id.tv_select_only_user));
+        SelectGroupMemberActivity picker = started(SelectGroupMemberActivity.class);
+        ListView members = picker.findViewById(R.id.lv_members);
+        View row = text(picker, name);
+        members.performItemClick(row, members.getPositionForView(row), 0);
+        assertEquals(1, shadowOf(picker).getResultCode());
+        shadowOf(send).receiveResult(picker.getIntent(), 1, shadowOf(picker).getResultIntent());
+        return row;
+    }
+
     void grab(ConversationActivity chat, String text) {
         click(bubble(chat, text));
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof RedPacketOpenDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -1,6 +1,5 @@
 package cn.rongcloud.im.redpacket;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,12 +100,7 @@ public class RedPacketPrivateTest extends RedPacketTestBase {
         ServiceManager.api().userPacketsGrabs(((PrivateRedPacketMessage) RongIMClient.getInstance().getHistoryMessages(PRIVATE, alice)
                 .get(0).getContent()).getPacketId()).toBlocking().first();
         // The list hands the grabbed packet's row to the next packet before the first one's state comes
-        View row = recycledRow(PRIVATE, alice);
-        View background = row.findViewById(R.id.bri_bg);
-        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
-        Wait.settle();
-        assertEquals(View.GONE, row.findViewById(R.id.tv_bri_mess_status).getVisibility());
-        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
+        secondPacketKeepsItsOwnState(PRIVATE, alice);
     }
 
     @Test

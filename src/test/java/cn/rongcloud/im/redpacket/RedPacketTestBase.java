@@ -118,6 +118,16 @@ public abstract class RedPacketTestBase {
         return list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
     }
 
+    /** The second packet, drawn on the first one's row, shows its own unopened state before and after the first one's reply. */
+    void secondPacketKeepsItsOwnState(Conversation.ConversationType type, String targetId) {
+        View row = recycledRow(type, targetId);
+        View background = row.findViewById(R.id.bri_bg);
+        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
+        Wait.settle();
+        assertEquals(View.GONE, row.findViewById(R.id.tv_bri_mess_status).getVisibility());
+        assertEquals(R.drawable._bg_from_hongbao_im2, shadowOf(background.getBackground()).getCreatedFromResId());
+    }
+
     /** Builds the activity the last start asked for, with its intent. */
     <T extends Activity> T started(Class<T> type) {
         Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
