@@ -23,8 +23,8 @@ import cn.rongcloud.im.ui.activity.redpacket.PrivateRedPacketDetailActivity;
 
 import com.velnetor.rylib.common.util.LogUtil;
 import com.velnetor.rylib.common.util.ToastUtil;
-import com.velnetor.rylib.common.util.j;
-import com.velnetor.rylib.common.util.q;
+import com.velnetor.rylib.common.util.LanguageUtil;
+import com.velnetor.rylib.common.util.StringUtil;
 import com.velnetor.rylib.rp.extend.CurrentUser;
 import com.velnetor.rylib.rp.extend.SendUser;
 import com.velnetor.rylib.rp.ui.BaseActivity;
@@ -101,12 +101,12 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
 
                     }
                     /*发送人昵称*/
-                    if (q.a(sendName)) {
+                    if (StringUtil.isEmpty(sendName)) {
                         sendName = content.getSendNickName();
                     }
                     // getSendNickName may return null, so this checks for null before falling back
                     // to the id lookup.
-                    if (sendName == null || q.a(sendName)) {
+                    if (sendName == null || StringUtil.isEmpty(sendName)) {
                         sendName = CurrentUser.getNameById(sendUserId);
                     }
                     conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_get_other_rp), sendName);
@@ -115,9 +115,9 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
 
                 // The clickable range is found by searching the formatted text for the literal
                 // word, so every variant of the four template strings must contain "Red Packet"
-                // when j.b() is true, or "红包" otherwise; if the word is missing, indexOf returns
-                // -1 and setSpan throws.
-                if (j.b()) {
+                // when LanguageUtil.isEnglish() is true, or "红包" otherwise; if the word is missing,
+                // indexOf returns -1 and setSpan throws.
+                if (LanguageUtil.isEnglish()) {
                     int start = conversionContent.indexOf("Red Packet");
                     // The span gets the packet sender's id and not the opener's, because the
                     // detail screen looks up its sender through SendUser.sendUserId.
@@ -156,10 +156,10 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                     }
                 }
                 /*领取人昵称*/
-                if (q.a(getOpenUserName)) {
+                if (StringUtil.isEmpty(getOpenUserName)) {
                     getOpenUserName = content.getOpenNickName();
                 }
-                if (getOpenUserName == null || q.a(getOpenUserName)) {
+                if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
                     getOpenUserName = CurrentUser.getNameById(getOpenUserId);
                 }
                 String conversionContent;
@@ -171,7 +171,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                     conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), getOpenUserName);
                 }
                 SpannableString spannableString = new SpannableString(conversionContent);
-                if (j.b()) {
+                if (LanguageUtil.isEnglish()) {
                     int start = conversionContent.indexOf("Red Packet");
                     ClickPacketSpan clickSpan = new ClickPacketSpan(message.getTargetId(), packetId, sendUserId, v.getContext());
                     spannableString.setSpan(clickSpan, start, start + "Red Packet".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -236,10 +236,10 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                         }
                     }
                     /*发送人昵称*/
-                    if (q.a(sendName)) {
+                    if (StringUtil.isEmpty(sendName)) {
                         sendName = content.getSendNickName();
                     }
-                    if (sendName == null || q.a(sendName)) {
+                    if (sendName == null || StringUtil.isEmpty(sendName)) {
                         sendName = CurrentUser.getNameById(sendUserId);
                     }
                     conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_get_other_rp), sendName);
@@ -260,10 +260,10 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                     }
                 }
                 /*领取人昵称*/
-                if (q.a(getOpenUserName)) {
+                if (StringUtil.isEmpty(getOpenUserName)) {
                     getOpenUserName = content.getOpenNickName();
                 }
-                if (getOpenUserName == null || q.a(getOpenUserName)) {
+                if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
                     getOpenUserName = CurrentUser.getNameById(getOpenUserId);
                 }
                 String conversionContent;
@@ -340,7 +340,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         @Override
         public void onClick(View v) {
                 /*如果已经获取了token，那么我们就直接进入红包详情界面*/
-            if (!q.a(BaseActivity.rongCloudToken)) {
+            if (!StringUtil.isEmpty(BaseActivity.rongCloudToken)) {
                 if (reference.get() != null) {
                     /*直接进入红包详情界面*/
                     SendUser.sendUserId = sendPacketId;
@@ -370,7 +370,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                         public void onSuccess(String s) {
                             LogUtil.e(Thread.currentThread().getName());
                             try {
-                                if (q.c(s)) {
+                                if (StringUtil.isNotEmpty(s)) {
                                     // The token is stored URL-encoded in UTF-8, so it can be
                                     // passed directly as a request parameter. If encoding fails,
                                     // the catch clears it, so the next click asks for a fresh

@@ -24,8 +24,8 @@ import cn.rongcloud.im.ui.activity.redpacket.RedPacketDetailActivity;
 
 import com.velnetor.rylib.common.util.LogUtil;
 import com.velnetor.rylib.common.util.ToastUtil;
-import com.velnetor.rylib.common.util.j;
-import com.velnetor.rylib.common.util.q;
+import com.velnetor.rylib.common.util.LanguageUtil;
+import com.velnetor.rylib.common.util.StringUtil;
 import com.velnetor.rylib.rp.extend.CurrentUser;
 import com.velnetor.rylib.rp.extend.SendUser;
 import com.velnetor.rylib.rp.ui.BaseActivity;
@@ -100,12 +100,12 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                         }
                         // The name is resolved in order: group nickname (group chats only), then
                         // the nickname carried in the message, then CurrentUser's lookup by id.
-                        if (q.a(sendNickName)) {
+                        if (StringUtil.isEmpty(sendNickName)) {
                             sendNickName = jrmfOpenedMsg.getSendNickName();
                         }
                         // The message may carry no sender nickname at all, so null is tested
-                        // explicitly before the q.a check.
-                        if (sendNickName == null || q.a(sendNickName)) {
+                        // explicitly before the StringUtil.isEmpty check.
+                        if (sendNickName == null || StringUtil.isEmpty(sendNickName)) {
                             sendNickName = CurrentUser.getNameById(sendUserId);
                         }
                         str = RongContext.getInstance().getString(R.string.jrmf_get_other_rp);
@@ -115,7 +115,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                     // the string resources must contain the exact word checked for here.
                     SpannableString builder = new SpannableString(str);
                     ClickPacketSpan clickPacketSpan;
-                    if (j.b()) {
+                    if (LanguageUtil.isEnglish()) {
                         // Span length 10 is the length of "Red Packet". If the resource lacks that
                         // word, indexOf returns -1 and setSpan throws for a negative start.
                         int a = str.indexOf("Red Packet");
@@ -145,10 +145,10 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                             openNickName = groupUserInfo.getNickname();
                         }
                     }
-                    if (q.a(openNickName)) {
+                    if (StringUtil.isEmpty(openNickName)) {
                         openNickName = jrmfOpenedMsg.getOpenNickName();
                     }
-                    if (openNickName == null || q.a(openNickName)) {
+                    if (openNickName == null || StringUtil.isEmpty(openNickName)) {
                         openNickName = CurrentUser.getNameById(openUserId);
                     }
                     str = RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp);
@@ -157,7 +157,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                     ClickPacketSpan clickPacketSpan;
                     // Same span logic as the self-opened branch. The span is always built with
                     // sendUserId, which here is the current user.
-                    if (j.b()) {
+                    if (LanguageUtil.isEnglish()) {
                         int a = str.indexOf("Red Packet");
                          clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
                         builder.setSpan(clickPacketSpan, a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -216,10 +216,10 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                                 sendNickName = groupUserInfo.getNickname();
                             }
                         }
-                        if (q.a(sendNickName)) {
+                        if (StringUtil.isEmpty(sendNickName)) {
                             sendNickName = content.getSendNickName();
                         }
-                        if (sendNickName == null || q.a(sendNickName)) {
+                        if (sendNickName == null || StringUtil.isEmpty(sendNickName)) {
                             sendNickName = CurrentUser.getNameById(sendUserId);
                         }
 
@@ -236,10 +236,10 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                             openNickName = groupUserInfo.getNickname();
                         }
                     }
-                    if (q.a(openNickName)) {
+                    if (StringUtil.isEmpty(openNickName)) {
                         openNickName = content.getOpenNickName();
                     }
-                    if (openNickName == null || q.a(openNickName)) {
+                    if (openNickName == null || StringUtil.isEmpty(openNickName)) {
                         openNickName = CurrentUser.getNameById(openUserId);
                     }
 
@@ -300,14 +300,14 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
         public void onClick(View widget) {
             // With no cached vendor token, one is fetched first, which requires a live connection.
             // Otherwise the detail is loaded directly.
-            if (q.a(BaseActivity.rongCloudToken)) {
+            if (StringUtil.isEmpty(BaseActivity.rongCloudToken)) {
                 if (RongIMClient.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
                     RongIMClient.getInstance().getVendorToken(new RongIMClient.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             LogUtil.e(Thread.currentThread().getName());
                             try {
-                                if (q.c(s)) {
+                                if (StringUtil.isNotEmpty(s)) {
                                     // The token is cached URL-encoded, so later requests read the
                                     // encoded form. If encoding or the request setup throws, the
                                     // cache is reset to empty so the next tap retries the fetch.

@@ -10,4 +10,9 @@ public class LanguageUtil {
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
+
+    /** True when the app speaks English: the device's language is English. */
+    public static boolean isEnglish() {
+        return Locale.ENGLISH.getLanguage().equals(getLanguage());
+    }
 }
