@@ -779,10 +779,10 @@ public class WalletHttpManager {
 
     private static boolean isTokenMissing(String token) {
         // An empty or null third-party token makes every request in this class fail fast. Before
-        // returning, it asks the IM client for a vendor token, which WalletHttpManager$28 keeps in
+        // returning, it asks the IM client for a vendor token, which VendorTokenCallback keeps in
         // BaseActivity.thirdToken; the current call still fails and the caller retries with it.
         if (StringUtil.isEmpty(token)) {
-            RongIMClient.getInstance().getVendorToken(new WalletHttpManager$28());
+            RongIMClient.getInstance().getVendorToken(new VendorTokenCallback());
             // Returning true makes the caller invoke onFail("") synchronously, on the calling
             // thread, before any network work is started.
             return true;

@@ -171,9 +171,9 @@ public class WalletHttpManagerTest {
         params.put("custUid", uid);
         params.put("thirdToken", t);
         params.put("aesTranPwd", AesUtil.encrypt("123456", "AES_KEY_PLACEHOLDER"));
-        assertTrue(ok(cb -> new Thread(new WalletHttpManager$27(params, cb)).start()) instanceof BaseModel);
+        assertTrue(ok(cb -> new Thread(new ValiTranPwdTask(params, cb)).start()) instanceof BaseModel);
         params.put("aesTranPwd", AesUtil.encrypt("654321", "AES_KEY_PLACEHOLDER"));
-        assertEquals("交易密码错误", fail(cb -> new Thread(new WalletHttpManager$27(params, cb)).start()));
+        assertEquals("交易密码错误", fail(cb -> new Thread(new ValiTranPwdTask(params, cb)).start()));
     }
 
     // ---- helpers

@@ -12,8 +12,8 @@ import java.net.URLEncoder;
  * Receives a token and stores it URL-encoded in BaseActivity.thirdToken, so it can go into a query
  * string unchanged.
  */
-final class WalletHttpManager$28 extends RongIMClient.ResultCallback<String> {
-    WalletHttpManager$28() {
+final class VendorTokenCallback extends RongIMClient.ResultCallback<String> {
+    VendorTokenCallback() {
     }
 
     @Override

@@ -9,19 +9,19 @@ import java.util.Map;
  * Posts the captured parameters to the sc transaction password endpoint, which is separate from
  * the bindCard one used elsewhere.
  */
-final class WalletHttpManager$10 implements Runnable {
-    final /* synthetic */ Map val$requestParamsMap;
-    final /* synthetic */ ModelHttpCallBack val$callBack;
+final class ScSetTranPwdTask implements Runnable {
+    final Map requestParamsMap;
+    final ModelHttpCallBack callBack;
 
-    WalletHttpManager$10(Map requestParamsMap, ModelHttpCallBack callBack) {
-        this.val$requestParamsMap = requestParamsMap;
-        this.val$callBack = callBack;
+    ScSetTranPwdTask(Map requestParamsMap, ModelHttpCallBack callBack) {
+        this.requestParamsMap = requestParamsMap;
+        this.callBack = callBack;
     }
 
     @Override
     public void run() {
         // Encoding happens inside run, so the map is read on whatever thread executes this
         // Runnable.
-        HttpWork.postCallBack(WalletApi.scSetTranPwd, WalletHttpManager.buildQueryString(this.val$requestParamsMap), this.val$callBack);
+        HttpWork.postCallBack(WalletApi.scSetTranPwd, WalletHttpManager.buildQueryString(this.requestParamsMap), this.callBack);
     }
 }
