@@ -15,7 +15,7 @@ import com.velnetor.rylib.wallet.http.model.AccountDetail;
 import com.velnetor.rylib.wallet.http.model.BankBranch;
 import com.velnetor.rylib.wallet.http.model.BankCardInfo;
 import com.velnetor.rylib.wallet.http.model.BankBindResult;
-import com.velnetor.rylib.wallet.http.model.UserInfo2;
+import com.velnetor.rylib.wallet.http.model.WalletUserInfo;
 import com.velnetor.rylib.wallet.http.model.VerifyResult;
 import com.velnetor.rylib.wallet.http.model.CityList;
 import com.velnetor.rylib.wallet.http.model.MobileVerifyResult;
@@ -298,7 +298,7 @@ public class WalletHttpManager {
      * @param custUid  用户id
      * @param callBack
      */
-    public static void queryUserInfo(final String custUid, final String thirdToken, final ModelHttpCallBack<UserInfo2> callBack) {
+    public static void queryUserInfo(final String custUid, final String thirdToken, final ModelHttpCallBack<WalletUserInfo> callBack) {
 
         if (isTokenMissing(thirdToken)) {
             callBack.onFail("");
@@ -308,12 +308,12 @@ public class WalletHttpManager {
         params.put("custUid", custUid);
         params.put("thirdToken", thirdToken);
 
-        HttpManager.getInstance().execute(new HttpRequest<UserInfo2>(params, Constant.APP_USERQUERY,
+        HttpManager.getInstance().execute(new HttpRequest<WalletUserInfo>(params, Constant.APP_USERQUERY,
                 callBack) {
 
             @Override
-            public UserInfo2 analytDataToT(JSONObject jsonObject) {
-                return new UserInfo2(jsonObject);
+            public WalletUserInfo analytDataToT(JSONObject jsonObject) {
+                return new WalletUserInfo(jsonObject);
             }
         });
     }

@@ -13,7 +13,7 @@ import com.velnetor.rylib.wallet.http.model.BillList;
 import com.velnetor.rylib.wallet.http.model.BindStatus;
 import com.velnetor.rylib.wallet.http.model.MobileVerifyResult;
 import com.velnetor.rylib.wallet.http.model.SmsCodeResult;
-import com.velnetor.rylib.wallet.http.model.UserInfo2;
+import com.velnetor.rylib.wallet.http.model.WalletUserInfo;
 import com.velnetor.rylib.wallet.http.model.VerifyResult;
 import com.velnetor.rylib.wallet.http.model.WalletStatus;
 import com.velnetor.rylib.wallet.ui.BaseActivity;
@@ -64,7 +64,7 @@ public class WalletHttpManagerTest {
         assertTrue(ok(cb -> WalletHttpManager.queryWalletAccount(uid, t, cb)) instanceof BaseModel);
         assertTrue(ok(cb -> WalletHttpManager.queryAccountDetail(uid, t, cb)) instanceof AccountDetail);
         assertTrue(ok(cb -> WalletHttpManager.queryWalletStatus(uid, t, cb)) instanceof WalletStatus);
-        assertTrue(ok(cb -> WalletHttpManager.queryUserInfo(uid, t, cb)) instanceof UserInfo2);
+        assertTrue(ok(cb -> WalletHttpManager.queryUserInfo(uid, t, cb)) instanceof WalletUserInfo);
         assertTrue(ok(cb -> WalletHttpManager.queryAuthStatus(uid, t, cb)) instanceof AuthStatus);
         assertTrue(ok(cb -> WalletHttpManager.queryBindStatus(uid, t, cb)) instanceof BindStatus);
         assertEquals("thirdToken无效", fail(cb -> WalletHttpManager.queryWalletStatus("someone-else", t, cb)));
@@ -135,7 +135,7 @@ public class WalletHttpManagerTest {
     public void avatarServedOverHttpsIsUpdated() {
         final String uid = "avatar", t = vendorToken(uid);
         ok(cb -> WalletHttpManager.updateUserInfo(uid, t, "Ann", "https://img.example/ann.png", cb));
-        UserInfo2 info = (UserInfo2) ok(cb -> WalletHttpManager.queryUserInfo(uid, t, cb));
+        WalletUserInfo info = (WalletUserInfo) ok(cb -> WalletHttpManager.queryUserInfo(uid, t, cb));
         assertEquals("https://img.example/ann.png", info.json.optString("avatarUrl"));
     }
 

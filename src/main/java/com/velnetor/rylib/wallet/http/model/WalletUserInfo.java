@@ -4,9 +4,9 @@ import com.velnetor.rylib.common.model.BaseModel;
 
 import org.json.JSONObject;
 
-public class UserInfo2 extends BaseModel {
+public class WalletUserInfo extends BaseModel {
 
-    public UserInfo2(JSONObject json) {
+    public WalletUserInfo(JSONObject json) {
         super(json);
     }
 }
