@@ -16,10 +16,10 @@ public class AesUtil {
      */
     public static String encrypt(String plain, String key) {
         try {
-            byte[] k = key.getBytes(UTF_8);
-            int size = k.length <= 16 ? 16 : k.length <= 24 ? 24 : 32;
+            byte[] keyBytes = key.getBytes(UTF_8);
+            int size = keyBytes.length <= 16 ? 16 : keyBytes.length <= 24 ? 24 : 32;
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(k, size), "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(keyBytes, size), "AES"));
             byte[] out = cipher.doFinal(plain.getBytes(UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : out) {
