@@ -118,17 +118,17 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                     if (LanguageUtil.isEnglish()) {
                         // Span length 10 is the length of "Red Packet". If the resource lacks that
                         // word, indexOf returns -1 and setSpan throws for a negative start.
-                        int a = str.indexOf("Red Packet");
+                        int start = str.indexOf("Red Packet");
                         clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         // Span length 2 is the character count of "红包", and the same -1 rule
                         // applies if the word is missing.
-                        int a = str.indexOf("红包");
+                        int start = str.indexOf("红包");
                         clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     holder.packet_message.setText(builder);
                     // Without LinkMovementMethod the ClickableSpan draws but never receives taps.
@@ -158,15 +158,15 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                     // Same span logic as the self-opened branch. The span is always built with
                     // sendUserId, which here is the current user.
                     if (LanguageUtil.isEnglish()) {
-                        int a = str.indexOf("Red Packet");
+                        int start = str.indexOf("Red Packet");
                          clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        int a = str.indexOf("红包");
+                        int start = str.indexOf("红包");
                          clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     holder.packet_message.setText(builder);
                     holder.packet_message.setMovementMethod(LinkMovementMethod.getInstance());
