@@ -320,14 +320,14 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         private WeakReference<Context> reference;
         String targetId;
         String packetId;
-        String sendPacketId;
+        String sendUserId;
 
-        public ClickPacketSpan(String targetId, String packetId, String sendPacketId, Context context) {
+        public ClickPacketSpan(String targetId, String packetId, String sendUserId, Context context) {
             super();
             reference = new WeakReference<>(context);
             this.targetId = targetId;
             this.packetId = packetId;
-            this.sendPacketId=sendPacketId;
+            this.sendUserId=sendUserId;
         }
 
         @Override
@@ -343,14 +343,14 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
             if (!StringUtil.isEmpty(BaseActivity.rongCloudToken)) {
                 if (reference.get() != null) {
                     /*直接进入红包详情界面*/
-                    SendUser.sendUserId = sendPacketId;
+                    SendUser.sendUserId = sendUserId;
                     // Long.valueOf throws NumberFormatException if packetId is not numeric, and
                     // that happens on the click thread.
                     ServiceManager.api().userPacketById(Long.valueOf(packetId)).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(jrmfPacketResponse -> {
                                 if (reference.get() == null) return;
-                                SendUser.sendUserId = sendPacketId;
+                                SendUser.sendUserId = sendUserId;
                                 Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
                                 // targetId is passed as a Long here and on the token path below,
                                 // as the detail screen reads it.
@@ -382,7 +382,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(packetResponse -> {
                                                     if (reference.get() == null) return;
-                                                    SendUser.sendUserId = sendPacketId;
+                                                    SendUser.sendUserId = sendUserId;
                                                     Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
                                                     jrmfintent.putExtra("targetId", Long.valueOf(packetId));
                                                     jrmfintent.putExtra("packet", packetResponse);

@@ -277,14 +277,14 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
      * Activity alive.
      */
     static class ClickPacketSpan extends ClickableSpan {
-        String groupId, packetId, sendPacketId;
+        String groupId, packetId, sendUserId;
         private final WeakReference<Context> reference;
 
-        public ClickPacketSpan(String groupId, String packetId, String sendPacketId, Context context) {
+        public ClickPacketSpan(String groupId, String packetId, String sendUserId, Context context) {
             this.reference = new WeakReference<>(context);
             this.groupId = groupId;
             this.packetId = packetId;
-            this.sendPacketId = sendPacketId;
+            this.sendUserId = sendUserId;
         }
 
         @Override
@@ -323,7 +323,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                                                     // The Context is read again after the asynchronous
                                                     // call and may already have been collected by then.
                                                     if (reference.get() == null) return;
-                                                    SendUser.sendUserId = sendPacketId;
+                                                    SendUser.sendUserId = sendUserId;
                                                     //进去红包详情
                                                     Intent intent = new Intent(reference.get(), RedPacketDetailActivity.class);
                                                     // "targetId" goes as a Long on both paths, as the
@@ -352,7 +352,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                 }
             } else {
                 if (reference.get() != null) {
-                    SendUser.sendUserId = sendPacketId;
+                    SendUser.sendUserId = sendUserId;
                     // Here Long.valueOf is outside any try, so a bad packetId throws straight into
                     // the click handler.
                     ServiceManager.api().packetById(groupId, Long.valueOf(packetId))
@@ -360,7 +360,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(packet -> {
                                 if (reference.get() == null) return;
-                                SendUser.sendUserId = sendPacketId;
+                                SendUser.sendUserId = sendUserId;
                                 //进去红包详情
                                 Intent intent = new Intent(reference.get(), RedPacketDetailActivity.class);
                                 intent.putExtra("targetId", Long.valueOf(packetId));
