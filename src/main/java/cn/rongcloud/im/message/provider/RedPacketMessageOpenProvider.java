@@ -189,10 +189,10 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
     }
 
     @Override
-    public Spannable getSummary(UIMessage jrmfOpenedMsg) {
-        RedPacketOpenedMessage content = (RedPacketOpenedMessage) jrmfOpenedMsg.getContent();
-        Conversation.ConversationType conversationType = jrmfOpenedMsg.getConversationType();
-        String targetId = jrmfOpenedMsg.getTargetId();
+    public Spannable getSummary(UIMessage uiMessage) {
+        RedPacketOpenedMessage content = (RedPacketOpenedMessage) uiMessage.getContent();
+        Conversation.ConversationType conversationType = uiMessage.getConversationType();
+        String targetId = uiMessage.getTargetId();
         if (content != null) {
             String curUserId = CurrentUser.getUserId();
             String openUserId = content.getOpenUserId();
