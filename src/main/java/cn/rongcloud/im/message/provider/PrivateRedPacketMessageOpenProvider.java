@@ -62,23 +62,23 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         String conversationId = message.getTargetId();
 
         if (content != null) {
-            String openUserId = CurrentUser.getUserId();//当前用户id
-            String getOpenUserId = content.getOpenUserId(); //红包领取人id
+            String curUserId = CurrentUser.getUserId();//当前用户id
+            String openUserId = content.getOpenUserId(); //红包领取人id
             String sendUserId = content.getSendUserId();//红包发送人id
 
             String packetId = content.getPacketId();//红包id
             // All three ids are needed to decide whose view this is; if one is empty the row keeps
             // whatever text it held when it was last recycled.
-            if (TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(getOpenUserId) || TextUtils.isEmpty(sendUserId)) {
+            if (TextUtils.isEmpty(curUserId) || TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(sendUserId)) {
                 LogUtil.i("JrmfRedPacketOpenedMessage:", "id不能为空!!!");
                 return;
             }
 
                 /*红包领取人是当前用户*/
-            if (openUserId.equals(getOpenUserId)) {
+            if (curUserId.equals(openUserId)) {
                 /*领取人是发送人自己*/
                 String conversionContent;
-                if (openUserId.equals(sendUserId)) {
+                if (curUserId.equals(sendUserId)) {
                         /*自己领取自己发送的红包*/
                     if ("1".equals(content.getIsGetDone()) ) {
                         conversionContent = RongContext.getInstance().getString(R.string.jrmf_get_self_rp_and_done);
@@ -142,7 +142,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
 
 
             /*当前用户是红包的发送者*/
-            if (openUserId.equals(sendUserId)) {
+            if (curUserId.equals(sendUserId)) {
             /*是否是单聊*/
                 String getOpenUserName = "";
                 // The lookup here is by the opener's id, while getSummary looks up the
@@ -150,7 +150,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                 // two ids are normally the same person.
                 if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
 
-                    UserInfo mUserInfo = RongUserInfoManager.getInstance().getUserInfo(getOpenUserId);
+                    UserInfo mUserInfo = RongUserInfoManager.getInstance().getUserInfo(openUserId);
                     if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getName())) {
                         getOpenUserName = mUserInfo.getName();
                     }
@@ -160,7 +160,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                     getOpenUserName = content.getOpenNickName();
                 }
                 if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = CurrentUser.getNameById(getOpenUserId);
+                    getOpenUserName = CurrentUser.getNameById(openUserId);
                 }
                 String conversionContent;
                 if ("1".equals(content.getIsGetDone())) {
@@ -202,22 +202,22 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         String conversationId = data.getTargetId();
 
         if (content != null) {
-            String openUserId = CurrentUser.getUserId();//当前用户id
-            String getOpenUserId = content.getOpenUserId(); //红包领取人
+            String curUserId = CurrentUser.getUserId();//当前用户id
+            String openUserId = content.getOpenUserId(); //红包领取人
             String sendUserId = content.getSendUserId();//红包发送人
 
             // This returns null where bindView logs and returns, so callers of the summary must
             // accept null.
-            if (TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(getOpenUserId) || TextUtils.isEmpty(sendUserId)) {
+            if (TextUtils.isEmpty(curUserId) || TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(sendUserId)) {
                 LogUtil.i("JrmfRedPacketOpenedMessage:", "id不能为空!!!");
                 return null;
             }
 
                 /*红包领取人是当前用户*/
-            if (openUserId.equals(getOpenUserId)) {
+            if (curUserId.equals(openUserId)) {
                 /*领取人是发送人自己*/
                 String conversionContent;
-                if (openUserId.equals(sendUserId)) {
+                if (curUserId.equals(sendUserId)) {
                         /*自己领取自己发送的红包*/
                     if ("1".equals(content.getIsGetDone())) {
                         conversionContent = RongContext.getInstance().getString(R.string.jrmf_get_self_rp_and_done);
@@ -249,7 +249,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
 
 
             /*当前用户是红包的发送者*/
-            if (openUserId.equals(sendUserId)) {
+            if (curUserId.equals(sendUserId)) {
             /*是否是单聊*/
                 String getOpenUserName = "";
                 if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
@@ -264,7 +264,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                     getOpenUserName = content.getOpenNickName();
                 }
                 if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = CurrentUser.getNameById(getOpenUserId);
+                    getOpenUserName = CurrentUser.getNameById(openUserId);
                 }
                 String conversionContent;
                 if ("1".equals(content.getIsGetDone())) {
