@@ -144,7 +144,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
             /*当前用户是红包的发送者*/
             if (curUserId.equals(sendUserId)) {
             /*是否是单聊*/
-                String getOpenUserName = "";
+                String openUserName = "";
                 // The lookup here is by the opener's id, while getSummary looks up the
                 // conversation target. In a private chat where the current user is the sender, the
                 // two ids are normally the same person.
@@ -152,23 +152,23 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
 
                     UserInfo mUserInfo = RongUserInfoManager.getInstance().getUserInfo(openUserId);
                     if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getName())) {
-                        getOpenUserName = mUserInfo.getName();
+                        openUserName = mUserInfo.getName();
                     }
                 }
                 /*领取人昵称*/
-                if (StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = content.getOpenNickName();
+                if (StringUtil.isEmpty(openUserName)) {
+                    openUserName = content.getOpenNickName();
                 }
-                if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = CurrentUser.getNameById(openUserId);
+                if (openUserName == null || StringUtil.isEmpty(openUserName)) {
+                    openUserName = CurrentUser.getNameById(openUserId);
                 }
                 String conversionContent;
                 if ("1".equals(content.getIsGetDone())) {
                 /*别人领取了当前用户的红包*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), openUserName);
                 } else {
                 /*自己的红包被别人领取*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), openUserName);
                 }
                 SpannableString spannableString = new SpannableString(conversionContent);
                 if (LanguageUtil.isEnglish()) {
@@ -251,28 +251,28 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
             /*当前用户是红包的发送者*/
             if (curUserId.equals(sendUserId)) {
             /*是否是单聊*/
-                String getOpenUserName = "";
+                String openUserName = "";
                 if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
 
                     UserInfo mUserInfo = RongUserInfoManager.getInstance().getUserInfo(conversationId);
                     if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getName())) {
-                        getOpenUserName = mUserInfo.getName();
+                        openUserName = mUserInfo.getName();
                     }
                 }
                 /*领取人昵称*/
-                if (StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = content.getOpenNickName();
+                if (StringUtil.isEmpty(openUserName)) {
+                    openUserName = content.getOpenNickName();
                 }
-                if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = CurrentUser.getNameById(openUserId);
+                if (openUserName == null || StringUtil.isEmpty(openUserName)) {
+                    openUserName = CurrentUser.getNameById(openUserId);
                 }
                 String conversionContent;
                 if ("1".equals(content.getIsGetDone())) {
                 /*别人领取了当前用户的红包*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), openUserName);
                 } else {
                 /*自己的红包被别人领取*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), openUserName);
                 }
 
                 return new SpannableString(conversionContent);
