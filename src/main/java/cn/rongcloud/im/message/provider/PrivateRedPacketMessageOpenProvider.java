@@ -291,7 +291,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         // added.
         View view = LayoutInflater.from(context).inflate(R.layout._open_packet, null);
         ViewHolder holder = new ViewHolder();
-        holder.packet_message = (TextView) view.findViewById(R.id.packet_message);
+        holder.packet_message = view.findViewById(R.id.packet_message);
         view.setTag(holder);
 
         return view;

@@ -163,12 +163,12 @@ public class PrivateRedPacketMessageProvider extends IContainerItemProvider.Mess
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout._bribery_item_im, null);
         ViewHolder holder = new ViewHolder();
-        holder.layout = (RelativeLayout) view.findViewById(R.id.layout);
-        holder.tv_bri_mess = (TextView) view.findViewById(R.id.tv_bri_mess);
-        holder.tv_bri_target = (TextView) view.findViewById(R.id.tv_bri_target);
-        holder.tv_bri_name = (TextView) view.findViewById(R.id.tv_bri_name);
-        holder.bri_bg = (RelativeLayout) view.findViewById(R.id.bri_bg);
-        holder.tv_bri_mess_status = (TextView) view.findViewById(R.id.tv_bri_mess_status);
+        holder.layout = view.findViewById(R.id.layout);
+        holder.tv_bri_mess = view.findViewById(R.id.tv_bri_mess);
+        holder.tv_bri_target = view.findViewById(R.id.tv_bri_target);
+        holder.tv_bri_name = view.findViewById(R.id.tv_bri_name);
+        holder.bri_bg = view.findViewById(R.id.bri_bg);
+        holder.tv_bri_mess_status = view.findViewById(R.id.tv_bri_mess_status);
         view.setTag(holder);
         return view;
     }
