@@ -367,15 +367,15 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                 if (connectionStatus.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
                     RongIMClient.getInstance().getVendorToken(new RongIMClient.ResultCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             LogUtil.e(Thread.currentThread().getName());
                             try {
-                                if (StringUtil.isNotEmpty(s)) {
+                                if (StringUtil.isNotEmpty(token)) {
                                     // The token is stored URL-encoded in UTF-8, so it can be
                                     // passed directly as a request parameter. If encoding fails,
                                     // the catch clears it, so the next click asks for a fresh
                                     // token.
-                                    BaseActivity.rongCloudToken = URLEncoder.encode(s, "UTF-8");
+                                    BaseActivity.rongCloudToken = URLEncoder.encode(token, "UTF-8");
                                     /*进入红包详情界面*/
                                     if (reference.get() != null) {
                                         ServiceManager.api().userPacketById(Long.valueOf(packetId)).subscribeOn(Schedulers.io())

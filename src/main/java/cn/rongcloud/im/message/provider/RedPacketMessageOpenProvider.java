@@ -304,14 +304,14 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                 if (RongIMClient.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
                     RongIMClient.getInstance().getVendorToken(new RongIMClient.ResultCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             LogUtil.e(Thread.currentThread().getName());
                             try {
-                                if (StringUtil.isNotEmpty(s)) {
+                                if (StringUtil.isNotEmpty(token)) {
                                     // The token is cached URL-encoded, so later requests read the
                                     // encoded form. If encoding or the request setup throws, the
                                     // cache is reset to empty so the next tap retries the fetch.
-                                    BaseActivity.rongCloudToken = URLEncoder.encode(s, "UTF-8");
+                                    BaseActivity.rongCloudToken = URLEncoder.encode(token, "UTF-8");
                                     if (reference.get() != null) {
                                         // Long.valueOf throws NumberFormatException on a
                                         // non-numeric or null packetId. On this path that
