@@ -97,13 +97,13 @@ public class PrivateRedPacketPlugin implements IPluginModule {
             // toasted to the sender.
             RongIM.getInstance().getRongIMClient().sendMessage(conversationType, targetId, msg, "您收到了一条红包消息", null, new RongIMClient.SendMessageCallback() {
                 @Override
-                public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+                public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                     LogUtil.i("send a group rp error");
                     NToast.shortToast(SealAppContext.getInstance().getContext(), "红包消息发送失败");
                 }
 
                 @Override
-                public void onSuccess(Integer integer) {
+                public void onSuccess(Integer messageId) {
                     LogUtil.i("send a group rp success");
                 }
             });
