@@ -57,7 +57,7 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void bindView(View view, int i, RedPacketMessage s, UIMessage uiMessage) {
+    public void bindView(View view, int position, RedPacketMessage content, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.messageId = uiMessage.getMessageId();
         // Status starts hidden because recycled rows may still show a previous message's status.
@@ -82,7 +82,7 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
             else holder.bri_bg.setBackgroundResource(R.drawable._bg_from_hongbao_im2);
             //刷新界面
             ServiceManager.api()
-                    .packetById(s.getGroupId(), s.getPacketId())
+                    .packetById(content.getGroupId(), content.getPacketId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(packet -> {
@@ -121,22 +121,22 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
         }
         // An empty onlyUser marks an ordinary packet. A non-empty one marks a packet meant for a
         // single user.
-        if (TextUtils.isEmpty(s.getOnlyUser())) {
+        if (TextUtils.isEmpty(content.getOnlyUser())) {
             holder.tv_bri_target.setText("星语红包");
         } else {
             holder.tv_bri_target.setText("星语专属红包");
         }
-        holder.tv_bri_mess.setText(s.getPacketMessage());
+        holder.tv_bri_mess.setText(content.getPacketMessage());
     }
 
     @Override
-    public Spannable getContentSummary(RedPacketMessage s) {
+    public Spannable getContentSummary(RedPacketMessage content) {
         return new SpannableString("[红包消息]");
     }
 
     @Override
-    public void onItemClick(View view, int i, RedPacketMessage s, UIMessage uiMessage) {
-        ServiceManager.api().packetById(s.getGroupId(), s.getPacketId())
+    public void onItemClick(View view, int position, RedPacketMessage content, UIMessage uiMessage) {
+        ServiceManager.api().packetById(content.getGroupId(), content.getPacketId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(packet -> {
@@ -161,7 +161,7 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void onItemLongClick(View view, int i, RedPacketMessage s, UIMessage uiMessage) {
+    public void onItemLongClick(View view, int position, RedPacketMessage content, UIMessage uiMessage) {
 
     }
 }
