@@ -28,8 +28,7 @@ public class JrmfExtensionModuleExt extends JrmfExtensionModule {
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
 
         // Returns the parent's plugin list unchanged for every conversation type.
-        List<IPluginModule> pluginModuleList = super.getPluginModules(conversationType);
-        return pluginModuleList;
+        return super.getPluginModules(conversationType);
     }
 
 }
