@@ -59,7 +59,6 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         ViewHolder holder = (ViewHolder) v.getTag();
         v.setVisibility(View.VISIBLE);
         Conversation.ConversationType conversationType = message.getConversationType();
-        String conversationId = message.getTargetId();
 
         if (content != null) {
             String curUserId = CurrentUser.getUserId();//当前用户id
