@@ -59,26 +59,25 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         ViewHolder holder = (ViewHolder) v.getTag();
         v.setVisibility(View.VISIBLE);
         Conversation.ConversationType conversationType = message.getConversationType();
-        String conversationId = message.getTargetId();
 
         if (content != null) {
-            String openUserId = CurrentUser.getUserId();//当前用户id
-            String getOpenUserId = content.getOpenUserId(); //红包领取人id
+            String curUserId = CurrentUser.getUserId();//当前用户id
+            String openUserId = content.getOpenUserId(); //红包领取人id
             String sendUserId = content.getSendUserId();//红包发送人id
 
             String packetId = content.getPacketId();//红包id
             // All three ids are needed to decide whose view this is; if one is empty the row keeps
             // whatever text it held when it was last recycled.
-            if (TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(getOpenUserId) || TextUtils.isEmpty(sendUserId)) {
+            if (TextUtils.isEmpty(curUserId) || TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(sendUserId)) {
                 LogUtil.i("JrmfRedPacketOpenedMessage:", "id不能为空!!!");
                 return;
             }
 
                 /*红包领取人是当前用户*/
-            if (openUserId.equals(getOpenUserId)) {
+            if (curUserId.equals(openUserId)) {
                 /*领取人是发送人自己*/
                 String conversionContent;
-                if (openUserId.equals(sendUserId)) {
+                if (curUserId.equals(sendUserId)) {
                         /*自己领取自己发送的红包*/
                     if ("1".equals(content.getIsGetDone()) ) {
                         conversionContent = RongContext.getInstance().getString(R.string.jrmf_get_self_rp_and_done);
@@ -142,33 +141,33 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
 
 
             /*当前用户是红包的发送者*/
-            if (openUserId.equals(sendUserId)) {
+            if (curUserId.equals(sendUserId)) {
             /*是否是单聊*/
-                String getOpenUserName = "";
+                String openUserName = "";
                 // The lookup here is by the opener's id, while getSummary looks up the
                 // conversation target. In a private chat where the current user is the sender, the
                 // two ids are normally the same person.
                 if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
 
-                    UserInfo mUserInfo = RongUserInfoManager.getInstance().getUserInfo(getOpenUserId);
+                    UserInfo mUserInfo = RongUserInfoManager.getInstance().getUserInfo(openUserId);
                     if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getName())) {
-                        getOpenUserName = mUserInfo.getName();
+                        openUserName = mUserInfo.getName();
                     }
                 }
                 /*领取人昵称*/
-                if (StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = content.getOpenNickName();
+                if (StringUtil.isEmpty(openUserName)) {
+                    openUserName = content.getOpenNickName();
                 }
-                if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = CurrentUser.getNameById(getOpenUserId);
+                if (openUserName == null || StringUtil.isEmpty(openUserName)) {
+                    openUserName = CurrentUser.getNameById(openUserId);
                 }
                 String conversionContent;
                 if ("1".equals(content.getIsGetDone())) {
                 /*别人领取了当前用户的红包*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), openUserName);
                 } else {
                 /*自己的红包被别人领取*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), openUserName);
                 }
                 SpannableString spannableString = new SpannableString(conversionContent);
                 if (LanguageUtil.isEnglish()) {
@@ -202,22 +201,22 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         String conversationId = data.getTargetId();
 
         if (content != null) {
-            String openUserId = CurrentUser.getUserId();//当前用户id
-            String getOpenUserId = content.getOpenUserId(); //红包领取人
+            String curUserId = CurrentUser.getUserId();//当前用户id
+            String openUserId = content.getOpenUserId(); //红包领取人
             String sendUserId = content.getSendUserId();//红包发送人
 
             // This returns null where bindView logs and returns, so callers of the summary must
             // accept null.
-            if (TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(getOpenUserId) || TextUtils.isEmpty(sendUserId)) {
+            if (TextUtils.isEmpty(curUserId) || TextUtils.isEmpty(openUserId) || TextUtils.isEmpty(sendUserId)) {
                 LogUtil.i("JrmfRedPacketOpenedMessage:", "id不能为空!!!");
                 return null;
             }
 
                 /*红包领取人是当前用户*/
-            if (openUserId.equals(getOpenUserId)) {
+            if (curUserId.equals(openUserId)) {
                 /*领取人是发送人自己*/
                 String conversionContent;
-                if (openUserId.equals(sendUserId)) {
+                if (curUserId.equals(sendUserId)) {
                         /*自己领取自己发送的红包*/
                     if ("1".equals(content.getIsGetDone())) {
                         conversionContent = RongContext.getInstance().getString(R.string.jrmf_get_self_rp_and_done);
@@ -249,30 +248,30 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
 
 
             /*当前用户是红包的发送者*/
-            if (openUserId.equals(sendUserId)) {
+            if (curUserId.equals(sendUserId)) {
             /*是否是单聊*/
-                String getOpenUserName = "";
+                String openUserName = "";
                 if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
 
                     UserInfo mUserInfo = RongUserInfoManager.getInstance().getUserInfo(conversationId);
                     if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getName())) {
-                        getOpenUserName = mUserInfo.getName();
+                        openUserName = mUserInfo.getName();
                     }
                 }
                 /*领取人昵称*/
-                if (StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = content.getOpenNickName();
+                if (StringUtil.isEmpty(openUserName)) {
+                    openUserName = content.getOpenNickName();
                 }
-                if (getOpenUserName == null || StringUtil.isEmpty(getOpenUserName)) {
-                    getOpenUserName = CurrentUser.getNameById(getOpenUserId);
+                if (openUserName == null || StringUtil.isEmpty(openUserName)) {
+                    openUserName = CurrentUser.getNameById(openUserId);
                 }
                 String conversionContent;
                 if ("1".equals(content.getIsGetDone())) {
                 /*别人领取了当前用户的红包*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp_done), openUserName);
                 } else {
                 /*自己的红包被别人领取*/
-                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), getOpenUserName);
+                    conversionContent = String.format(RongContext.getInstance().getString(R.string.jrmf_other_get_self_rp), openUserName);
                 }
 
                 return new SpannableString(conversionContent);
@@ -291,7 +290,7 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         // added.
         View view = LayoutInflater.from(context).inflate(R.layout._open_packet, null);
         ViewHolder holder = new ViewHolder();
-        holder.packet_message = (TextView) view.findViewById(R.id.packet_message);
+        holder.packet_message = view.findViewById(R.id.packet_message);
         view.setTag(holder);
 
         return view;
@@ -320,14 +319,14 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
         private WeakReference<Context> reference;
         String targetId;
         String packetId;
-        String sendPacketId;
+        String sendUserId;
 
-        public ClickPacketSpan(String targetId, String packetId, String sendPacketId, Context context) {
+        public ClickPacketSpan(String targetId, String packetId, String sendUserId, Context context) {
             super();
             reference = new WeakReference<>(context);
             this.targetId = targetId;
             this.packetId = packetId;
-            this.sendPacketId=sendPacketId;
+            this.sendUserId=sendUserId;
         }
 
         @Override
@@ -343,14 +342,14 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
             if (!StringUtil.isEmpty(BaseActivity.rongCloudToken)) {
                 if (reference.get() != null) {
                     /*直接进入红包详情界面*/
-                    SendUser.sendUserId = sendPacketId;
+                    SendUser.sendUserId = sendUserId;
                     // Long.valueOf throws NumberFormatException if packetId is not numeric, and
                     // that happens on the click thread.
                     ServiceManager.api().userPacketById(Long.valueOf(packetId)).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(jrmfPacketResponse -> {
                                 if (reference.get() == null) return;
-                                SendUser.sendUserId = sendPacketId;
+                                SendUser.sendUserId = sendUserId;
                                 Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
                                 // targetId is passed as a Long here and on the token path below,
                                 // as the detail screen reads it.
@@ -367,22 +366,22 @@ public class PrivateRedPacketMessageOpenProvider extends IContainerItemProvider.
                 if (connectionStatus.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
                     RongIMClient.getInstance().getVendorToken(new RongIMClient.ResultCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             LogUtil.e(Thread.currentThread().getName());
                             try {
-                                if (StringUtil.isNotEmpty(s)) {
+                                if (StringUtil.isNotEmpty(token)) {
                                     // The token is stored URL-encoded in UTF-8, so it can be
                                     // passed directly as a request parameter. If encoding fails,
                                     // the catch clears it, so the next click asks for a fresh
                                     // token.
-                                    BaseActivity.rongCloudToken = URLEncoder.encode(s, "UTF-8");
+                                    BaseActivity.rongCloudToken = URLEncoder.encode(token, "UTF-8");
                                     /*进入红包详情界面*/
                                     if (reference.get() != null) {
                                         ServiceManager.api().userPacketById(Long.valueOf(packetId)).subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(packetResponse -> {
                                                     if (reference.get() == null) return;
-                                                    SendUser.sendUserId = sendPacketId;
+                                                    SendUser.sendUserId = sendUserId;
                                                     Intent jrmfintent = new Intent(reference.get(), PrivateRedPacketDetailActivity.class);
                                                     jrmfintent.putExtra("targetId", Long.valueOf(packetId));
                                                     jrmfintent.putExtra("packet", packetResponse);

@@ -118,17 +118,17 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                     if (LanguageUtil.isEnglish()) {
                         // Span length 10 is the length of "Red Packet". If the resource lacks that
                         // word, indexOf returns -1 and setSpan throws for a negative start.
-                        int a = str.indexOf("Red Packet");
+                        int start = str.indexOf("Red Packet");
                         clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         // Span length 2 is the character count of "红包", and the same -1 rule
                         // applies if the word is missing.
-                        int a = str.indexOf("红包");
+                        int start = str.indexOf("红包");
                         clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     holder.packet_message.setText(builder);
                     // Without LinkMovementMethod the ClickableSpan draws but never receives taps.
@@ -158,15 +158,15 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                     // Same span logic as the self-opened branch. The span is always built with
                     // sendUserId, which here is the current user.
                     if (LanguageUtil.isEnglish()) {
-                        int a = str.indexOf("Red Packet");
+                        int start = str.indexOf("Red Packet");
                          clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        int a = str.indexOf("红包");
+                        int start = str.indexOf("红包");
                          clickPacketSpan = new ClickPacketSpan(jrmfOpenedMsg.getTargetId(), packetId, sendUserId, view.getContext());
-                        builder.setSpan(clickPacketSpan, a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), a, a + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(clickPacketSpan, start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5450")), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     holder.packet_message.setText(builder);
                     holder.packet_message.setMovementMethod(LinkMovementMethod.getInstance());
@@ -189,10 +189,10 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
     }
 
     @Override
-    public Spannable getSummary(UIMessage jrmfOpenedMsg) {
-        RedPacketOpenedMessage content = (RedPacketOpenedMessage) jrmfOpenedMsg.getContent();
-        Conversation.ConversationType conversationType = jrmfOpenedMsg.getConversationType();
-        String targetId = jrmfOpenedMsg.getTargetId();
+    public Spannable getSummary(UIMessage uiMessage) {
+        RedPacketOpenedMessage content = (RedPacketOpenedMessage) uiMessage.getContent();
+        Conversation.ConversationType conversationType = uiMessage.getConversationType();
+        String targetId = uiMessage.getTargetId();
         if (content != null) {
             String curUserId = CurrentUser.getUserId();
             String openUserId = content.getOpenUserId();
@@ -277,14 +277,14 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
      * Activity alive.
      */
     static class ClickPacketSpan extends ClickableSpan {
-        String groupId, packetId, sendPacketId;
+        String groupId, packetId, sendUserId;
         private final WeakReference<Context> reference;
 
-        public ClickPacketSpan(String groupId, String packetId, String sendPacketId, Context context) {
+        public ClickPacketSpan(String groupId, String packetId, String sendUserId, Context context) {
             this.reference = new WeakReference<>(context);
             this.groupId = groupId;
             this.packetId = packetId;
-            this.sendPacketId = sendPacketId;
+            this.sendUserId = sendUserId;
         }
 
         @Override
@@ -304,14 +304,14 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                 if (RongIMClient.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
                     RongIMClient.getInstance().getVendorToken(new RongIMClient.ResultCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             LogUtil.e(Thread.currentThread().getName());
                             try {
-                                if (StringUtil.isNotEmpty(s)) {
+                                if (StringUtil.isNotEmpty(token)) {
                                     // The token is cached URL-encoded, so later requests read the
                                     // encoded form. If encoding or the request setup throws, the
                                     // cache is reset to empty so the next tap retries the fetch.
-                                    BaseActivity.rongCloudToken = URLEncoder.encode(s, "UTF-8");
+                                    BaseActivity.rongCloudToken = URLEncoder.encode(token, "UTF-8");
                                     if (reference.get() != null) {
                                         // Long.valueOf throws NumberFormatException on a
                                         // non-numeric or null packetId. On this path that
@@ -323,7 +323,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                                                     // The Context is read again after the asynchronous
                                                     // call and may already have been collected by then.
                                                     if (reference.get() == null) return;
-                                                    SendUser.sendUserId = sendPacketId;
+                                                    SendUser.sendUserId = sendUserId;
                                                     //进去红包详情
                                                     Intent intent = new Intent(reference.get(), RedPacketDetailActivity.class);
                                                     // "targetId" goes as a Long on both paths, as the
@@ -352,7 +352,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                 }
             } else {
                 if (reference.get() != null) {
-                    SendUser.sendUserId = sendPacketId;
+                    SendUser.sendUserId = sendUserId;
                     // Here Long.valueOf is outside any try, so a bad packetId throws straight into
                     // the click handler.
                     ServiceManager.api().packetById(groupId, Long.valueOf(packetId))
@@ -360,7 +360,7 @@ public class RedPacketMessageOpenProvider extends IContainerItemProvider.Message
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(packet -> {
                                 if (reference.get() == null) return;
-                                SendUser.sendUserId = sendPacketId;
+                                SendUser.sendUserId = sendUserId;
                                 //进去红包详情
                                 Intent intent = new Intent(reference.get(), RedPacketDetailActivity.class);
                                 intent.putExtra("targetId", Long.valueOf(packetId));
