@@ -353,10 +353,10 @@ public abstract class BaseAction {
     public abstract VerifyCodeResponse verifyCode(String region, String phone, String code)
             throws HttpException;
 
-    public abstract RegisterResponse register(String region, String phone, String code)
+    public abstract RegisterResponse register(String nickname, String password, String verificationToken)
             throws HttpException;
 
-    public abstract RestPasswordResponse restPassword(String phone, String password) throws HttpException;
+    public abstract RestPasswordResponse restPassword(String password, String verificationToken) throws HttpException;
 
     public abstract ChangePasswordResponse changePassword(String oldpass, String newPass)
             throws HttpException;
@@ -408,9 +408,9 @@ public abstract class BaseAction {
 
     public abstract DefaultConversationResponse getDefaultConversation() throws HttpException;
 
-    public abstract AddGroupMemberResponse passGroupMemberAudits(String groupId, String audits) throws HttpException;
+    public abstract AddGroupMemberResponse passGroupMemberAudits(String groupId, String userId) throws HttpException;
 
-    public abstract AddGroupMemberResponse rejectGroupMemberAudits(String groupId, String audits) throws HttpException;
+    public abstract AddGroupMemberResponse rejectGroupMemberAudits(String groupId, String userId) throws HttpException;
 
 
     /**

@@ -8,7 +8,7 @@ public interface UpdateProgressListener {
     /**
      * update progress
      */
-    void update(int p);
+    void update(int progress);
 
     /**
      * start

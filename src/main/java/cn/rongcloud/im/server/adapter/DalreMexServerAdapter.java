@@ -254,8 +254,8 @@ public class DalreMexServerAdapter extends SealAction {
     }
 
     @Override
-    public FriendInvitationResponse sendFriendInvitation(String inviterId, String message) throws HttpException {
-        FriendInvitationRet friendInvitationRet = doAction(Method.POST, "v1/friends/invite", FriendInvitationRet.class, new FriendAction(inviterId, message));
+    public FriendInvitationResponse sendFriendInvitation(String friendId, String message) throws HttpException {
+        FriendInvitationRet friendInvitationRet = doAction(Method.POST, "v1/friends/invite", FriendInvitationRet.class, new FriendAction(friendId, message));
         FriendInvitationResponse response = friendInvitationRet.toResponse();
         return response;
     }

@@ -401,7 +401,7 @@ public interface ServiceApi {
      * 48.从黑名单中移除
      */
     @POST("v1/users/remove_from_blacklist")
-    Observable<Empty> removeFromBlacklist(@Body StringId addBlacklist);
+    Observable<Empty> removeFromBlacklist(@Body StringId removeBlacklist);
 
     /**
      * 49.黑名单列表

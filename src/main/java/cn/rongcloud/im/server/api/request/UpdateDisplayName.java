@@ -10,7 +10,7 @@ public class UpdateDisplayName {
 	public UpdateDisplayName() {
 	}
 
-	public UpdateDisplayName(String nickName) {
-		displayName = nickName;
+	public UpdateDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 }
