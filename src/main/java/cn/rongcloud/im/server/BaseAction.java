@@ -147,12 +147,12 @@ public abstract class BaseAction {
 
             String query = new URL(url).getQuery();
 
-            String getPath = path
+            String pathAndQuery = path
                     + (TextUtils.isEmpty(query) ? "" : "?" + query);
 
             // The concatenation order token, userId, path is part of the signature. Changing it
             // changes every macToken.
-            String result = MD5.encrypt(token + userId + getPath, true);
+            String result = MD5.encrypt(token + userId + pathAndQuery, true);
             return result;
         } catch (MalformedURLException e) {
             e.printStackTrace();

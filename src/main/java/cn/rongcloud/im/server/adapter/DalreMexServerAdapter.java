@@ -173,8 +173,8 @@ public class DalreMexServerAdapter extends SealAction {
 
     @Override
     public GetTokenResponse getToken() throws HttpException {
-        RefreshTokenRet loginRet = doAction(Method.POST, "v1/users/refresh_token", RefreshTokenRet.class);
-        GetTokenResponse response = loginRet.toResponse();
+        RefreshTokenRet refreshTokenRet = doAction(Method.POST, "v1/users/refresh_token", RefreshTokenRet.class);
+        GetTokenResponse response = refreshTokenRet.toResponse();
         return response;
     }
 
@@ -308,9 +308,9 @@ public class DalreMexServerAdapter extends SealAction {
     public SetGroupPortraitResponse setGroupPortrait(String groupId, String imgUrl) throws HttpException {
         UpdateGroupBasic updateGroupBasic = new UpdateGroupBasic();
         updateGroupBasic.setPortraitUri(imgUrl);
-        CreateGroupResponse groupInfoRet = doAction(Method.PUT, "v1/groups/" + groupId, GroupInfoRet.class, updateGroupBasic).toResponse();
+        CreateGroupResponse groupResponse = doAction(Method.PUT, "v1/groups/" + groupId, GroupInfoRet.class, updateGroupBasic).toResponse();
         SetGroupPortraitResponse response = new SetGroupPortraitResponse();
-        response.setCode(groupInfoRet.getCode());
+        response.setCode(groupResponse.getCode());
         return response;
     }
 
@@ -486,9 +486,9 @@ public class DalreMexServerAdapter extends SealAction {
     @Override
     public SetGroupDisplayNameResponse setGroupDisplayName(String groupId, String displayName) throws HttpException {
         GroupMemberActionRet groupMemberActionRet = doAction(Method.PUT, "v1/groups/" + groupId + "/members/" + getUserId(), GroupMemberActionRet.class, new DisplayName(displayName));
-        AddGroupMemberResponse r = groupMemberActionRet.toResponse();
+        AddGroupMemberResponse addGroupMemberResponse = groupMemberActionRet.toResponse();
         SetGroupDisplayNameResponse response = new SetGroupDisplayNameResponse();
-        response.setCode(r.getCode());
+        response.setCode(addGroupMemberResponse.getCode());
         return response;
     }
 
@@ -499,9 +499,9 @@ public class DalreMexServerAdapter extends SealAction {
     @Override
     public SetFriendDisplayNameResponse setFriendDisplayName(String userId, String displayName) throws HttpException {
         GroupMemberActionRet groupMemberActionRet = doAction(Method.PUT, "v1/friends/" + userId, GroupMemberActionRet.class, new DisplayName(displayName));
-        AddGroupMemberResponse r = groupMemberActionRet.toResponse();
+        AddGroupMemberResponse addGroupMemberResponse = groupMemberActionRet.toResponse();
         SetFriendDisplayNameResponse response = new SetFriendDisplayNameResponse();
-        response.setCode(r.getCode());
+        response.setCode(addGroupMemberResponse.getCode());
         return response;
     }
 
@@ -517,13 +517,13 @@ public class DalreMexServerAdapter extends SealAction {
         GetBlackListResponse response = new GetBlackListResponse();
         if (blackListRet.isSuccess()) {
             if (blackListRet.getItems().size() > 0) {
-                GetUserInfosResponse getUserInfosRet=getUserInfos(blackListRet.getItems());
-                if(getUserInfosRet.getCode()==200){
+                GetUserInfosResponse userInfosResponse=getUserInfos(blackListRet.getItems());
+                if(userInfosResponse.getCode()==200){
                     response.setCode(200);
                     List<GetBlackListResponse.ResultEntity> list = new ArrayList<>();
                     // The list is built from the profiles returned, not from the blacklist ids.
                     // Any id the batch lookup does not return is absent from the result.
-                    for (GetUserInfosResponse.ResultEntity u : getUserInfosRet.getResult()) {
+                    for (GetUserInfosResponse.ResultEntity u : userInfosResponse.getResult()) {
                         GetBlackListResponse.ResultEntity r = new GetBlackListResponse.ResultEntity();
                         GetBlackListResponse.ResultEntity.UserEntity ue = new GetBlackListResponse.ResultEntity.UserEntity();
                         ue.setId(u.getId());
