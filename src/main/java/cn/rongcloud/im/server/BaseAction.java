@@ -152,8 +152,7 @@ public abstract class BaseAction {
 
             // The concatenation order token, userId, path is part of the signature. Changing it
             // changes every macToken.
-            String result = MD5.encrypt(token + userId + pathAndQuery, true);
-            return result;
+            return MD5.encrypt(token + userId + pathAndQuery, true);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -20,13 +20,11 @@ public class JsonMananger {
     }
 
     public static <T> T jsonToBean(String json, Class<T> typeOfT) throws HttpException {
-        T t = JSON.parseObject(json, typeOfT);
-        return t;
+        return JSON.parseObject(json, typeOfT);
     }
 
     public static <T> List<T> jsonToList(String json, Class<T> typeOfT) throws HttpException {
-        List<T> list = JSON.parseArray(json, typeOfT);
-        return list;
+        return JSON.parseArray(json, typeOfT);
     }
 
     public static String beanToJson(Object o) throws HttpException {
