@@ -238,7 +238,8 @@ public abstract class BaseAction {
 
                 try {
 
-                    (entity = new StringEntity(json, ENCODING)).setContentType(CONTENT_TYPE);
+                    entity = new StringEntity(json, ENCODING);
+                    entity.setContentType(CONTENT_TYPE);
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -257,7 +258,8 @@ public abstract class BaseAction {
                 }
 
                 try {
-                    (entity = new StringEntity(json, ENCODING)).setContentType(CONTENT_TYPE);
+                    entity = new StringEntity(json, ENCODING);
+                    entity.setContentType(CONTENT_TYPE);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ public class VerifyCodeRet extends BaseResponse<VerifyCodeResponse> {
 
     @Override
     public VerifyCodeResponse toResponse() {
-        VerifyCodeResponse response  = new VerifyCodeResponse();;
+        VerifyCodeResponse response = new VerifyCodeResponse();
         // Failure maps to code 1000 and no result, so no token reaches the client unless the call
         // succeeded.
         if(this.isSuccess()){
