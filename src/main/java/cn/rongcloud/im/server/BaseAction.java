@@ -147,13 +147,12 @@ public abstract class BaseAction {
 
             String query = new URL(url).getQuery();
 
-            String getPath = path
+            String pathAndQuery = path
                     + (TextUtils.isEmpty(query) ? "" : "?" + query);
 
             // The concatenation order token, userId, path is part of the signature. Changing it
             // changes every macToken.
-            String result = MD5.encrypt(token + userId + getPath, true);
-            return result;
+            return MD5.encrypt(token + userId + pathAndQuery, true);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -239,7 +238,8 @@ public abstract class BaseAction {
 
                 try {
 
-                    (entity = new StringEntity(json, ENCODING)).setContentType(CONTENT_TYPE);
+                    entity = new StringEntity(json, ENCODING);
+                    entity.setContentType(CONTENT_TYPE);
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -258,7 +258,8 @@ public abstract class BaseAction {
                 }
 
                 try {
-                    (entity = new StringEntity(json, ENCODING)).setContentType(CONTENT_TYPE);
+                    entity = new StringEntity(json, ENCODING);
+                    entity.setContentType(CONTENT_TYPE);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -353,10 +354,10 @@ public abstract class BaseAction {
     public abstract VerifyCodeResponse verifyCode(String region, String phone, String code)
             throws HttpException;
 
-    public abstract RegisterResponse register(String region, String phone, String code)
+    public abstract RegisterResponse register(String nickname, String password, String verificationToken)
             throws HttpException;
 
-    public abstract RestPasswordResponse restPassword(String phone, String password) throws HttpException;
+    public abstract RestPasswordResponse restPassword(String password, String verificationToken) throws HttpException;
 
     public abstract ChangePasswordResponse changePassword(String oldpass, String newPass)
             throws HttpException;
@@ -408,9 +409,9 @@ public abstract class BaseAction {
 
     public abstract DefaultConversationResponse getDefaultConversation() throws HttpException;
 
-    public abstract AddGroupMemberResponse passGroupMemberAudits(String groupId, String audits) throws HttpException;
+    public abstract AddGroupMemberResponse passGroupMemberAudits(String groupId, String userId) throws HttpException;
 
-    public abstract AddGroupMemberResponse rejectGroupMemberAudits(String groupId, String audits) throws HttpException;
+    public abstract AddGroupMemberResponse rejectGroupMemberAudits(String groupId, String userId) throws HttpException;
 
 
     /**
