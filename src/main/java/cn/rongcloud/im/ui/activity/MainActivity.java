@@ -55,11 +55,11 @@ public class MainActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.main_nickname)).setText(
                 getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginnickname", ""));
-        mGroups = (LinearLayout) findViewById(R.id.main_groups);
-        mFriends = (LinearLayout) findViewById(R.id.main_friends);
+        mGroups = findViewById(R.id.main_groups);
+        mFriends = findViewById(R.id.main_friends);
 
         // Each entry row names the activity it opens in its tag.
-        ViewGroup entries = (ViewGroup) findViewById(R.id.main_entries);
+        ViewGroup entries = findViewById(R.id.main_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
             String screen = (String) entries.getChildAt(i).getTag();
             entries.getChildAt(i).setOnClickListener(v -> startActivity(new Intent().setClassName(mContext, screen)));

@@ -36,12 +36,12 @@ public class NewMemberListAdapter extends BaseAdapters<GroupMember> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.rs_ada_member_ship, parent, false);
-            holder.mName = (TextView) convertView.findViewById(R.id.ship_name);
-            holder.mInvitor = (TextView) convertView.findViewById(R.id.ship_invitor);
-            holder.mMessage = (TextView) convertView.findViewById(R.id.ship_message);
-            holder.mHead = (SelectableRoundedImageView) convertView.findViewById(R.id.new_header);
-            holder.mState = (TextView) convertView.findViewById(R.id.ship_state);
-            holder.mState2 = (TextView) convertView.findViewById(R.id.ship_state2);
+            holder.mName = convertView.findViewById(R.id.ship_name);
+            holder.mInvitor = convertView.findViewById(R.id.ship_invitor);
+            holder.mMessage = convertView.findViewById(R.id.ship_message);
+            holder.mHead = convertView.findViewById(R.id.new_header);
+            holder.mState = convertView.findViewById(R.id.ship_state);
+            holder.mState2 = convertView.findViewById(R.id.ship_state2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -54,8 +54,8 @@ public class NewTextReplyAdapter extends android.widget.BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = mLayoutInflater.inflate(R.layout.item_reply, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.mUserName = (TextView) view.findViewById(R.id.text1);
-            viewHolder.mImageView = (AsyncImageView) view.findViewById(R.id.reply1);
+            viewHolder.mUserName = view.findViewById(R.id.text1);
+            viewHolder.mImageView = view.findViewById(R.id.reply1);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

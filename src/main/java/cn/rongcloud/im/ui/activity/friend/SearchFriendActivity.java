@@ -32,7 +32,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_friend);
         setTitle("添加好友");
-        mPhoneEdit = (EditText) findViewById(R.id.search_edit);
+        mPhoneEdit = findViewById(R.id.search_edit);
         findViewById(R.id.search_button).setOnClickListener(this);
     }
 

@@ -42,16 +42,16 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         String groupName = getIntent().getStringExtra("groupName");
 
         ((TextView) findViewById(R.id.contact_below)).setText(getName());
-        TextView groupView = (TextView) findViewById(R.id.contact_group);
+        TextView groupView = findViewById(R.id.contact_group);
         if (!TextUtils.isEmpty(groupName)) {
             groupView.setText("来自群聊：" + groupName);
             groupView.setVisibility(View.VISIBLE);
         }
-        SelectableRoundedImageView portrait = (SelectableRoundedImageView) findViewById(R.id.ac_iv_user_portrait);
+        SelectableRoundedImageView portrait = findViewById(R.id.ac_iv_user_portrait);
         ImageLoader.getInstance().displayImage(mFriend.getPortraitUri() == null ? null : mFriend.getPortraitUri().toString(), portrait, App.getOptions());
 
-        Button chat = (Button) findViewById(R.id.ac_bt_start_chat);
-        Button add = (Button) findViewById(R.id.ac_bt_add_friend);
+        Button chat = findViewById(R.id.ac_bt_start_chat);
+        Button add = findViewById(R.id.ac_bt_add_friend);
         chat.setOnClickListener(this);
         add.setOnClickListener(this);
         // Nothing to do with oneself; a friend is talked to, a stranger invited when allowed.

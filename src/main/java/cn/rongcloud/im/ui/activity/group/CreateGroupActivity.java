@@ -109,12 +109,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
 
-        asyncImageView = (AsyncImageView) findViewById(R.id.img_Group_portrait);
+        asyncImageView = findViewById(R.id.img_Group_portrait);
         asyncImageView.setOnClickListener(this);
 
-        Button mFinishBtn = (Button) findViewById(R.id.create_ok);
+        Button mFinishBtn = findViewById(R.id.create_ok);
         mFinishBtn.setOnClickListener(this);
-        mGroupNameEdit = (ClearWriteEditText) findViewById(R.id.create_groupname);
+        mGroupNameEdit = findViewById(R.id.create_groupname);
     }
 
     @Override

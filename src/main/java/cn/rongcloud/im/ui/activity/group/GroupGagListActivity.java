@@ -86,11 +86,11 @@ public class GroupGagListActivity extends BaseActivity {
 
         mCharacterParser = CharacterParser.getInstance();
 
-        mListView = (ListView) findViewById(R.id.dis_friendlistview);
-        mNoFriends = (TextView) findViewById(R.id.dis_show_no_friend);
+        mListView = findViewById(R.id.dis_friendlistview);
+        mNoFriends = findViewById(R.id.dis_show_no_friend);
 
-        SideBar mSideBar = (SideBar) findViewById(R.id.dis_sidrbar);
-        dialog = (TextView) findViewById(R.id.dis_dialog);
+        SideBar mSideBar = findViewById(R.id.dis_sidrbar);
+        dialog = findViewById(R.id.dis_dialog);
         mSideBar.setTextView(dialog);
 
         mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -279,14 +279,14 @@ public class GroupGagListActivity extends BaseActivity {
                 convertView = mInflater.inflate(R.layout.item_start_discussion, parent,
                         false);
 
-                holder.tvTitle = (TextView) convertView
+                holder.tvTitle = convertView
                         .findViewById(R.id.dis_friendname);
-                holder.tvExtra = (TextView) convertView.findViewById(R.id.dis_extra);
-                holder.tvLetter = (TextView) convertView.findViewById(R.id.dis_catalog);
-                holder.mImageView = (SelectableRoundedImageView) convertView
+                holder.tvExtra = convertView.findViewById(R.id.dis_extra);
+                holder.tvLetter = convertView.findViewById(R.id.dis_catalog);
+                holder.mImageView = convertView
                         .findViewById(R.id.dis_frienduri);
-                holder.isSelect = (CheckBox) convertView.findViewById(R.id.dis_select);
-                holder.tvManager = (TextView) convertView.findViewById(R.id.btn_manager);
+                holder.isSelect = convertView.findViewById(R.id.dis_select);
+                holder.tvManager = convertView.findViewById(R.id.btn_manager);
 
                 holder.isSelect.setVisibility(View.GONE);
                 holder.tvManager.setVisibility(View.GONE);

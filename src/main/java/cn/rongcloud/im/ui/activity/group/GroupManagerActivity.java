@@ -66,10 +66,10 @@ public class GroupManagerActivity extends BaseActivity {
     private void initView() {
         setTitle(getString(R.string.group_manager_list));
         mCharacterParser = CharacterParser.getInstance();
-        mListView = (ListView) findViewById(R.id.dis_friendlistview);
-        mNoFriends = (TextView) findViewById(R.id.dis_show_no_friend);
-        SideBar mSidBar = (SideBar) findViewById(R.id.dis_sidrbar);
-        dialog = (TextView) findViewById(R.id.dis_dialog);
+        mListView = findViewById(R.id.dis_friendlistview);
+        mNoFriends = findViewById(R.id.dis_show_no_friend);
+        SideBar mSidBar = findViewById(R.id.dis_sidrbar);
+        dialog = findViewById(R.id.dis_dialog);
         mSidBar.setTextView(dialog);
         mSidBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -237,11 +237,11 @@ public class GroupManagerActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_start_discussion, parent, false);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.dis_friendname);
-                holder.tvLetter = (TextView) convertView.findViewById(R.id.dis_catalog);
-                holder.mImageView = (SelectableRoundedImageView) convertView.findViewById(R.id.dis_frienduri);
-                holder.isSelect = (CheckBox) convertView.findViewById(R.id.dis_select);
-                holder.tvManager = (TextView) convertView.findViewById(R.id.btn_manager);
+                holder.tvTitle = convertView.findViewById(R.id.dis_friendname);
+                holder.tvLetter = convertView.findViewById(R.id.dis_catalog);
+                holder.mImageView = convertView.findViewById(R.id.dis_frienduri);
+                holder.isSelect = convertView.findViewById(R.id.dis_select);
+                holder.tvManager = convertView.findViewById(R.id.btn_manager);
                 // The checkbox is never shown in this list; the manager button is shown again on
                 // every bind.
                 holder.isSelect.setVisibility(View.GONE);

@@ -80,10 +80,10 @@ public class GroupMemberAccountActivity extends BaseActivity {
     private void initView() {
         setTitle(getString(R.string.group_member_account));
         mCharacterParser = CharacterParser.getInstance();
-        mListView = (ListView) findViewById(R.id.dis_friendlistview);
-        mNoFriends = (TextView) findViewById(R.id.dis_show_no_friend);
-        SideBar mSidrBar = (SideBar) findViewById(R.id.dis_sidrbar);
-        dialog = (TextView) findViewById(R.id.dis_dialog);
+        mListView = findViewById(R.id.dis_friendlistview);
+        mNoFriends = findViewById(R.id.dis_show_no_friend);
+        SideBar mSidrBar = findViewById(R.id.dis_sidrbar);
+        dialog = findViewById(R.id.dis_dialog);
         mSidrBar.setTextView(dialog);
         mSidrBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -282,11 +282,11 @@ public class GroupMemberAccountActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                  convertView = mInflater.inflate(R.layout.item_member_account, parent, false);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.dis_friendname);
-                holder.tvExtra = (TextView) convertView.findViewById(R.id.dis_extra);
-                holder.tvLetter = (TextView) convertView.findViewById(R.id.dis_catalog);
-                holder.mImageView = (SelectableRoundedImageView) convertView.findViewById(R.id.dis_frienduri);
-                holder.isSelect = (CheckBox) convertView.findViewById(R.id.dis_select);
+                holder.tvTitle = convertView.findViewById(R.id.dis_friendname);
+                holder.tvExtra = convertView.findViewById(R.id.dis_extra);
+                holder.tvLetter = convertView.findViewById(R.id.dis_catalog);
+                holder.mImageView = convertView.findViewById(R.id.dis_frienduri);
+                holder.isSelect = convertView.findViewById(R.id.dis_select);
                 holder.tvManager = convertView.findViewById(R.id.btn_manager);
                 holder.tvManager2 = convertView.findViewById(R.id.btn_manager2);
                 holder.isSelect.setVisibility(View.GONE);

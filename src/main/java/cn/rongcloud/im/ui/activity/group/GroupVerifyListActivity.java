@@ -54,8 +54,8 @@ public class GroupVerifyListActivity extends BaseActivity implements NewMemberLi
 
     protected void initView() {
         setTitle(R.string.group_verify_list);
-        shipListView = (ListView) findViewById(R.id.shiplistview);
-        isData = (TextView) findViewById(R.id.isData);
+        shipListView = findViewById(R.id.shiplistview);
+        isData = findViewById(R.id.isData);
         ImageButton headRightImageButton = getHeadRightButton();
         headRightImageButton.setImageDrawable(getResources().getDrawable(R.drawable.de_address_new_friend));
         headRightImageButton.setOnClickListener(this);

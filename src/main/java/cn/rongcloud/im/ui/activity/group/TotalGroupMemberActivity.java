@@ -76,10 +76,10 @@ public class TotalGroupMemberActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mTotalListView = (ListView) findViewById(R.id.total_listview);
-        mSearch = (EditText) findViewById(R.id.group_member_search);
-        SideBar sidebar = (SideBar) findViewById(R.id.dis_sidrbar);
-        dialog = (TextView) findViewById(R.id.dis_dialog);
+        mTotalListView = findViewById(R.id.total_listview);
+        mSearch = findViewById(R.id.group_member_search);
+        SideBar sidebar = findViewById(R.id.dis_sidrbar);
+        dialog = findViewById(R.id.dis_dialog);
 
         sidebar.setTextView(dialog);
         // 设置右侧触摸监听
@@ -209,13 +209,13 @@ public class TotalGroupMemberActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_start_discussion, parent, false);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.dis_friendname);
-                holder.ivRole = (ImageView) convertView.findViewById(R.id.iv_role);
-                holder.tvExtra = (TextView) convertView.findViewById(R.id.dis_extra);
-                holder.tvLetter = (TextView) convertView.findViewById(R.id.dis_catalog);
-                holder.mImageView = (SelectableRoundedImageView) convertView.findViewById(R.id.dis_frienduri);
-                holder.isSelect = (CheckBox) convertView.findViewById(R.id.dis_select);
-                holder.tvManager = (TextView) convertView.findViewById(R.id.btn_manager);
+                holder.tvTitle = convertView.findViewById(R.id.dis_friendname);
+                holder.ivRole = convertView.findViewById(R.id.iv_role);
+                holder.tvExtra = convertView.findViewById(R.id.dis_extra);
+                holder.tvLetter = convertView.findViewById(R.id.dis_catalog);
+                holder.mImageView = convertView.findViewById(R.id.dis_frienduri);
+                holder.isSelect = convertView.findViewById(R.id.dis_select);
+                holder.tvManager = convertView.findViewById(R.id.btn_manager);
                 // The selection box and manager button from the shared row layout are hidden once
                 // at inflate time and are never shown here.
                 holder.isSelect.setVisibility(View.GONE);

@@ -90,8 +90,8 @@ public class BlackListActivity extends BaseActivity {
 
 
     private void initView() {
-        isShowData = (TextView) findViewById(R.id.blacklsit_show_data);
-        mBlackList = (ListView) findViewById(R.id.blacklsit_list);
+        isShowData = findViewById(R.id.blacklsit_show_data);
+        mBlackList = findViewById(R.id.blacklsit_list);
     }
 
 
@@ -125,9 +125,9 @@ public class BlackListActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.black_item_new, parent, false);
-                holder.mName = (TextView) convertView.findViewById(R.id.blackname);
-                holder.mHead = (SelectableRoundedImageView) convertView.findViewById(R.id.blackuri);
-                holder.mStateBtn = (TextView) convertView.findViewById(R.id.ship_state);
+                holder.mName = convertView.findViewById(R.id.blackname);
+                holder.mHead = convertView.findViewById(R.id.blackuri);
+                holder.mStateBtn = convertView.findViewById(R.id.ship_state);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

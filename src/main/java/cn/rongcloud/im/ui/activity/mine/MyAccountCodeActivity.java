@@ -67,9 +67,9 @@ public class MyAccountCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        mIvCode = (ImageView) findViewById(R.id.iv_code);
-        mBtnAdd = (Button) findViewById(R.id.btn_add);
-        mBtnSend = (Button) findViewById(R.id.btn_send);
+        mIvCode = findViewById(R.id.iv_code);
+        mBtnAdd = findViewById(R.id.btn_add);
+        mBtnSend = findViewById(R.id.btn_send);
         mBtnAdd.setOnClickListener(this);
         mBtnSend.setOnClickListener(this);
 

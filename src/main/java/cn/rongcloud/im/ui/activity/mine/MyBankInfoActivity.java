@@ -62,12 +62,12 @@ public class MyBankInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        mEtName = (EditText) findViewById(R.id.et_name);
-        mEtCardId = (EditText) findViewById(R.id.et_cardId);
-        mEtBankAccount = (EditText) findViewById(R.id.et_bank_account);
-        mEtBankPreMobile = (EditText) findViewById(R.id.et_bank_pre_mobile);
+        mEtName = findViewById(R.id.et_name);
+        mEtCardId = findViewById(R.id.et_cardId);
+        mEtBankAccount = findViewById(R.id.et_bank_account);
+        mEtBankPreMobile = findViewById(R.id.et_bank_pre_mobile);
         // Confirm starts disabled and is enabled by the watchers below once any field has text.
-        mConfirm = (Button) findViewById(R.id.update_pswd_confirm);
+        mConfirm = findViewById(R.id.update_pswd_confirm);
 
         mConfirm.setOnClickListener(this);
         mConfirm.setEnabled(false);

@@ -89,7 +89,7 @@ public class VisaBankInfoActivity extends BaseActivity implements View.OnClickLi
         mEtBankPreMobile = findViewById(R.id.et_bank_pre_mobile);
         mEtValiddate = findViewById(R.id.et_validdate);
         mETcvv2 = findViewById(R.id.et_cvv2);
-        mConfirm = (Button) findViewById(R.id.update_pswd_confirm);
+        mConfirm = findViewById(R.id.update_pswd_confirm);
         mTvSelectCardType = findViewById(R.id.tv_card_type);
         mTvSelectIdType = findViewById(R.id.tv_id_type);
 

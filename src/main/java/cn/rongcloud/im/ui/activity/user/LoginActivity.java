@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.server.api.ErrorHandleAction;
@@ -38,10 +37,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         setHeadVisibility(View.GONE);
 
-        mPhoneEdit = (ClearWriteEditText) findViewById(R.id.login_phone);
-        mCodeEdit = (ClearWriteEditText) findViewById(R.id.login_code);
-        ((Button) findViewById(R.id.login_send_code)).setOnClickListener(this);
-        ((Button) findViewById(R.id.login_next)).setOnClickListener(this);
+        mPhoneEdit = findViewById(R.id.login_phone);
+        mCodeEdit = findViewById(R.id.login_code);
+        findViewById(R.id.login_send_code).setOnClickListener(this);
+        findViewById(R.id.login_next).setOnClickListener(this);
 
         String loginToken = getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginToken", null);
         if (!TextUtils.isEmpty(loginToken)) {

@@ -43,9 +43,9 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mNickNameEdit = (ClearWriteEditText) findViewById(R.id.et_username);
-        mPasswordEdit = (ClearWriteEditText) findViewById(R.id.et_password);
-        mConfirm = (Button) findViewById(R.id.btn_login);
+        mNickNameEdit = findViewById(R.id.et_username);
+        mPasswordEdit = findViewById(R.id.et_password);
+        mConfirm = findViewById(R.id.btn_login);
 
         mConfirm.setOnClickListener(this);
 
