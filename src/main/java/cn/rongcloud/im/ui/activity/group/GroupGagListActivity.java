@@ -272,7 +272,7 @@ public class GroupGagListActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
-            GroupMember friend = (GroupMember) getItem(position);
+            GroupMember friend = getItem(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -307,8 +307,8 @@ public class GroupGagListActivity extends BaseActivity {
                 holder.tvLetter.setVisibility(View.GONE);
             }
 
-            holder.tvTitle.setText(((GroupMember) getItem(position)).getDisplayName());
-            String endTime = ((GroupMember) getItem(position)).getAuditContext();
+            holder.tvTitle.setText(getItem(position).getDisplayName());
+            String endTime = getItem(position).getAuditContext();
             //获取当前时间
             Date date = new Date();
             // End times use this same zero-padded fixed-width pattern. Plain string comparison
@@ -375,7 +375,7 @@ public class GroupGagListActivity extends BaseActivity {
             });
 
 
-            String url = SealUserInfoManager.getInstance().getPortraitUri(((GroupMember) getItem(position)).getUser().getId(), ((GroupMember) getItem(position)).getUser().getNickName(), ((GroupMember) getItem(position)).getUser().getPortraitUri());
+            String url = SealUserInfoManager.getInstance().getPortraitUri(getItem(position).getUser().getId(), getItem(position).getUser().getNickName(), getItem(position).getUser().getPortraitUri());
             ImageLoader.getInstance().displayImage(url, holder.mImageView, App.getOptions());
             return convertView;
         }
@@ -393,7 +393,7 @@ public class GroupGagListActivity extends BaseActivity {
             // This is a linear scan that returns the first row whose letter matches, or -1 when
             // none does.
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ((GroupMember) getItem(i)).getLetters();
+                String sortStr = getItem(i).getLetters();
                 char firstChar = sortStr.toUpperCase().charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
@@ -405,7 +405,7 @@ public class GroupGagListActivity extends BaseActivity {
 
         @Override
         public int getSectionForPosition(int position) {
-            return ((GroupMember) getItem(position)).getLetters().charAt(0);
+            return getItem(position).getLetters().charAt(0);
         }
 
         final class ViewHolder {

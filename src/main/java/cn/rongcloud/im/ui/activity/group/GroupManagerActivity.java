@@ -231,7 +231,7 @@ public class GroupManagerActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
-            final GroupMember friend = (GroupMember) getItem(position);
+            final GroupMember friend = getItem(position);
             ViewHolder holder = null;
 
             if (convertView == null) {
@@ -289,10 +289,10 @@ public class GroupManagerActivity extends BaseActivity {
                 }
             });
 
-            holder.tvTitle.setText(((GroupMember) getItem(position)).getDisplayName());
-            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(((GroupMember) getItem(position)).getUserId(),
-                    ((GroupMember) getItem(position)).getUser().getNickName(),
-                    ((GroupMember) getItem(position)).getUser().getPortraitUri());
+            holder.tvTitle.setText(getItem(position).getDisplayName());
+            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(getItem(position).getUserId(),
+                    getItem(position).getUser().getNickName(),
+                    getItem(position).getUser().getPortraitUri());
             ImageLoader.getInstance().displayImage(portraitUri, holder.mImageView, App.getOptions());
             return convertView;
         }
@@ -302,7 +302,7 @@ public class GroupManagerActivity extends BaseActivity {
             // A linear scan that returns the first row whose letter starts with the given
             // character, or -1 when none does.
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ((GroupMember) getItem(i)).getLetters().toUpperCase();
+                String sortStr = getItem(i).getLetters().toUpperCase();
                 char firstChar = sortStr.charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
@@ -313,7 +313,7 @@ public class GroupManagerActivity extends BaseActivity {
 
         @Override
         public int getSectionForPosition(int position) {
-            return ((GroupMember) getItem(position)).getLetters().charAt(0);
+            return getItem(position).getLetters().charAt(0);
         }
 
         @Override

@@ -277,7 +277,7 @@ public class GroupMemberAccountActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final GroupMember friend = (GroupMember) getItem(position);
+            final GroupMember friend = getItem(position);
             ViewHolder holder ;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -306,7 +306,7 @@ public class GroupMemberAccountActivity extends BaseActivity {
             } else {
                 holder.tvLetter.setVisibility(View.GONE);
             }
-            final GroupMember groupMember = (GroupMember) getItem(position);
+            final GroupMember groupMember = getItem(position);
             // tvManager is hidden when the view is created, but it is made visible again below on
             // every bind.
             holder.tvManager.setOnClickListener(new View.OnClickListener() {
@@ -380,12 +380,12 @@ public class GroupMemberAccountActivity extends BaseActivity {
                             });
                 }
             });
-            holder.tvTitle.setText(((GroupMember) getItem(position)).getDisplayName());
+            holder.tvTitle.setText(getItem(position).getDisplayName());
             holder.tvExtra.setVisibility(View.VISIBLE);
-            holder.tvExtra.setText(MoneyUtils.toYuanStr(((GroupMember) getItem(position)).getUpdateTime()));
-            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(((GroupMember) getItem(position)).getUser().getId()
-                    , ((GroupMember) getItem(position)).getUser().getNickName()
-                    , ((GroupMember) getItem(position)).getUser().getPortraitUri());
+            holder.tvExtra.setText(MoneyUtils.toYuanStr(getItem(position).getUpdateTime()));
+            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(getItem(position).getUser().getId()
+                    , getItem(position).getUser().getNickName()
+                    , getItem(position).getUser().getPortraitUri());
             ImageLoader.getInstance().displayImage(portraitUri, holder.mImageView, App.getOptions());
             return convertView;
         }
@@ -394,7 +394,7 @@ public class GroupMemberAccountActivity extends BaseActivity {
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ((GroupMember) getItem(i)).getLetters();
+                String sortStr = getItem(i).getLetters();
                 // An empty letters string would throw here. fillSourceDataList always sets a
                 // one-character value.
                 char firstChar = sortStr.toUpperCase().charAt(0);
@@ -410,7 +410,7 @@ public class GroupMemberAccountActivity extends BaseActivity {
         @Override
         public int getSectionForPosition(int position) {
 
-            return ((GroupMember) getItem(position)).getLetters().charAt(0);
+            return getItem(position).getLetters().charAt(0);
         }
 
 
