@@ -227,9 +227,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // request codes used by PhotoUtils
-        if (requestCode == 2
-                || requestCode == 3
-                || requestCode == 4) {
+        if (requestCode == PhotoUtils.INTENT_TAKE
+                || requestCode == PhotoUtils.INTENT_CROP
+                || requestCode == PhotoUtils.INTENT_SELECT) {
             photoUtils.onActivityResult(CreateGroupActivity.this, requestCode, resultCode, data);
         }
     }
