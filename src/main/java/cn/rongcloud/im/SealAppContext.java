@@ -53,7 +53,7 @@ public class SealAppContext implements RongIM.UserInfoProvider, RongIM.IGroupMem
             }
         };
         IntentFilter filter = new IntentFilter(SealUserInfoManager.ACTION_ALL_USER_INFO);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sInstance.mContext.registerReceiver(synced, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             sInstance.mContext.registerReceiver(synced, filter);

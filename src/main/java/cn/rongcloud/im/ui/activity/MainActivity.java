@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
 
         // The groups and friends come in after login in the background.
         IntentFilter filter = new IntentFilter(SealUserInfoManager.ACTION_ALL_USER_INFO);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mRefresh, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mRefresh, filter);
