@@ -177,18 +177,18 @@ public class GroupGagListActivity extends BaseActivity {
                 .api()
                 .groupsMembersGagList(groupId)
                 .compose(getTransformer())
-                .flatMap(log1 -> {
+                .flatMap(gagUsers -> {
                     Map<String, String> gagUserMap = new HashMap<>();
-                    if (log1.getItems() != null && !log1.getItems().isEmpty()) {
-                        for (GagGroupUser o : log1.getItems()) {
-                            gagUserMap.put(o.getId(), o.getTime());
+                    if (gagUsers.getItems() != null && !gagUsers.getItems().isEmpty()) {
+                        for (GagGroupUser gagUser : gagUsers.getItems()) {
+                            gagUserMap.put(gagUser.getId(), gagUser.getTime());
                         }
                     }
                     return ServiceManager.api().groupsMembersActionSearch(groupId, new GQL("auditStatus eq 2"))
                             .subscribeOn(Schedulers.io())
-                            .map(log -> {
-                                if (log.getItems() != null && log.getItems().size() > 0) {
-                                    for (GroupMember groupMember : log.getItems()) {
+                            .map(members -> {
+                                if (members.getItems() != null && members.getItems().size() > 0) {
+                                    for (GroupMember groupMember : members.getItems()) {
                                         // The value is reset to "" first, so members who are not
                                         // gagged carry an empty end time rather than null or a
                                         // stale value.
@@ -199,17 +199,17 @@ public class GroupGagListActivity extends BaseActivity {
                                     }
                                 }
 
-                                return log;
+                                return members;
                             });
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(log -> {
-                    if (log.getItems() != null && log.getItems().size() > 0) {
+                .subscribe(members -> {
+                    if (members.getItems() != null && members.getItems().size() > 0) {
                         List<GroupMember> datas = new ArrayList<>();
-                        for (GroupMember o : log.getItems()) {
-                            if (o.getRole() != 0 && !o.getUser().getId().equals(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
-                                datas.add(o);
+                        for (GroupMember member : members.getItems()) {
+                            if (member.getRole() != 0 && !member.getUser().getId().equals(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
+                                datas.add(member);
                             }
                         }
 
