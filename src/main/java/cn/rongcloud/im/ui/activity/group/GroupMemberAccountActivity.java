@@ -185,22 +185,22 @@ public class GroupMemberAccountActivity extends BaseActivity {
                     // "auditStatus eq 2" limits the list to members whose audit status is 2. The
                     // verify list screen asks for status 1 instead.
                     return ServiceManager.api().groupsMembersActionSearch(groupId, new GQL("auditStatus eq 2"))
-                            .map(result1 -> {
+                            .map(members -> {
                                 List<GroupMember> list = new ArrayList<>();
-                                if (result1.getItems() != null && result1.getItems().size() > 0) {
+                                if (members.getItems() != null && members.getItems().size() > 0) {
 
                                     String id = RongIM.getInstance().getCurrentUserId();
                                     // isCreator must be known before the filter loop below,
                                     // because that loop uses it to decide whether creator and
                                     // manager rows are shown. Once set to true it is never reset
                                     // in this class.
-                                    for (GroupMember groupMember : result1.getItems()) {
+                                    for (GroupMember groupMember : members.getItems()) {
                                         if (groupMember.isCreator() && groupMember.getUserId().equals(id)) {
                                             isCreator = true;
                                             break;
                                         }
                                     }
-                                    for (GroupMember groupMember : result1.getItems()) {
+                                    for (GroupMember groupMember : members.getItems()) {
 
                                         // Creator and manager rows appear only when the current
                                         // user is the creator. All other members always appear.

@@ -129,7 +129,7 @@ public class GroupVerifyListActivity extends BaseActivity implements NewMemberLi
                         ServiceManager.api().groupsMembersAuditsReject(groupId, userId, new Audit(editText))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(empty1 -> {
+                                .subscribe(empty -> {
                                     SealUserInfoManager.getInstance().getGroupMember(groupId);
                                     LoadDialog.dismiss(mContext);
                                     requestData();
