@@ -87,8 +87,8 @@ public class LoginHelper {
                                         }
 
                                         @Override
-                                        public void onSuccess(String s) {
-                                            mConnectResultId = s;
+                                        public void onSuccess(String userId) {
+                                            mConnectResultId = userId;
                                             NLog.e("connect", "onSuccess userId:" + mConnectResultId);
                                             doAfterConnect(mConnectResultId, mCloudToken);
                                         }
@@ -103,8 +103,8 @@ public class LoginHelper {
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    mConnectResultId = s;
+                public void onSuccess(String userId) {
+                    mConnectResultId = userId;
                     NLog.e("connect", "onSuccess userid:" + mConnectResultId);
                     doAfterConnect(mConnectResultId, mCloudToken);
                 }
