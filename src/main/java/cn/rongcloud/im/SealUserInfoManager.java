@@ -138,29 +138,29 @@ public class SealUserInfoManager {
         db.beginTransaction();
         try {
             db.delete("friends", null, null);
-            for (UserRelationshipResponse.ResultEntity r : relationships.getResult()) {
-                if (r.getStatus() != FRIEND) {
+            for (UserRelationshipResponse.ResultEntity relationship : relationships.getResult()) {
+                if (relationship.getStatus() != FRIEND) {
                     continue;
                 }
                 ContentValues values = new ContentValues();
-                values.put("user_id", r.getUser().getId());
-                values.put("name", r.getUser().getNickname());
-                values.put("portrait_uri", r.getUser().getPortraitUri());
-                values.put("display_name", r.getDisplayName());
+                values.put("user_id", relationship.getUser().getId());
+                values.put("name", relationship.getUser().getNickname());
+                values.put("portrait_uri", relationship.getUser().getPortraitUri());
+                values.put("display_name", relationship.getDisplayName());
                 db.insert("friends", null, values);
             }
             db.delete("user_groups", null, null);
             db.delete("group_members", null, null);
             for (int i = 0; i < groups.getResult().size(); i++) {
-                GetGroupResponse.ResultEntity r = groups.getResult().get(i);
+                GetGroupResponse.ResultEntity group = groups.getResult().get(i);
                 ContentValues values = new ContentValues();
-                values.put("group_id", r.getGroup().getId());
-                values.put("name", r.getGroup().getName());
-                values.put("portrait_uri", r.getGroup().getPortraitUri());
-                values.put("role", String.valueOf(r.getRole()));
-                values.put("bulletin", r.getGroup().getBulletin());
+                values.put("group_id", group.getGroup().getId());
+                values.put("name", group.getGroup().getName());
+                values.put("portrait_uri", group.getGroup().getPortraitUri());
+                values.put("role", String.valueOf(group.getRole()));
+                values.put("bulletin", group.getGroup().getBulletin());
                 db.insert("user_groups", null, values);
-                saveMembers(db, r.getGroup().getId(), members.get(i));
+                saveMembers(db, group.getGroup().getId(), members.get(i));
             }
             db.setTransactionSuccessful();
         } finally {
@@ -173,14 +173,14 @@ public class SealUserInfoManager {
         if (response.getCode() != 200) {
             return;
         }
-        for (GetGroupMemberResponse.ResultEntity m : response.getResult()) {
+        for (GetGroupMemberResponse.ResultEntity member : response.getResult()) {
             ContentValues values = new ContentValues();
             values.put("group_id", groupId);
-            values.put("user_id", m.getUser().getId());
-            values.put("name", m.getUser().getNickname());
-            values.put("portrait_uri", getPortraitUri(m.getUser().getId(), m.getUser().getNickname(), m.getUser().getPortraitUri()));
-            values.put("display_name", TextUtils.isEmpty(m.getDisplayName()) ? m.getUser().getNickname() : m.getDisplayName());
-            values.put("role", m.getRole());
+            values.put("user_id", member.getUser().getId());
+            values.put("name", member.getUser().getNickname());
+            values.put("portrait_uri", getPortraitUri(member.getUser().getId(), member.getUser().getNickname(), member.getUser().getPortraitUri()));
+            values.put("display_name", TextUtils.isEmpty(member.getDisplayName()) ? member.getUser().getNickname() : member.getDisplayName());
+            values.put("role", member.getRole());
             db.insertWithOnConflict("group_members", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
