@@ -229,7 +229,7 @@ public class GroupGagListActivity extends BaseActivity {
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(empty -> {
                     NToast.shortToast(this, R.string.update_success);
                     initGroupMemberList();
                 }, ErrorHandleAction.create());
@@ -242,7 +242,7 @@ public class GroupGagListActivity extends BaseActivity {
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(empty -> {
                     NToast.shortToast(this, R.string.update_success);
                     initGroupMemberList();
                 }, ErrorHandleAction.create());
@@ -255,7 +255,7 @@ public class GroupGagListActivity extends BaseActivity {
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(empty -> {
                     NToast.shortToast(this, R.string.update_success);
                     initGroupMemberList();
                 }, ErrorHandleAction.create());
