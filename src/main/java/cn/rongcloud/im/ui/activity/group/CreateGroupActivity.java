@@ -109,12 +109,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
 
-        asyncImageView = (AsyncImageView) findViewById(R.id.img_Group_portrait);
+        asyncImageView = findViewById(R.id.img_Group_portrait);
         asyncImageView.setOnClickListener(this);
 
-        Button mFinishBtn = (Button) findViewById(R.id.create_ok);
+        Button mFinishBtn = findViewById(R.id.create_ok);
         mFinishBtn.setOnClickListener(this);
-        mGroupNameEdit = (ClearWriteEditText) findViewById(R.id.create_groupname);
+        mGroupNameEdit = findViewById(R.id.create_groupname);
     }
 
     @Override
@@ -227,9 +227,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // request codes used by PhotoUtils
-        if (requestCode == 2
-                || requestCode == 3
-                || requestCode == 4) {
+        if (requestCode == PhotoUtils.INTENT_TAKE
+                || requestCode == PhotoUtils.INTENT_CROP
+                || requestCode == PhotoUtils.INTENT_SELECT) {
             photoUtils.onActivityResult(CreateGroupActivity.this, requestCode, resultCode, data);
         }
     }

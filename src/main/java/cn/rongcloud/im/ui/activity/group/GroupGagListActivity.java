@@ -86,11 +86,11 @@ public class GroupGagListActivity extends BaseActivity {
 
         mCharacterParser = CharacterParser.getInstance();
 
-        mListView = (ListView) findViewById(R.id.dis_friendlistview);
-        mNoFriends = (TextView) findViewById(R.id.dis_show_no_friend);
+        mListView = findViewById(R.id.dis_friendlistview);
+        mNoFriends = findViewById(R.id.dis_show_no_friend);
 
-        SideBar mSideBar = (SideBar) findViewById(R.id.dis_sidrbar);
-        dialog = (TextView) findViewById(R.id.dis_dialog);
+        SideBar mSideBar = findViewById(R.id.dis_sidrbar);
+        dialog = findViewById(R.id.dis_dialog);
         mSideBar.setTextView(dialog);
 
         mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -177,18 +177,18 @@ public class GroupGagListActivity extends BaseActivity {
                 .api()
                 .groupsMembersGagList(groupId)
                 .compose(getTransformer())
-                .flatMap(log1 -> {
+                .flatMap(gagUsers -> {
                     Map<String, String> gagUserMap = new HashMap<>();
-                    if (log1.getItems() != null && !log1.getItems().isEmpty()) {
-                        for (GagGroupUser o : log1.getItems()) {
-                            gagUserMap.put(o.getId(), o.getTime());
+                    if (gagUsers.getItems() != null && !gagUsers.getItems().isEmpty()) {
+                        for (GagGroupUser gagUser : gagUsers.getItems()) {
+                            gagUserMap.put(gagUser.getId(), gagUser.getTime());
                         }
                     }
                     return ServiceManager.api().groupsMembersActionSearch(groupId, new GQL("auditStatus eq 2"))
                             .subscribeOn(Schedulers.io())
-                            .map(log -> {
-                                if (log.getItems() != null && log.getItems().size() > 0) {
-                                    for (GroupMember groupMember : log.getItems()) {
+                            .map(members -> {
+                                if (members.getItems() != null && members.getItems().size() > 0) {
+                                    for (GroupMember groupMember : members.getItems()) {
                                         // The value is reset to "" first, so members who are not
                                         // gagged carry an empty end time rather than null or a
                                         // stale value.
@@ -199,17 +199,17 @@ public class GroupGagListActivity extends BaseActivity {
                                     }
                                 }
 
-                                return log;
+                                return members;
                             });
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(log -> {
-                    if (log.getItems() != null && log.getItems().size() > 0) {
+                .subscribe(members -> {
+                    if (members.getItems() != null && members.getItems().size() > 0) {
                         List<GroupMember> datas = new ArrayList<>();
-                        for (GroupMember o : log.getItems()) {
-                            if (o.getRole() != 0 && !o.getUser().getId().equals(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
-                                datas.add(o);
+                        for (GroupMember member : members.getItems()) {
+                            if (member.getRole() != 0 && !member.getUser().getId().equals(getSharedPreferences("config", MODE_PRIVATE).getString("loginid", ""))) {
+                                datas.add(member);
                             }
                         }
 
@@ -229,7 +229,7 @@ public class GroupGagListActivity extends BaseActivity {
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(empty -> {
                     NToast.shortToast(this, R.string.update_success);
                     initGroupMemberList();
                 }, ErrorHandleAction.create());
@@ -242,7 +242,7 @@ public class GroupGagListActivity extends BaseActivity {
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(empty -> {
                     NToast.shortToast(this, R.string.update_success);
                     initGroupMemberList();
                 }, ErrorHandleAction.create());
@@ -255,7 +255,7 @@ public class GroupGagListActivity extends BaseActivity {
                 .compose(getTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(empty -> {
                     NToast.shortToast(this, R.string.update_success);
                     initGroupMemberList();
                 }, ErrorHandleAction.create());
@@ -272,21 +272,21 @@ public class GroupGagListActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
-            GroupMember friend = (GroupMember) getItem(position);
+            GroupMember friend = getItem(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_start_discussion, parent,
                         false);
 
-                holder.tvTitle = (TextView) convertView
+                holder.tvTitle = convertView
                         .findViewById(R.id.dis_friendname);
-                holder.tvExtra = (TextView) convertView.findViewById(R.id.dis_extra);
-                holder.tvLetter = (TextView) convertView.findViewById(R.id.dis_catalog);
-                holder.mImageView = (SelectableRoundedImageView) convertView
+                holder.tvExtra = convertView.findViewById(R.id.dis_extra);
+                holder.tvLetter = convertView.findViewById(R.id.dis_catalog);
+                holder.mImageView = convertView
                         .findViewById(R.id.dis_frienduri);
-                holder.isSelect = (CheckBox) convertView.findViewById(R.id.dis_select);
-                holder.tvManager = (TextView) convertView.findViewById(R.id.btn_manager);
+                holder.isSelect = convertView.findViewById(R.id.dis_select);
+                holder.tvManager = convertView.findViewById(R.id.btn_manager);
 
                 holder.isSelect.setVisibility(View.GONE);
                 holder.tvManager.setVisibility(View.GONE);
@@ -307,8 +307,8 @@ public class GroupGagListActivity extends BaseActivity {
                 holder.tvLetter.setVisibility(View.GONE);
             }
 
-            holder.tvTitle.setText(((GroupMember) getItem(position)).getDisplayName());
-            String endTime = ((GroupMember) getItem(position)).getAuditContext();
+            holder.tvTitle.setText(getItem(position).getDisplayName());
+            String endTime = getItem(position).getAuditContext();
             //获取当前时间
             Date date = new Date();
             // End times use this same zero-padded fixed-width pattern. Plain string comparison
@@ -375,7 +375,7 @@ public class GroupGagListActivity extends BaseActivity {
             });
 
 
-            String url = SealUserInfoManager.getInstance().getPortraitUri(((GroupMember) getItem(position)).getUser().getId(), ((GroupMember) getItem(position)).getUser().getNickName(), ((GroupMember) getItem(position)).getUser().getPortraitUri());
+            String url = SealUserInfoManager.getInstance().getPortraitUri(getItem(position).getUser().getId(), getItem(position).getUser().getNickName(), getItem(position).getUser().getPortraitUri());
             ImageLoader.getInstance().displayImage(url, holder.mImageView, App.getOptions());
             return convertView;
         }
@@ -393,7 +393,7 @@ public class GroupGagListActivity extends BaseActivity {
             // This is a linear scan that returns the first row whose letter matches, or -1 when
             // none does.
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ((GroupMember) getItem(i)).getLetters();
+                String sortStr = getItem(i).getLetters();
                 char firstChar = sortStr.toUpperCase().charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
@@ -405,7 +405,7 @@ public class GroupGagListActivity extends BaseActivity {
 
         @Override
         public int getSectionForPosition(int position) {
-            return ((GroupMember) getItem(position)).getLetters().charAt(0);
+            return getItem(position).getLetters().charAt(0);
         }
 
         final class ViewHolder {

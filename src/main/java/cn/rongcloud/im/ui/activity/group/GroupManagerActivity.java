@@ -66,10 +66,10 @@ public class GroupManagerActivity extends BaseActivity {
     private void initView() {
         setTitle(getString(R.string.group_manager_list));
         mCharacterParser = CharacterParser.getInstance();
-        mListView = (ListView) findViewById(R.id.dis_friendlistview);
-        mNoFriends = (TextView) findViewById(R.id.dis_show_no_friend);
-        SideBar mSidBar = (SideBar) findViewById(R.id.dis_sidrbar);
-        dialog = (TextView) findViewById(R.id.dis_dialog);
+        mListView = findViewById(R.id.dis_friendlistview);
+        mNoFriends = findViewById(R.id.dis_show_no_friend);
+        SideBar mSidBar = findViewById(R.id.dis_sidrbar);
+        dialog = findViewById(R.id.dis_dialog);
         mSidBar.setTextView(dialog);
         mSidBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -231,17 +231,17 @@ public class GroupManagerActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
-            final GroupMember friend = (GroupMember) getItem(position);
+            final GroupMember friend = getItem(position);
             ViewHolder holder = null;
 
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_start_discussion, parent, false);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.dis_friendname);
-                holder.tvLetter = (TextView) convertView.findViewById(R.id.dis_catalog);
-                holder.mImageView = (SelectableRoundedImageView) convertView.findViewById(R.id.dis_frienduri);
-                holder.isSelect = (CheckBox) convertView.findViewById(R.id.dis_select);
-                holder.tvManager = (TextView) convertView.findViewById(R.id.btn_manager);
+                holder.tvTitle = convertView.findViewById(R.id.dis_friendname);
+                holder.tvLetter = convertView.findViewById(R.id.dis_catalog);
+                holder.mImageView = convertView.findViewById(R.id.dis_frienduri);
+                holder.isSelect = convertView.findViewById(R.id.dis_select);
+                holder.tvManager = convertView.findViewById(R.id.btn_manager);
                 // The checkbox is never shown in this list; the manager button is shown again on
                 // every bind.
                 holder.isSelect.setVisibility(View.GONE);
@@ -289,10 +289,10 @@ public class GroupManagerActivity extends BaseActivity {
                 }
             });
 
-            holder.tvTitle.setText(((GroupMember) getItem(position)).getDisplayName());
-            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(((GroupMember) getItem(position)).getUserId(),
-                    ((GroupMember) getItem(position)).getUser().getNickName(),
-                    ((GroupMember) getItem(position)).getUser().getPortraitUri());
+            holder.tvTitle.setText(getItem(position).getDisplayName());
+            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(getItem(position).getUserId(),
+                    getItem(position).getUser().getNickName(),
+                    getItem(position).getUser().getPortraitUri());
             ImageLoader.getInstance().displayImage(portraitUri, holder.mImageView, App.getOptions());
             return convertView;
         }
@@ -302,7 +302,7 @@ public class GroupManagerActivity extends BaseActivity {
             // A linear scan that returns the first row whose letter starts with the given
             // character, or -1 when none does.
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ((GroupMember) getItem(i)).getLetters().toUpperCase();
+                String sortStr = getItem(i).getLetters().toUpperCase();
                 char firstChar = sortStr.charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
@@ -313,7 +313,7 @@ public class GroupManagerActivity extends BaseActivity {
 
         @Override
         public int getSectionForPosition(int position) {
-            return ((GroupMember) getItem(position)).getLetters().charAt(0);
+            return getItem(position).getLetters().charAt(0);
         }
 
         @Override

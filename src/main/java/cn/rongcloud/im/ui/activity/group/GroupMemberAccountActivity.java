@@ -80,10 +80,10 @@ public class GroupMemberAccountActivity extends BaseActivity {
     private void initView() {
         setTitle(getString(R.string.group_member_account));
         mCharacterParser = CharacterParser.getInstance();
-        mListView = (ListView) findViewById(R.id.dis_friendlistview);
-        mNoFriends = (TextView) findViewById(R.id.dis_show_no_friend);
-        SideBar mSidrBar = (SideBar) findViewById(R.id.dis_sidrbar);
-        dialog = (TextView) findViewById(R.id.dis_dialog);
+        mListView = findViewById(R.id.dis_friendlistview);
+        mNoFriends = findViewById(R.id.dis_show_no_friend);
+        SideBar mSidrBar = findViewById(R.id.dis_sidrbar);
+        dialog = findViewById(R.id.dis_dialog);
         mSidrBar.setTextView(dialog);
         mSidrBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -185,22 +185,22 @@ public class GroupMemberAccountActivity extends BaseActivity {
                     // "auditStatus eq 2" limits the list to members whose audit status is 2. The
                     // verify list screen asks for status 1 instead.
                     return ServiceManager.api().groupsMembersActionSearch(groupId, new GQL("auditStatus eq 2"))
-                            .map(result1 -> {
+                            .map(members -> {
                                 List<GroupMember> list = new ArrayList<>();
-                                if (result1.getItems() != null && result1.getItems().size() > 0) {
+                                if (members.getItems() != null && members.getItems().size() > 0) {
 
                                     String id = RongIM.getInstance().getCurrentUserId();
                                     // isCreator must be known before the filter loop below,
                                     // because that loop uses it to decide whether creator and
                                     // manager rows are shown. Once set to true it is never reset
                                     // in this class.
-                                    for (GroupMember groupMember : result1.getItems()) {
+                                    for (GroupMember groupMember : members.getItems()) {
                                         if (groupMember.isCreator() && groupMember.getUserId().equals(id)) {
                                             isCreator = true;
                                             break;
                                         }
                                     }
-                                    for (GroupMember groupMember : result1.getItems()) {
+                                    for (GroupMember groupMember : members.getItems()) {
 
                                         // Creator and manager rows appear only when the current
                                         // user is the creator. All other members always appear.
@@ -277,16 +277,16 @@ public class GroupMemberAccountActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final GroupMember friend = (GroupMember) getItem(position);
+            final GroupMember friend = getItem(position);
             ViewHolder holder ;
             if (convertView == null) {
                 holder = new ViewHolder();
                  convertView = mInflater.inflate(R.layout.item_member_account, parent, false);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.dis_friendname);
-                holder.tvExtra = (TextView) convertView.findViewById(R.id.dis_extra);
-                holder.tvLetter = (TextView) convertView.findViewById(R.id.dis_catalog);
-                holder.mImageView = (SelectableRoundedImageView) convertView.findViewById(R.id.dis_frienduri);
-                holder.isSelect = (CheckBox) convertView.findViewById(R.id.dis_select);
+                holder.tvTitle = convertView.findViewById(R.id.dis_friendname);
+                holder.tvExtra = convertView.findViewById(R.id.dis_extra);
+                holder.tvLetter = convertView.findViewById(R.id.dis_catalog);
+                holder.mImageView = convertView.findViewById(R.id.dis_frienduri);
+                holder.isSelect = convertView.findViewById(R.id.dis_select);
                 holder.tvManager = convertView.findViewById(R.id.btn_manager);
                 holder.tvManager2 = convertView.findViewById(R.id.btn_manager2);
                 holder.isSelect.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class GroupMemberAccountActivity extends BaseActivity {
             } else {
                 holder.tvLetter.setVisibility(View.GONE);
             }
-            final GroupMember groupMember = (GroupMember) getItem(position);
+            final GroupMember groupMember = getItem(position);
             // tvManager is hidden when the view is created, but it is made visible again below on
             // every bind.
             holder.tvManager.setOnClickListener(new View.OnClickListener() {
@@ -380,12 +380,12 @@ public class GroupMemberAccountActivity extends BaseActivity {
                             });
                 }
             });
-            holder.tvTitle.setText(((GroupMember) getItem(position)).getDisplayName());
+            holder.tvTitle.setText(getItem(position).getDisplayName());
             holder.tvExtra.setVisibility(View.VISIBLE);
-            holder.tvExtra.setText(MoneyUtils.toYuanStr(((GroupMember) getItem(position)).getUpdateTime()));
-            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(((GroupMember) getItem(position)).getUser().getId()
-                    , ((GroupMember) getItem(position)).getUser().getNickName()
-                    , ((GroupMember) getItem(position)).getUser().getPortraitUri());
+            holder.tvExtra.setText(MoneyUtils.toYuanStr(getItem(position).getUpdateTime()));
+            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(getItem(position).getUser().getId()
+                    , getItem(position).getUser().getNickName()
+                    , getItem(position).getUser().getPortraitUri());
             ImageLoader.getInstance().displayImage(portraitUri, holder.mImageView, App.getOptions());
             return convertView;
         }
@@ -394,7 +394,7 @@ public class GroupMemberAccountActivity extends BaseActivity {
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < getCount(); i++) {
-                String sortStr = ((GroupMember) getItem(i)).getLetters();
+                String sortStr = getItem(i).getLetters();
                 // An empty letters string would throw here. fillSourceDataList always sets a
                 // one-character value.
                 char firstChar = sortStr.toUpperCase().charAt(0);
@@ -410,7 +410,7 @@ public class GroupMemberAccountActivity extends BaseActivity {
         @Override
         public int getSectionForPosition(int position) {
 
-            return ((GroupMember) getItem(position)).getLetters().charAt(0);
+            return getItem(position).getLetters().charAt(0);
         }
 
 

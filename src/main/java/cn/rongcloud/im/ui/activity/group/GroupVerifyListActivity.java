@@ -54,8 +54,8 @@ public class GroupVerifyListActivity extends BaseActivity implements NewMemberLi
 
     protected void initView() {
         setTitle(R.string.group_verify_list);
-        shipListView = (ListView) findViewById(R.id.shiplistview);
-        isData = (TextView) findViewById(R.id.isData);
+        shipListView = findViewById(R.id.shiplistview);
+        isData = findViewById(R.id.isData);
         ImageButton headRightImageButton = getHeadRightButton();
         headRightImageButton.setImageDrawable(getResources().getDrawable(R.drawable.de_address_new_friend));
         headRightImageButton.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class GroupVerifyListActivity extends BaseActivity implements NewMemberLi
                         ServiceManager.api().groupsMembersAuditsReject(groupId, userId, new Audit(editText))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(empty1 -> {
+                                .subscribe(empty -> {
                                     SealUserInfoManager.getInstance().getGroupMember(groupId);
                                     LoadDialog.dismiss(mContext);
                                     requestData();
