@@ -3,7 +3,6 @@ package cn.rongcloud.im.ui.activity.redpacket;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import cn.rongcloud.im.R;
@@ -36,12 +35,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pay_pwd);
         setTitle("找回支付密码");
-        mPhone = (TextView) findViewById(R.id.tv_phone);
-        mCode = (ClearWriteEditText) findViewById(R.id.et_code);
-        mPassword1 = (ClearWriteEditText) findViewById(R.id.forget_password);
-        mPassword2 = (ClearWriteEditText) findViewById(R.id.forget_password1);
+        mPhone = findViewById(R.id.tv_phone);
+        mCode = findViewById(R.id.et_code);
+        mPassword1 = findViewById(R.id.forget_password);
+        mPassword2 = findViewById(R.id.forget_password1);
         findViewById(R.id.btn_send_code).setOnClickListener(this);
-        ((Button) findViewById(R.id.forget_button)).setOnClickListener(this);
+        findViewById(R.id.forget_button).setOnClickListener(this);
 
         // The code goes to the phone the account was registered with.
         ServiceManager.api().queryUserId(RongIM.getInstance().getCurrentUserId())

@@ -66,8 +66,8 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
         mTitle.setTextColor(Color.parseColor("#FEE3B1"));
         findViewById(R.id.layout_head).setBackgroundColor(Color.parseColor("#F7543B"));
         getHeadLeftButton().setImageDrawable(getResources().getDrawable(R.drawable.ac_back_rp_icon));
-        mTvGrab = (TextView)findViewById(R.id.tv_grab);
-        mTvSend = (TextView)findViewById(R.id.tv_send);
+        mTvGrab = findViewById(R.id.tv_grab);
+        mTvSend = findViewById(R.id.tv_send);
         mTvGrab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
         });
         // The list views are looked up after the tab click listeners are registered; that works
         // only because the listeners read these fields when clicked, not when created.
-        mGrabListView = (RecyclerView)findViewById(R.id.lv_grab);
+        mGrabListView = findViewById(R.id.lv_grab);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         mGrabListView.setLayoutManager(manager);
@@ -124,7 +124,7 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
                         },ErrorHandleAction.create());
             }
         });
-        mSendListView = (RecyclerView)findViewById(R.id.lv_send);
+        mSendListView = findViewById(R.id.lv_send);
         LinearLayoutManager manager1 = new LinearLayoutManager(this);
         manager1.setOrientation(RecyclerView.VERTICAL);
         mSendListView.setLayoutManager(manager1);
@@ -177,8 +177,8 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
                         // The header shows totals from the server response, not sums of the loaded
                         // rows.
                         View headerView = LayoutInflater.from(PrivateRedPacketHistoryActivity.this).inflate(R.layout._activity_rp_history_header_im, null);
-                        TextView amountTv = (TextView)headerView.findViewById(R.id.tv_total_amount);
-                        TextView countTv = (TextView)headerView.findViewById(R.id.tv_total_count);
+                        TextView amountTv = headerView.findViewById(R.id.tv_total_amount);
+                        TextView countTv = headerView.findViewById(R.id.tv_total_count);
                         amountTv.setText(MoneyUtils.toYuanStr(grabCount.getTotalAmount()));
                         countTv.setText("共收到" + grabCount.getCount() + "个");
                         mGrabAdapter.addHeaderView(headerView);
@@ -205,8 +205,8 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
                     if (refresh) {
                         mSendAdapter.removeAllHeaderView();
                         View headerView = LayoutInflater.from(PrivateRedPacketHistoryActivity.this).inflate(R.layout._activity_rp_history_header_im, null);
-                        TextView amountTv = (TextView)headerView.findViewById(R.id.tv_total_amount);
-                        TextView countTv = (TextView)headerView.findViewById(R.id.tv_total_count);
+                        TextView amountTv = headerView.findViewById(R.id.tv_total_amount);
+                        TextView countTv = headerView.findViewById(R.id.tv_total_count);
                         amountTv.setText(MoneyUtils.toYuanStr(sendCount.getTotalAmount()));
                         countTv.setText("共发出" + sendCount.getCount() + "个");
                         mSendAdapter.addHeaderView(headerView);

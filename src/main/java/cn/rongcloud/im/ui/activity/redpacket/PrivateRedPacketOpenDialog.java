@@ -79,12 +79,12 @@ public class PrivateRedPacketOpenDialog extends Dialog implements View.OnClickLi
     }
 
     private void initViews() {
-        mHeaderIv = (AsyncImageView)findViewById(R.id.iv_header);
-        mNameTv = (TextView)findViewById(R.id.tv_name);
-        mMessageTv = (TextView)findViewById(R.id.tv_no_rp);
-        mTipTv = (TextView)findViewById(R.id.tv_tip);
-        mOpenIv = (AsyncImageView)findViewById(R.id.iv_open_rp);
-        mAllPickIv = (ImageView) findViewById(R.id.iv_all_pick);
+        mHeaderIv = findViewById(R.id.iv_header);
+        mNameTv = findViewById(R.id.tv_name);
+        mMessageTv = findViewById(R.id.tv_no_rp);
+        mTipTv = findViewById(R.id.tv_tip);
+        mOpenIv = findViewById(R.id.iv_open_rp);
+        mAllPickIv = findViewById(R.id.iv_all_pick);
         mOpenIv.setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_look_others).setOnClickListener(this);

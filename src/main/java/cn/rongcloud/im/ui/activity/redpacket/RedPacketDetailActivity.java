@@ -226,17 +226,17 @@ public class RedPacketDetailActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout._item_rp_detail_im, parent, false);
-                holder.mName = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.mTime = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.mAmount = (TextView) convertView.findViewById(R.id.tv_amount);
-                holder.mBest = (TextView) convertView.findViewById(R.id.tv_best);
-                holder.mImageView = (ImageView) convertView.findViewById(R.id.iv_header);
+                holder.mName = convertView.findViewById(R.id.tv_name);
+                holder.mTime = convertView.findViewById(R.id.tv_time);
+                holder.mAmount = convertView.findViewById(R.id.tv_amount);
+                holder.mBest = convertView.findViewById(R.id.tv_best);
+                holder.mImageView = convertView.findViewById(R.id.iv_header);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            AccountOrder item = (AccountOrder) getItem(position);
+            AccountOrder item = getItem(position);
             // When the current user's row is bound, their own amount is copied into the header
             // cash view. This happens only when that row is drawn, not when data loads.
             if (RongIMClient.getInstance().getCurrentUserId().equals(item.getUser().getId())) {

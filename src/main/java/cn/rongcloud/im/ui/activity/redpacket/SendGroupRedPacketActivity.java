@@ -114,8 +114,8 @@ public class SendGroupRedPacketActivity extends BaseActivity {
     public void initView() {
         setTitle("发红包");
         pop_message = findViewById(R.id.pop_message);
-        ll_peak_num_layout = (LinearLayout) findViewById(R.id.ll_peak_num_layout);
-        et_peak_num = (EditText) findViewById(R.id.et_peak_num);
+        ll_peak_num_layout = findViewById(R.id.ll_peak_num_layout);
+        et_peak_num = findViewById(R.id.et_peak_num);
         et_peak_num.setFocusable(true);
         et_peak_num.setFocusableInTouchMode(true);
         et_peak_num.requestFocus();
@@ -123,15 +123,15 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         // 设置只能输入数字
         NumberKeyListener numberKeyListener = DigitsKeyListener.getInstance("0123456789");
         et_peak_num.setKeyListener(numberKeyListener);
-        tv_group_member_num = (TextView) findViewById(R.id.tv_group_member_num);
-        ll_peak_amount_layout = (LinearLayout) findViewById(R.id.ll_peak_amount_layout);
-        tv_peak_amount_icon = (TextView) findViewById(R.id.tv_peak_amount_icon);
-        et_amount = (EditText) findViewById(R.id.et_peak_amount);
-        tv_peak_type = (TextView) findViewById(R.id.tv_peak_type);
-        tv_ge = (TextView) findViewById(R.id.tv_ge);
-        et_peak_message = (EditText) findViewById(R.id.et_peak_message);
-        tv_amount_for_show = (TextView) findViewById(R.id.tv_amount_for_show);
-        btn_putin = (Button) findViewById(R.id.btn_putin);
+        tv_group_member_num = findViewById(R.id.tv_group_member_num);
+        ll_peak_amount_layout = findViewById(R.id.ll_peak_amount_layout);
+        tv_peak_amount_icon = findViewById(R.id.tv_peak_amount_icon);
+        et_amount = findViewById(R.id.et_peak_amount);
+        tv_peak_type = findViewById(R.id.tv_peak_type);
+        tv_ge = findViewById(R.id.tv_ge);
+        et_peak_message = findViewById(R.id.et_peak_message);
+        tv_amount_for_show = findViewById(R.id.tv_amount_for_show);
+        btn_putin = findViewById(R.id.btn_putin);
         tvChangeMode = findViewById(R.id.tv_change_mode);
         ll_peak_only_user_layout = findViewById(R.id.ll_peak_only_user_layout);
         tvSelectOnlyUser = findViewById(R.id.tv_select_only_user);

@@ -59,10 +59,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mPassword0 = (ClearWriteEditText) findViewById(R.id.old_password);
-        mPassword1 = (ClearWriteEditText) findViewById(R.id.forget_password);
-        mPassword2 = (ClearWriteEditText) findViewById(R.id.forget_password1);
-        mOK = (Button) findViewById(R.id.forget_button);
+        mPassword0 = findViewById(R.id.old_password);
+        mPassword1 = findViewById(R.id.forget_password);
+        mPassword2 = findViewById(R.id.forget_password1);
+        mOK = findViewById(R.id.forget_button);
         mOK.setOnClickListener(this);
     }
 
