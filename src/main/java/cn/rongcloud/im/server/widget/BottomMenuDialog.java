@@ -45,8 +45,8 @@ public class BottomMenuDialog extends Dialog implements View.OnClickListener {
         window.setAttributes(wl);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        Button photoGraphBtn = (Button) findViewById(R.id.photoGraph);
-        Button localPhotosBtn = (Button) findViewById(R.id.localPhotos);
+        Button photoGraphBtn = findViewById(R.id.photoGraph);
+        Button localPhotosBtn = findViewById(R.id.localPhotos);
         photoGraphBtn.setText(confirmText);
         localPhotosBtn.setText(middleText);
         photoGraphBtn.setOnClickListener(this);

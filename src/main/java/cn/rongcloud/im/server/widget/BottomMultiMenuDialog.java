@@ -51,11 +51,11 @@ public class BottomMultiMenuDialog extends Dialog implements View.OnClickListene
         // Full width with height fitted to the buttons; with bottom gravity the dialog shows as a
         // bottom sheet.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        btnIdcard = (Button) findViewById(R.id.btn_idcard);
-        btnPassport = (Button) findViewById(R.id.btn_passport);
-        btnGangaoPassport = (Button) findViewById(R.id.btn_gangao_passport);
-        btnTaiwanPassport = (Button) findViewById(R.id.btn_taiwan_passport);
-        cancelBtn = (Button) findViewById(R.id.cancelBtn);
+        btnIdcard = findViewById(R.id.btn_idcard);
+        btnPassport = findViewById(R.id.btn_passport);
+        btnGangaoPassport = findViewById(R.id.btn_gangao_passport);
+        btnTaiwanPassport = findViewById(R.id.btn_taiwan_passport);
+        cancelBtn = findViewById(R.id.cancelBtn);
 
         cancelBtn.setOnClickListener(this);
         btnIdcard.setOnClickListener(this);

@@ -129,34 +129,34 @@ public class DialogWithYesOrNoUtils {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_bank_view, null);
         dialog.setView(layout);
-        TextView title_tv =  (TextView)layout.findViewById(R.id.tv_title);
-        TextView cancel_tv =  (TextView)layout.findViewById(R.id.tv_cancel);
-        TextView ok_tv =  (TextView)layout.findViewById(R.id.tv_ok);
+        TextView title_tv =  layout.findViewById(R.id.tv_title);
+        TextView cancel_tv =  layout.findViewById(R.id.tv_cancel);
+        TextView ok_tv =  layout.findViewById(R.id.tv_ok);
         title_tv.setText(alertText);
 
         // Memo
-        TextView tvMemo = (TextView) layout.findViewById(R.id.tv_memo);
+        TextView tvMemo = layout.findViewById(R.id.tv_memo);
         tvMemo.setText(memo);
 
         // Input Remark
-        final EditText etRemark = (EditText) layout.findViewById(R.id.et_remark);
+        final EditText etRemark = layout.findViewById(R.id.et_remark);
         etRemark.setHint("转账备注");
 
         // Input charge balance
-        final EditText et_content = (EditText) layout.findViewById(R.id.et_content);
+        final EditText et_content = layout.findViewById(R.id.et_content);
         et_content.setHint("充值金额");
 
         // Bank Name
-        TextView tvBankName = (TextView) layout.findViewById(R.id.tv_bname);
+        TextView tvBankName = layout.findViewById(R.id.tv_bname);
         tvBankName.setText("银行户名：" + bname);
 
 
         // Bank Account
-        TextView tvBankAccount = (TextView) layout.findViewById(R.id.tv_bankaccount);
+        TextView tvBankAccount = layout.findViewById(R.id.tv_bankaccount);
         tvBankAccount.setText("银行账号：" + bankaccount);
 
         // Bank
-        TextView tvBank = (TextView) layout.findViewById(R.id.tv_openbank);
+        TextView tvBank = layout.findViewById(R.id.tv_openbank);
         tvBank.setText("开户行：" + openbank);
 
         final AlertDialog show = dialog.show();
@@ -189,7 +189,7 @@ public class DialogWithYesOrNoUtils {
         TextView cancel_tv =  layout.findViewById(R.id.tv_cancel);
         TextView ok_tv =  layout.findViewById(R.id.tv_ok);
         title_tv.setText(alertText);
-        final EditText et_content = (EditText) layout.findViewById(R.id.et_content);
+        final EditText et_content = layout.findViewById(R.id.et_content);
         et_content.setHint(hint);
         final AlertDialog show = dialog.show();
         ok_tv.setOnClickListener(new View.OnClickListener() {
