@@ -125,9 +125,9 @@ public class PrivateRedPacketHistoryActivity extends BaseActivity {
             }
         });
         mSendListView = findViewById(R.id.lv_send);
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(RecyclerView.VERTICAL);
-        mSendListView.setLayoutManager(manager1);
+        LinearLayoutManager sendManager = new LinearLayoutManager(this);
+        sendManager.setOrientation(RecyclerView.VERTICAL);
+        mSendListView.setLayoutManager(sendManager);
         mSendItems = new ArrayList<>();
         mSendAdapter = new RedPacketSendAdapter(mSendItems);
         mSendListView.setAdapter(mSendAdapter);

@@ -47,7 +47,7 @@ public class RedPacketDetailActivity extends BaseActivity {
     private TextView tvDescription;
     private TextView tvAmount;
     private ViewGroup llCash;
-    private ListView shipListView;
+    private ListView grabListView;
     private TextView isData;
     private GrabPacketListAdapter adapter;
 
@@ -69,7 +69,7 @@ public class RedPacketDetailActivity extends BaseActivity {
         // is delivered on the main thread later, after this method has returned and the adapter
         // exists.
         adapter = new GrabPacketListAdapter(mContext);
-        shipListView.setAdapter(adapter);
+        grabListView.setAdapter(adapter);
 
     }
 
@@ -129,7 +129,7 @@ public class RedPacketDetailActivity extends BaseActivity {
                 packet.getCount(),
                 MoneyUtils.toYuanStr(packet.getAmount())));
 
-        shipListView = findViewById(R.id.listView);
+        grabListView = findViewById(R.id.listView);
         isData = findViewById(R.id.isData);
 
 
@@ -177,9 +177,9 @@ public class RedPacketDetailActivity extends BaseActivity {
                 // one row. The flags are set after notifyDataSetChanged, so they only appear when
                 // rows are next bound.
                 long max = 0;
-                for (AccountOrder picmessage : data) {
-                    if (picmessage.getAmount() > max){
-                        max = picmessage.getAmount();
+                for (AccountOrder order : data) {
+                    if (order.getAmount() > max){
+                        max = order.getAmount();
                     }
                 }
                 for (int i = data.size() - 1;i >= 0; i--){

@@ -105,11 +105,11 @@ public class RedPacketHistoryActivity extends BaseActivity {
         mGrabAdapter.disableLoadMoreIfNotFullPage();  //判断是否满屏，没有满屏不会自动加载
         mGrabAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 LoadDialog.show(RedPacketHistoryActivity.this);
-                // The position i indexes mGrabItems directly; this relies on the click index not
+                // The position indexes mGrabItems directly; this relies on the click index not
                 // counting the header view.
-                ServiceManager.api().packetById(groupId,  mGrabItems.get(i).getPacketId()).compose(getTransformer())
+                ServiceManager.api().packetById(groupId,  mGrabItems.get(position).getPacketId()).compose(getTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(packet -> {
@@ -127,9 +127,9 @@ public class RedPacketHistoryActivity extends BaseActivity {
 
 
         mSendListView = findViewById(R.id.lv_send);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        mSendListView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager sendLayoutManager = new LinearLayoutManager(this);
+        sendLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mSendListView.setLayoutManager(sendLayoutManager);
         mSendItems = new ArrayList<>();
         mSendAdapter = new RedPacketSendAdapter(mSendItems);
         mSendListView.setAdapter(mSendAdapter);
@@ -142,9 +142,9 @@ public class RedPacketHistoryActivity extends BaseActivity {
         mSendAdapter.disableLoadMoreIfNotFullPage();  //判断是否满屏，没有满屏不会自动加载
         mSendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 LoadDialog.show(RedPacketHistoryActivity.this);
-                ServiceManager.api().packetById(groupId,  mSendItems.get(i).getPacketId()).compose(getTransformer())
+                ServiceManager.api().packetById(groupId,  mSendItems.get(position).getPacketId()).compose(getTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(packet -> {

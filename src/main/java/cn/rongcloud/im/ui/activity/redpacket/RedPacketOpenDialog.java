@@ -259,7 +259,7 @@ public class RedPacketOpenDialog extends Dialog implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onProgress(Message message, int i) {
+                        public void onProgress(Message message, int progress) {
                         }
 
                         @Override

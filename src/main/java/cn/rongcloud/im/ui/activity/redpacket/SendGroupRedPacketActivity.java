@@ -162,7 +162,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         });
         btn_putin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
                 // Taps within 500 ms of the previous one are dropped. The time is updated even on
                 // a dropped tap, so steady rapid tapping keeps being ignored until there is a 500

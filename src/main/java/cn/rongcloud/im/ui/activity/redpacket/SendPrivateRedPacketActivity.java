@@ -118,11 +118,11 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
                     mBtnRight.setVisibility(View.GONE);
                     mHeadRightText.setVisibility(View.VISIBLE);
                     mHeadRightText.setTextColor(Color.parseColor("#F7543B"));
-                    long kk = 0;
+                    long balance = 0;
                     if (account != null) {
-                        kk = account.getBalance();
+                        balance = account.getBalance();
                     }
-                    mHeadRightText.setText("可用余额" + MoneyUtils.toYuanStr(kk));
+                    mHeadRightText.setText("可用余额" + MoneyUtils.toYuanStr(balance));
                 }, ErrorHandleAction.create());
     }
 
@@ -345,8 +345,8 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
     private void checkType() {
         if (ENVELOPES_TYPE == 1) {
             // Type 1 copies the mirrored text from tv_amount_for_show back into the amount field.
-            String yuan2 = tv_amount_for_show.getText().toString();
-            et_amount.setText(yuan2);
+            String total = tv_amount_for_show.getText().toString();
+            et_amount.setText(total);
         } else if (ENVELOPES_TYPE == 0) {
             String yuan = et_amount.getText().toString();
             String number = et_peak_num.getText().toString();
