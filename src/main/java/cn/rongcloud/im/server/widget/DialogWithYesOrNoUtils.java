@@ -123,7 +123,7 @@ public class DialogWithYesOrNoUtils {
         return show;
     }
 
-    public Dialog showBankRechargeEditDialog(Context context, String bname, String openbank, String bankaccount, String memo, String alertText, final DialogCallBack2 callBack) {
+    public Dialog showBankRechargeEditDialog(Context context, String bname, String openbank, String bankaccount, String memo, String alertText, final BankRechargeCallBack callBack) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -239,7 +239,7 @@ public class DialogWithYesOrNoUtils {
                 ImageView close_iv =  layout.findViewById(R.id.iv_close);
                 GridPasswordView passwordView = layout.findViewById(R.id.gpv_password);
                 cash_tv.setText(money);
-                final AlertDialog dialog1 = dialog.show();
+                final AlertDialog passwordDialog = dialog.show();
                 passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                     @Override
                     public void onTextChanged(String psw) {
@@ -255,10 +255,10 @@ public class DialogWithYesOrNoUtils {
                             ServiceManager.api().checkPayPassword(new PayPassword(passwordView.getPassWord()))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(b ->
+                                    .subscribe(correct ->
                                        {
-                                        if(b){
-                                            dialog1.dismiss();
+                                        if(correct){
+                                            passwordDialog.dismiss();
                                             callBack.executeEvent();
                                         }else{
                                             LoadDialog.dismiss(weakCotnext.get());
@@ -268,14 +268,14 @@ public class DialogWithYesOrNoUtils {
                         }
                     }
                 });
-                dialog1.setCanceledOnTouchOutside(false);
+                passwordDialog.setCanceledOnTouchOutside(false);
                 // 返回键关闭时也关掉加载框
-                dialog1.setOnCancelListener(d -> LoadDialog.dismiss(weakCotnext.get()));
+                passwordDialog.setOnCancelListener(d -> LoadDialog.dismiss(weakCotnext.get()));
                 close_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         LoadDialog.dismiss(weakCotnext.get());
-                        dialog1.dismiss();
+                        passwordDialog.dismiss();
                     }
                 });
             }else{
@@ -355,11 +355,11 @@ public class DialogWithYesOrNoUtils {
         void updatePassword(String oldPassword, String newPassword);
     }
 
-    public interface DialogCallBack2 {
+    public interface BankRechargeCallBack {
 
         void executeEvent();
 
-        void executeEditEvent(String payway, String remark);
+        void executeEditEvent(String amount, String remark);
 
         void updatePassword(String oldPassword, String newPassword);
     }

@@ -174,16 +174,16 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                     systemBankInfo.getName(),
                                     systemBankInfo.getOpenBankName(),
                                     systemBankInfo.getBankAccount(),
-                                    systemBankInfo.getMemo(), title, new DialogWithYesOrNoUtils.DialogCallBack2() {
+                                    systemBankInfo.getMemo(), title, new DialogWithYesOrNoUtils.BankRechargeCallBack() {
                                 @Override
-                                public void executeEditEvent(String editText, String content) {
+                                public void executeEditEvent(String editText, String remark) {
                                     try {
                                         // Any text that Float cannot parse is caught and turned
                                         // into a toast, so no request is sent for bad input; the
                                         // memo text entered in the dialog is passed on as the
                                         // remark.
                                         float credit = Float.parseFloat(editText);
-                                        recharge(paytype, MoneyUtils.toCredit(credit), content);
+                                        recharge(paytype, MoneyUtils.toCredit(credit), remark);
                                     } catch (Exception e) {
                                         NToast.shortToast(WalletActivity.this, "金额输入有误");
                                     }
