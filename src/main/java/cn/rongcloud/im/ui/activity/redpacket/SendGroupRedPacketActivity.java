@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.method.LinkMovementMethod;
-import android.text.method.NumberKeyListener;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -121,8 +120,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         et_peak_num.requestFocus();
         et_peak_num.setSelection(et_peak_num.getText().length());
         // 设置只能输入数字
-        NumberKeyListener numberKeyListener = DigitsKeyListener.getInstance("0123456789");
-        et_peak_num.setKeyListener(numberKeyListener);
+        et_peak_num.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         tv_group_member_num = findViewById(R.id.tv_group_member_num);
         ll_peak_amount_layout = findViewById(R.id.ll_peak_amount_layout);
         tv_peak_amount_icon = findViewById(R.id.tv_peak_amount_icon);
@@ -306,8 +304,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
                 public void onGetGroupMembersResult(List<UserInfo> list) {
                     if (list != null && list.size() > 0) {
                         tv_group_member_num.setVisibility(View.VISIBLE);
-                        String format = String.format(getResources().getString(R.string.group_number), list.size());
-                        tv_group_member_num.setText(format);
+                        tv_group_member_num.setText(String.format(getResources().getString(R.string.group_number), list.size()));
                     }
                 }
             });
@@ -407,8 +404,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         // the previously selected user unchanged.
         if (requestCode == 101 && resultCode == 1) {
             onlyUser = data.getStringExtra("userId");
-            String userName = data.getStringExtra("userName");
-            tvSelectOnlyUser.setText(userName);
+            tvSelectOnlyUser.setText(data.getStringExtra("userName"));
         }
     }
 

@@ -295,8 +295,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                 // payinfo URL.
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse(ret.getPayinfo());
-                                intent.setData(content_url);
+                                intent.setData(Uri.parse(ret.getPayinfo()));
                                 startActivity(intent);
                             }
                         }
