@@ -123,40 +123,40 @@ public class DialogWithYesOrNoUtils {
         return show;
     }
 
-    public Dialog showBankRechargeEditDialog(Context context, String bname, String openbank, String bankaccount, String memo, String alertText, final DialogCallBack2 callBack) {
+    public Dialog showBankRechargeEditDialog(Context context, String bname, String openbank, String bankaccount, String memo, String alertText, final BankRechargeCallBack callBack) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_bank_view, null);
         dialog.setView(layout);
-        TextView title_tv =  (TextView)layout.findViewById(R.id.tv_title);
-        TextView cancel_tv =  (TextView)layout.findViewById(R.id.tv_cancel);
-        TextView ok_tv =  (TextView)layout.findViewById(R.id.tv_ok);
+        TextView title_tv =  layout.findViewById(R.id.tv_title);
+        TextView cancel_tv =  layout.findViewById(R.id.tv_cancel);
+        TextView ok_tv =  layout.findViewById(R.id.tv_ok);
         title_tv.setText(alertText);
 
         // Memo
-        TextView tvMemo = (TextView) layout.findViewById(R.id.tv_memo);
+        TextView tvMemo = layout.findViewById(R.id.tv_memo);
         tvMemo.setText(memo);
 
         // Input Remark
-        final EditText etRemark = (EditText) layout.findViewById(R.id.et_remark);
+        final EditText etRemark = layout.findViewById(R.id.et_remark);
         etRemark.setHint("转账备注");
 
         // Input charge balance
-        final EditText et_content = (EditText) layout.findViewById(R.id.et_content);
+        final EditText et_content = layout.findViewById(R.id.et_content);
         et_content.setHint("充值金额");
 
         // Bank Name
-        TextView tvBankName = (TextView) layout.findViewById(R.id.tv_bname);
+        TextView tvBankName = layout.findViewById(R.id.tv_bname);
         tvBankName.setText("银行户名：" + bname);
 
 
         // Bank Account
-        TextView tvBankAccount = (TextView) layout.findViewById(R.id.tv_bankaccount);
+        TextView tvBankAccount = layout.findViewById(R.id.tv_bankaccount);
         tvBankAccount.setText("银行账号：" + bankaccount);
 
         // Bank
-        TextView tvBank = (TextView) layout.findViewById(R.id.tv_openbank);
+        TextView tvBank = layout.findViewById(R.id.tv_openbank);
         tvBank.setText("开户行：" + openbank);
 
         final AlertDialog show = dialog.show();
@@ -189,7 +189,7 @@ public class DialogWithYesOrNoUtils {
         TextView cancel_tv =  layout.findViewById(R.id.tv_cancel);
         TextView ok_tv =  layout.findViewById(R.id.tv_ok);
         title_tv.setText(alertText);
-        final EditText et_content = (EditText) layout.findViewById(R.id.et_content);
+        final EditText et_content = layout.findViewById(R.id.et_content);
         et_content.setHint(hint);
         final AlertDialog show = dialog.show();
         ok_tv.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class DialogWithYesOrNoUtils {
                 ImageView close_iv =  layout.findViewById(R.id.iv_close);
                 GridPasswordView passwordView = layout.findViewById(R.id.gpv_password);
                 cash_tv.setText(money);
-                final AlertDialog dialog1 = dialog.show();
+                final AlertDialog passwordDialog = dialog.show();
                 passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                     @Override
                     public void onTextChanged(String psw) {
@@ -255,10 +255,10 @@ public class DialogWithYesOrNoUtils {
                             ServiceManager.api().checkPayPassword(new PayPassword(passwordView.getPassWord()))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(b ->
+                                    .subscribe(correct ->
                                        {
-                                        if(b){
-                                            dialog1.dismiss();
+                                        if(correct){
+                                            passwordDialog.dismiss();
                                             callBack.executeEvent();
                                         }else{
                                             LoadDialog.dismiss(weakCotnext.get());
@@ -268,14 +268,14 @@ public class DialogWithYesOrNoUtils {
                         }
                     }
                 });
-                dialog1.setCanceledOnTouchOutside(false);
+                passwordDialog.setCanceledOnTouchOutside(false);
                 // 返回键关闭时也关掉加载框
-                dialog1.setOnCancelListener(d -> LoadDialog.dismiss(weakCotnext.get()));
+                passwordDialog.setOnCancelListener(d -> LoadDialog.dismiss(weakCotnext.get()));
                 close_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         LoadDialog.dismiss(weakCotnext.get());
-                        dialog1.dismiss();
+                        passwordDialog.dismiss();
                     }
                 });
             }else{
@@ -355,11 +355,11 @@ public class DialogWithYesOrNoUtils {
         void updatePassword(String oldPassword, String newPassword);
     }
 
-    public interface DialogCallBack2 {
+    public interface BankRechargeCallBack {
 
         void executeEvent();
 
-        void executeEditEvent(String payway, String remark);
+        void executeEditEvent(String amount, String remark);
 
         void updatePassword(String oldPassword, String newPassword);
     }

@@ -47,7 +47,7 @@ public class RedPacketDetailActivity extends BaseActivity {
     private TextView tvDescription;
     private TextView tvAmount;
     private ViewGroup llCash;
-    private ListView shipListView;
+    private ListView grabListView;
     private TextView isData;
     private GrabPacketListAdapter adapter;
 
@@ -69,7 +69,7 @@ public class RedPacketDetailActivity extends BaseActivity {
         // is delivered on the main thread later, after this method has returned and the adapter
         // exists.
         adapter = new GrabPacketListAdapter(mContext);
-        shipListView.setAdapter(adapter);
+        grabListView.setAdapter(adapter);
 
     }
 
@@ -129,7 +129,7 @@ public class RedPacketDetailActivity extends BaseActivity {
                 packet.getCount(),
                 MoneyUtils.toYuanStr(packet.getAmount())));
 
-        shipListView = findViewById(R.id.listView);
+        grabListView = findViewById(R.id.listView);
         isData = findViewById(R.id.isData);
 
 
@@ -177,9 +177,9 @@ public class RedPacketDetailActivity extends BaseActivity {
                 // one row. The flags are set after notifyDataSetChanged, so they only appear when
                 // rows are next bound.
                 long max = 0;
-                for (AccountOrder picmessage : data) {
-                    if (picmessage.getAmount() > max){
-                        max = picmessage.getAmount();
+                for (AccountOrder order : data) {
+                    if (order.getAmount() > max){
+                        max = order.getAmount();
                     }
                 }
                 for (int i = data.size() - 1;i >= 0; i--){
@@ -226,17 +226,17 @@ public class RedPacketDetailActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout._item_rp_detail_im, parent, false);
-                holder.mName = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.mTime = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.mAmount = (TextView) convertView.findViewById(R.id.tv_amount);
-                holder.mBest = (TextView) convertView.findViewById(R.id.tv_best);
-                holder.mImageView = (ImageView) convertView.findViewById(R.id.iv_header);
+                holder.mName = convertView.findViewById(R.id.tv_name);
+                holder.mTime = convertView.findViewById(R.id.tv_time);
+                holder.mAmount = convertView.findViewById(R.id.tv_amount);
+                holder.mBest = convertView.findViewById(R.id.tv_best);
+                holder.mImageView = convertView.findViewById(R.id.iv_header);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            AccountOrder item = (AccountOrder) getItem(position);
+            AccountOrder item = getItem(position);
             // When the current user's row is bound, their own amount is copied into the header
             // cash view. This happens only when that row is drawn, not when data loads.
             if (RongIMClient.getInstance().getCurrentUserId().equals(item.getUser().getId())) {

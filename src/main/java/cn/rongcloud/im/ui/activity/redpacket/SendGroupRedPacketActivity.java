@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.method.LinkMovementMethod;
-import android.text.method.NumberKeyListener;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -114,24 +113,23 @@ public class SendGroupRedPacketActivity extends BaseActivity {
     public void initView() {
         setTitle("发红包");
         pop_message = findViewById(R.id.pop_message);
-        ll_peak_num_layout = (LinearLayout) findViewById(R.id.ll_peak_num_layout);
-        et_peak_num = (EditText) findViewById(R.id.et_peak_num);
+        ll_peak_num_layout = findViewById(R.id.ll_peak_num_layout);
+        et_peak_num = findViewById(R.id.et_peak_num);
         et_peak_num.setFocusable(true);
         et_peak_num.setFocusableInTouchMode(true);
         et_peak_num.requestFocus();
         et_peak_num.setSelection(et_peak_num.getText().length());
         // 设置只能输入数字
-        NumberKeyListener numberKeyListener = DigitsKeyListener.getInstance("0123456789");
-        et_peak_num.setKeyListener(numberKeyListener);
-        tv_group_member_num = (TextView) findViewById(R.id.tv_group_member_num);
-        ll_peak_amount_layout = (LinearLayout) findViewById(R.id.ll_peak_amount_layout);
-        tv_peak_amount_icon = (TextView) findViewById(R.id.tv_peak_amount_icon);
-        et_amount = (EditText) findViewById(R.id.et_peak_amount);
-        tv_peak_type = (TextView) findViewById(R.id.tv_peak_type);
-        tv_ge = (TextView) findViewById(R.id.tv_ge);
-        et_peak_message = (EditText) findViewById(R.id.et_peak_message);
-        tv_amount_for_show = (TextView) findViewById(R.id.tv_amount_for_show);
-        btn_putin = (Button) findViewById(R.id.btn_putin);
+        et_peak_num.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+        tv_group_member_num = findViewById(R.id.tv_group_member_num);
+        ll_peak_amount_layout = findViewById(R.id.ll_peak_amount_layout);
+        tv_peak_amount_icon = findViewById(R.id.tv_peak_amount_icon);
+        et_amount = findViewById(R.id.et_peak_amount);
+        tv_peak_type = findViewById(R.id.tv_peak_type);
+        tv_ge = findViewById(R.id.tv_ge);
+        et_peak_message = findViewById(R.id.et_peak_message);
+        tv_amount_for_show = findViewById(R.id.tv_amount_for_show);
+        btn_putin = findViewById(R.id.btn_putin);
         tvChangeMode = findViewById(R.id.tv_change_mode);
         ll_peak_only_user_layout = findViewById(R.id.ll_peak_only_user_layout);
         tvSelectOnlyUser = findViewById(R.id.tv_select_only_user);
@@ -162,7 +160,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         });
         btn_putin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
                 // Taps within 500 ms of the previous one are dropped. The time is updated even on
                 // a dropped tap, so steady rapid tapping keeps being ignored until there is a 500
@@ -306,8 +304,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
                 public void onGetGroupMembersResult(List<UserInfo> list) {
                     if (list != null && list.size() > 0) {
                         tv_group_member_num.setVisibility(View.VISIBLE);
-                        String format = String.format(getResources().getString(R.string.group_number), list.size());
-                        tv_group_member_num.setText(format);
+                        tv_group_member_num.setText(String.format(getResources().getString(R.string.group_number), list.size()));
                     }
                 }
             });
@@ -407,8 +404,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         // the previously selected user unchanged.
         if (requestCode == 101 && resultCode == 1) {
             onlyUser = data.getStringExtra("userId");
-            String userName = data.getStringExtra("userName");
-            tvSelectOnlyUser.setText(userName);
+            tvSelectOnlyUser.setText(data.getStringExtra("userName"));
         }
     }
 

@@ -118,19 +118,19 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
                     mBtnRight.setVisibility(View.GONE);
                     mHeadRightText.setVisibility(View.VISIBLE);
                     mHeadRightText.setTextColor(Color.parseColor("#F7543B"));
-                    long kk = 0;
+                    long balance = 0;
                     if (account != null) {
-                        kk = account.getBalance();
+                        balance = account.getBalance();
                     }
-                    mHeadRightText.setText("可用余额" + MoneyUtils.toYuanStr(kk));
+                    mHeadRightText.setText("可用余额" + MoneyUtils.toYuanStr(balance));
                 }, ErrorHandleAction.create());
     }
 
     public void initView() {
         setTitle("发红包");
-        pop_message = (TextView) findViewById(R.id.pop_message);
-        ll_peak_num_layout = (LinearLayout) findViewById(R.id.ll_peak_num_layout);
-        et_peak_num = (EditText) findViewById(R.id.et_peak_num);
+        pop_message = findViewById(R.id.pop_message);
+        ll_peak_num_layout = findViewById(R.id.ll_peak_num_layout);
+        et_peak_num = findViewById(R.id.et_peak_num);
         et_peak_num.setFocusable(true);
         et_peak_num.setFocusableInTouchMode(true);
         // Focus goes to the count field first, and the cursor is placed at the end of any existing
@@ -140,15 +140,15 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
         // Only the digits 0-9 are accepted, so the count can never carry a sign or a decimal
         // point.
         et_peak_num.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        tv_group_member_num = (TextView) findViewById(R.id.tv_group_member_num);
-        ll_peak_amount_layout = (LinearLayout) findViewById(R.id.ll_peak_amount_layout);
-        tv_peak_amount_icon = (TextView) findViewById(R.id.tv_peak_amount_icon);
-        et_amount = (EditText) findViewById(R.id.et_peak_amount);
-        tv_peak_type = (TextView) findViewById(R.id.tv_peak_type);
-        tv_ge = (TextView) findViewById(R.id.tv_ge);
-        et_peak_message = (EditText) findViewById(R.id.et_peak_message);
-        tv_amount_for_show = (TextView) findViewById(R.id.tv_amount_for_show);
-        btn_putin = (Button) findViewById(R.id.btn_putin);
+        tv_group_member_num = findViewById(R.id.tv_group_member_num);
+        ll_peak_amount_layout = findViewById(R.id.ll_peak_amount_layout);
+        tv_peak_amount_icon = findViewById(R.id.tv_peak_amount_icon);
+        et_amount = findViewById(R.id.et_peak_amount);
+        tv_peak_type = findViewById(R.id.tv_peak_type);
+        tv_ge = findViewById(R.id.tv_ge);
+        et_peak_message = findViewById(R.id.et_peak_message);
+        tv_amount_for_show = findViewById(R.id.tv_amount_for_show);
+        btn_putin = findViewById(R.id.btn_putin);
 
         tvChangeMode = findViewById(R.id.tv_change_mode);
         ll_peak_only_user_layout = findViewById(R.id.ll_peak_only_user_layout);
@@ -345,8 +345,8 @@ public class SendPrivateRedPacketActivity extends BaseActivity {
     private void checkType() {
         if (ENVELOPES_TYPE == 1) {
             // Type 1 copies the mirrored text from tv_amount_for_show back into the amount field.
-            String yuan2 = tv_amount_for_show.getText().toString();
-            et_amount.setText(yuan2);
+            String total = tv_amount_for_show.getText().toString();
+            et_amount.setText(total);
         } else if (ENVELOPES_TYPE == 0) {
             String yuan = et_amount.getText().toString();
             String number = et_peak_num.getText().toString();
