@@ -19,24 +19,24 @@ import java.util.List;
  * count follows later changes to it.
  */
 public class NewTextReplyAdapter extends android.widget.BaseAdapter {
-    private List<UserInfo> mNumberList;
+    private List<UserInfo> mUserList;
     private LayoutInflater mLayoutInflater;
     private Context mContext;
 
-    public NewTextReplyAdapter(Context context, List<UserInfo> numberList) {
+    public NewTextReplyAdapter(Context context, List<UserInfo> userList) {
         this.mLayoutInflater = LayoutInflater.from(context);
         mContext = context;
-        this.mNumberList = numberList;
+        this.mUserList = userList;
     }
 
     @Override
     public int getCount() {
-        return mNumberList.size();
+        return mUserList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mNumberList.get(i);
+        return mUserList.get(i);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class NewTextReplyAdapter extends android.widget.BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
-        new Resource(mNumberList.get(i).getPortraitUri());
+        new Resource(mUserList.get(i).getPortraitUri());
         // Also re-inflates when the recycled view has no tag, so the cast below only sees views
         // built here.
         if (view == null || view.getTag() == null) {
@@ -62,9 +62,9 @@ public class NewTextReplyAdapter extends android.widget.BaseAdapter {
         }
 
         if (viewHolder != null) {
-            viewHolder.mUserName.setText(mNumberList.get(i).getName());
+            viewHolder.mUserName.setText(mUserList.get(i).getName());
             // a user with no portrait keeps the default drawable
-            viewHolder.mImageView.setResource(mNumberList.get(i).getPortraitUri() == null ? null : mNumberList.get(i).getPortraitUri().toString(),R.drawable.de_default_portrait);
+            viewHolder.mImageView.setResource(mUserList.get(i).getPortraitUri() == null ? null : mUserList.get(i).getPortraitUri().toString(),R.drawable.de_default_portrait);
         }
 
         return view;
