@@ -139,43 +139,37 @@ public class DalreMexServerAdapter extends SealAction {
         // values sent.
         token = MD5.encrypt(phone + deviceName + timestamp + SAULT, true);
         SendCodeRet sendCodeRet = doAction(Method.POST, "v1/users/send_code", SendCodeRet.class, new SendCode(region, phone, deviceName, timestamp, token));
-        SendCodeResponse response = sendCodeRet.toResponse();
-        return response;
+        return sendCodeRet.toResponse();
     }
 
     @Override
     public VerifyCodeResponse verifyCode(String region, String phone, String code) throws HttpException {
         VerifyCodeRet verifyCodeRet = doAction(Method.POST, "v1/users/verify_code", VerifyCodeRet.class, new VerifyCode(region, phone, code));
-        VerifyCodeResponse response = verifyCodeRet.toResponse();
-        return response;
+        return verifyCodeRet.toResponse();
     }
 
     @Override
     public RegisterResponse register(String nickname, String password, String verification_token) throws HttpException {
         RegisterRet registerRet = doAction(Method.POST, "v1/users/register", RegisterRet.class, new Register(nickname, password, verification_token));
-        RegisterResponse response = registerRet.toResponse();
-        return response;
+        return registerRet.toResponse();
     }
 
     @Override
     public LoginResponse login(String region, String phone, String password) throws HttpException {
         LoginRet loginRet = doAction(Method.POST, "v1/users/login", LoginRet.class, new Login(region, phone, password));
-        LoginResponse response = loginRet.toResponse();
-        return response;
+        return loginRet.toResponse();
     }
 
     @Override
     public LoginResponse loginCode(String code) throws HttpException {
         LoginRet loginRet = doAction(Method.POST, "v1/users/login_code", LoginRet.class, new LoginCodeRequest(code));
-        LoginResponse response = loginRet.toResponse();
-        return response;
+        return loginRet.toResponse();
     }
 
     @Override
     public GetTokenResponse getToken() throws HttpException {
         RefreshTokenRet refreshTokenRet = doAction(Method.POST, "v1/users/refresh_token", RefreshTokenRet.class);
-        GetTokenResponse response = refreshTokenRet.toResponse();
-        return response;
+        return refreshTokenRet.toResponse();
     }
 
     /**
@@ -221,15 +215,13 @@ public class DalreMexServerAdapter extends SealAction {
     @Override
     public RestPasswordResponse restPassword(String password, String verification_token) throws HttpException {
         ResetPasswordRet resetPasswordRet = doAction(Method.POST, "v1/users/reset_password", ResetPasswordRet.class, new ResetPassword(verification_token, password));
-        RestPasswordResponse response = resetPasswordRet.toResponse();
-        return response;
+        return resetPasswordRet.toResponse();
     }
 
     @Override
     public GetUserInfoByIdResponse getUserInfoById(String userId) throws HttpException {
         GetUserInfoByIdRet getUserInfoByIdRet = doAction(Method.GET, "v1/users/" + userId, GetUserInfoByIdRet.class);
-        GetUserInfoByIdResponse response = getUserInfoByIdRet.toResponse();
-        return response;
+        return getUserInfoByIdRet.toResponse();
     }
 
     /**
@@ -256,8 +248,7 @@ public class DalreMexServerAdapter extends SealAction {
     @Override
     public FriendInvitationResponse sendFriendInvitation(String friendId, String message) throws HttpException {
         FriendInvitationRet friendInvitationRet = doAction(Method.POST, "v1/friends/invite", FriendInvitationRet.class, new FriendAction(friendId, message));
-        FriendInvitationResponse response = friendInvitationRet.toResponse();
-        return response;
+        return friendInvitationRet.toResponse();
     }
 
     /**
@@ -267,36 +258,31 @@ public class DalreMexServerAdapter extends SealAction {
     public UserRelationshipResponse getAllUserRelationship() throws HttpException {
         GQLReq gqlReq = new GQLReq();
         UserRelationshiopRet userRelationshiopRet = doAction(Method.POST, "v1/friends/action/search", UserRelationshiopRet.class, gqlReq);
-        UserRelationshipResponse response = userRelationshiopRet.toResponse();
-        return response;
+        return userRelationshiopRet.toResponse();
     }
 
     @Override
     public GetFriendInfoByIDResponse getFriendInfoByID(String userId) throws HttpException {
         GetFriendInfoByIdRet getFriendInfoByIdRet = doAction(Method.GET, "v1/friends/" + userId, GetFriendInfoByIdRet.class);
-        GetFriendInfoByIDResponse response = getFriendInfoByIdRet.toResponse();
-        return response;
+        return getFriendInfoByIdRet.toResponse();
     }
 
     @Override
     public AgreeFriendsResponse agreeFriends(String addedId) throws HttpException {
         FriendAgreeRet friendAgreeRet = doAction(Method.POST, "v1/friends/agree", FriendAgreeRet.class, new FriendAction(addedId));
-        AgreeFriendsResponse response = friendAgreeRet.toResponse();
-        return response;
+        return friendAgreeRet.toResponse();
     }
 
     @Override
     public AgreeFriendsResponse ignoreFriends(String addedId) throws HttpException {
         FriendAgreeRet friendAgreeRet = doAction(Method.POST, "v1/friends/ignore", FriendAgreeRet.class, new FriendAction(addedId));
-        AgreeFriendsResponse response = friendAgreeRet.toResponse();
-        return response;
+        return friendAgreeRet.toResponse();
     }
 
     @Override
     public CreateGroupResponse createGroup(String groupName, List<String> members) throws HttpException {
         GroupInfoRet groupInfoRet = doAction(Method.POST, "v1/groups", GroupInfoRet.class, new CreateGroup(groupName, members));
-        CreateGroupResponse response = groupInfoRet.toResponse();
-        return response;
+        return groupInfoRet.toResponse();
     }
 
     /**
@@ -319,8 +305,7 @@ public class DalreMexServerAdapter extends SealAction {
         // The auditStatus=2 query limits the list to approved memberships. The same value is used
         // as the filter in getGroupMember.
         GetGroupsRet groupsRet = doAction(Method.GET, "v1/users/groups?auditStatus=2", GetGroupsRet.class);
-        GetGroupResponse response = groupsRet.toResponse();
-        return response;
+        return groupsRet.toResponse();
     }
 
     /**
@@ -358,8 +343,7 @@ public class DalreMexServerAdapter extends SealAction {
     @Override
     public GetGroupMemberExtendsResponse getGroupMemberExtends(String groupId) throws HttpException {
         GetGroupMemberExtends memberExtends = doAction(Method.GET, "v1/groups/" + groupId + "/member_extends", GetGroupMemberExtends.class);
-        GetGroupMemberExtendsResponse response = memberExtends.toResponse();
-        return response;
+        return memberExtends.toResponse();
     }
 
     @Override
@@ -380,8 +364,7 @@ public class DalreMexServerAdapter extends SealAction {
         // differs between the two.
         gqlReq.setFilter("auditStatus eq 2");
         GetGroupMemberRet getGroupMemberRet = doAction(Method.POST, "v1/groups/" + groupId + "/members/action/search", GetGroupMemberRet.class, gqlReq);
-        GetGroupMemberResponse response = getGroupMemberRet.toResponse();
-        return response;
+        return getGroupMemberRet.toResponse();
     }
 
     @Override
@@ -389,15 +372,13 @@ public class DalreMexServerAdapter extends SealAction {
         GQLReq gqlReq = new GQLReq();
         gqlReq.setFilter("auditStatus eq 1");
         GetGroupMemberRet getGroupMemberRet = doAction(Method.POST, "v1/groups/" + groupId + "/members/action/search", GetGroupMemberRet.class, gqlReq);
-        GetGroupMemberResponse response = getGroupMemberRet.toResponse();
-        return response;
+        return getGroupMemberRet.toResponse();
     }
 
     @Override
     public AddGroupMemberResponse addGroupMember(String groupId, List<String> members) throws HttpException {
         GroupMemberActionRet memberActionRet = doAction(Method.POST, "v1/groups/" + groupId + "/members/add", GroupMemberActionRet.class, new BatchIds(members));
-        AddGroupMemberResponse response = memberActionRet.toResponse();
-        return response;
+        return memberActionRet.toResponse();
     }
 
     /**
@@ -416,8 +397,7 @@ public class DalreMexServerAdapter extends SealAction {
     @Override
     public AddGroupMemberResponse passGroupMemberAudits( String groupId,String userId) throws HttpException {
         GroupMemberActionRet memberActionRet = doAction(Method.PUT, "v1/groups/" + groupId + "/members/" + userId + "/audits/pass", GroupMemberActionRet.class);
-        AddGroupMemberResponse response = memberActionRet.toResponse();
-        return response;
+        return memberActionRet.toResponse();
     }
 
     /**
@@ -427,8 +407,7 @@ public class DalreMexServerAdapter extends SealAction {
     public AddGroupMemberResponse rejectGroupMemberAudits(String groupId,String userId) throws HttpException {
         AuditContext auditContext = new AuditContext("auto");
         GroupMemberActionRet memberActionRet = doAction(Method.PUT, "v1/groups/" + groupId + "/members/" + userId + "/audits/reject", GroupMemberActionRet.class, auditContext);
-        AddGroupMemberResponse response = memberActionRet.toResponse();
-        return response;
+        return memberActionRet.toResponse();
     }
 
     @Override
@@ -479,8 +458,7 @@ public class DalreMexServerAdapter extends SealAction {
     @Override
     public DismissGroupResponse dissmissGroup(String groupId) throws HttpException {
         DismissGroupRet dismissGroupRet = doAction(Method.DELETE, "v1/groups/" + groupId + "/members/kick", DismissGroupRet.class);
-        DismissGroupResponse response = dismissGroupRet.toResponse();
-        return response;
+        return dismissGroupRet.toResponse();
     }
 
     @Override
